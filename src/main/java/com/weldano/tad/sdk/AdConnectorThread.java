@@ -1,0 +1,279 @@
+package com.weldano.tad.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+
+import com.weldano.tad.PrivacyPolicyManager2;
+import com.weldano.tad.sdk.model.ProtocolMessage;
+
+import java.io.IOException;
+import java.util.concurrent.BlockingQueue;
+
+class AdConnectorThread extends Thread {
+	private final Runnable hideBannerTask = new HideBannerTask(this);
+
+	final BannerManager connector;
+
+	BlockingQueue messageQueue;
+
+
+	public AdConnectorThread(BannerManager owner, String name,
+			BlockingQueue aQueue) {
+		super(name);
+		this.connector = owner;
+		this.messageQueue = aQueue;
+	}
+
+	/**
+	 * Returns UP when the banner center lies in the lower half of the screen, otherwise DOWN.
+	 */
+	private MoveDirection getBannerDirection(Context context) {
+		MoveDirection result = MoveDirection.DOWN;
+
+		if (this.connector.bannerView == null) {
+			result = MoveDirection.DOWN;
+		} else {
+			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+			int screenHeight = metrics.heightPixels;
+
+			int bannerWidth = this.connector.bannerView.getWidth();
+			int bannerHeight = this.connector.bannerView.getHeight();
+
+			if (bannerWidth == 0 || bannerHeight == 0) {
+				result = MoveDirection.DOWN;
+			} else {
+				int bannerY = 0;
+				int location[] = new int[2];
+
+				this.connector.bannerView.getLocationOnScreen(location);
+				bannerY = location[1];
+
+				int centerY = bannerY + bannerHeight / 2;
+				int screenHalfY = screenHeight / 2;
+
+				result = screenHalfY > centerY ? MoveDirection.UP : MoveDirection.DOWN;
+			}
+		}
+		/*
+		 * end of statement
+		 */
+		return result;
+	}
+
+	private void sendHouseBannerInit() {
+	final	Handler localHandler = this.connector.handler;
+		Message houseBannerAction = Message.obtain(localHandler, BannerEvent.HouaseBannerInit.ordinal());
+		localHandler.sendMessage(houseBannerAction);
+	}
+
+	private void postHideBanner() {
+		if (this.connector.bannerView != null)
+			this.connector.bannerView.post(this.hideBannerTask);
+	}
+
+	private void handleAgreementInit() {
+		final Context context = this.connector.context;
+		PrivacyPolicyManager2 manager = PrivacyPolicyManager2.getBannerUrl();
+		if (manager.initPrivacyInfo(context)) {
+			manager.refreshPolicy(context);
+			connector.handler.obtainMessage(BannerEvent.AggreementUi.ordinal()).sendToTarget();
+		} else {
+			connector.enqueue(AdAction.InitializeBannerContextProperties);
+		}
+	}
+
+	private void handleBandInit() {
+		final Context context = this.connector.context;
+		final PrivacyPolicyManager2 bannerUrl = PrivacyPolicyManager2.getBannerUrl();
+		final ProtocolMessage mediaInfo = this.connector.config.getCachedInfo();
+
+		bannerUrl.handlePolicyResponse(context, mediaInfo);
+
+		Message msg = Message.obtain(this.connector.handler, BannerEvent.BandBanner.ordinal());
+		this.connector.handler.sendMessage(msg);
+	}
+
+	private void handleBannerLoad() {
+		final Context context = this.connector.context;
+		final PrivacyPolicyManager2 bannerUrl = PrivacyPolicyManager2.getBannerUrl();
+		final boolean permitted = bannerUrl.hasRequiredPermissions(context);
+
+		if (permitted) {
+			bannerUrl.initPrivacyInfo(context);
+			this.connector.config.hasRequiredPermissions(context);
+			this.connector.config.setPosition(this.getBannerDirection(context));
+			ProtocolMessage adInfo = this.connector.config.getCachedInfo();
+			if (adInfo == null) {
+				this.requestBannerInfo();
+			} else {
+				this.connector.config.isNullOrZero(adInfo.getBannerResourceId());
+				/*
+				 * 전면 배너 광고 id 가 이미 있으무로 서버 요청 하지 않고 바로 연결한다.
+				 */
+				this.connector.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
+			}
+			/*
+			 * end inner statement
+			 */
+		}
+	}
+
+	private void destroyAd() {
+		this.connector.config.refreshAd(this.connector.context);
+	}
+
+	private void requestBannerInfo() {
+		ProtocolMessage adInfo = this.connector.config.getInfo(connector.context, true);
+
+		if (adInfo == null) {
+			this.sendRefreshTimer();
+		} else {
+			this.connector.config.isNullOrZero(adInfo.getBannerResourceId());
+			this.connector.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
+		}
+	}
+
+	private void fetchBannerImage() throws InterruptedException {
+		AdConfig banner = this.connector.config.getCurrentBanner();
+		if (banner != null) {
+			try {
+				// 배너 다운로드
+				banner.loadBanners(this.connector.context);
+
+				this.connector.drawing = false;
+				if (!this.connector.bannerHidden) {
+					this.connector.handler.sendEmptyMessage(BannerEvent.Draw.ordinal());
+				} else {
+					this.connector.drawing = true;
+				}
+			} catch (IOException e) {
+				this.connector.config.removeBanner();
+				this.sendRefreshTimer();
+				TadLog.error("!E0050:IOException", e);
+			} catch (OutOfMemoryError e2) {
+				this.connector.handler.sendEmptyMessage(
+						BannerEvent.HideBannerToCloseBanner.ordinal());
+				TadLog.error("!E0051:OutOfMemoryError", e2);
+			} catch (NullPointerException e) {
+				this.connector.config.removeBanner();
+				this.sendRefreshTimer();
+				TadLog.error("!E0052:NullPointerException", e);
+			} catch (InterruptedException e4) {
+				TadLog.error("!E0053:InterruptedException", e4);
+				throw e4;
+			}
+		}
+	}
+
+	private void sendRefreshTimer() {
+		Handler localHandler = this.connector.handler;
+		Message msg = Message.obtain(localHandler, BannerEvent.RefreshTimerOnView.ordinal());
+		localHandler.sendMessage(msg);
+	}
+
+	private void downloadBanner() {
+		boolean success = true;
+		ProtocolMessage message = this.connector.config.getCachedInfo();
+		if (message == null) {
+			TadLog.info("!E0173: info is null when downloading banner");
+			this.connector.enqueue(AdAction.DownloadInfo);
+			return;
+		} else {
+			try {
+				boolean isTestMode = false;
+				// 서버에서 배너 목록을 다운받는다.
+				isTestMode = this.connector.config.showBanner(this.connector.context, true);
+
+				if (!isTestMode) {
+					return;
+				}
+				/*
+				 * end of inner statement
+				 */
+			} catch (Throwable th) {
+				success = false;
+				TadLog.error("!E0172:T Ad Connector: connection failed to get the Ad", th);
+			}
+
+			/*
+			 * end of try ~ catch statement
+			 */
+			boolean summaryDownloaded = success;
+			if (summaryDownloaded) {
+				AdConfig bannerId = this.connector.config.getCurrentBanner();
+
+				if (bannerId == null) {
+					this.connector.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
+				} else {
+					/*
+					 * enqueue FetchBanner action
+					 */
+					this.connector.enqueue(AdAction.FetchBanner);
+				}
+			} else {
+				/*
+				 * fail to get info via http connection
+				 */
+				this.sendRefreshTimer();
+			}
+		}
+	}
+
+	/**
+	 * Takes queued actions and handles them until the thread is interrupted or Exit is taken.
+	 */
+	@Override
+	public void run() {
+		TadLog.info("*T Ad Connector start:" + this);
+		try {
+			while (!isInterrupted()) {
+				AdAction action = (AdAction) this.messageQueue.take();
+				if (action == null || action.equals(AdAction.Exit)) {
+					break;
+				}
+				TadLog.info("$Asynchronizer:" + action);
+				switch (action) {
+				case DownloadAd:
+					this.downloadBanner();
+					break;
+				case FetchBanner:
+					this.fetchBannerImage();
+					break;
+				case DownloadInfo:
+					this.requestBannerInfo();
+					break;
+				case CheckLiveUpdate:
+					this.destroyAd();
+					break;
+				case InitializeBannerContextProperties:
+					this.handleBannerLoad();
+					break;
+				case HideBanner:
+					this.postHideBanner();
+					break;
+				case ShowHouaseBanner:
+					this.sendHouseBannerInit();
+					break;
+				case InitializeSdkContextProperties:
+					this.handleAgreementInit();
+					break;
+				case FinalizeSdkContextProperties:
+					this.handleBandInit();
+					break;
+				case CloseAdView:
+					this.connector.closeAdView();
+					break;
+				default:
+					break;
+				}
+			}
+		} catch (InterruptedException e) {
+			TadLog.error("!E0178inter:", e);
+			this.connector.closeAdView();
+		}
+		TadLog.info("*T Ad Connector ends");
+	}
+
+}

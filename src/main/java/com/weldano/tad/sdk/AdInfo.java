@@ -1,0 +1,17 @@
+package com.weldano.tad.sdk;
+
+import com.weldano.tad.sdk.model.ProtocolMessage;
+
+class AdInfo {
+	boolean shown = false;
+	ProtocolMessage bannerData;
+	String imageUrl;
+	String title;
+	String bannerId;
+	String appId;
+	String landingUrl;
+
+	boolean isShown() {
+		return this.shown;
+	}
+}

@@ -1,0 +1,15 @@
+package com.weldano.tad.sdk;
+
+import com.weldano.tad.sdk.action.ActionType;
+
+public abstract class Banner2 {
+    public Banner2(ActionType adType) {
+        this.adType = adType;
+    }
+
+    public ActionType getAdType() {
+        return adType;
+    }
+
+    ActionType adType;
+}

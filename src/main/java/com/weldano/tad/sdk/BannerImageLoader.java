@@ -1,0 +1,33 @@
+package com.weldano.tad.sdk;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.weldano.tad.sdk.view.LogoImageView;
+
+import java.io.IOException;
+
+abstract class BannerImageLoader {
+    public abstract void loadImages(Banner pBanner, Context pContext) throws IOException, InterruptedException;
+
+    protected void loadLandingIcon(Banner pBanner, int width) throws IOException {
+        Bitmap icon = null;
+        try {
+
+            if (TextUtils.isEmpty(pBanner.getClickUrl())) {
+                throw new IOException("!E0190: Landing Icon Url is null");
+            }
+            icon = BitmapLoader.getInstance().loadScaledBitmap(pBanner.getClickUrl(), LogoImageView.widthHeight(width));
+            pBanner.setBitmap(icon);
+        } catch (Throwable t) {
+            // release the icon only when loading failed
+            if (icon != null) {
+                ImageUtils.recycleBitmap(icon);
+                pBanner.setBitmap(null);
+            }
+            throw t;
+        }
+        
+    }
+}

@@ -1,0 +1,12 @@
+package com.weldano.tad.sdk;
+
+enum DeveloperType {
+
+  IncrossTerminalForDev,
+  PopupViewerForContentsDelveloper,
+
+  WeldaNoForDev,
+  WeldaNoForSales;
+
+
+}

@@ -1,0 +1,67 @@
+package com.weldano.tad.sdk;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import java.io.IOException;
+
+public class ImageBannerLoader extends BannerImageLoader
+{
+
+    @Override
+    public void loadImages(Banner banner, Context context)
+        throws IOException, InterruptedException
+    {
+        Bitmap bitmap = null;
+        if(banner == null)
+            throw new IOException("E0127:banner is null");
+        banner.setSource(ResourceType.Remote);
+        if(!(banner instanceof ImageBanner))
+            throw new IOException("E0126:banner is not instance of ImageBanner");
+        ImageBanner imagebanner = (ImageBanner)banner;
+        Bitmap bitmap1 = null;
+        try
+        {
+            if(TextUtils.isEmpty(imagebanner.getImageUrl()) && TextUtils.isEmpty(imagebanner.getWideImageUrl()))
+                throw new IOException("!E0123: both Image urls are null");
+            DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
+            int j;
+            int i;
+            // i is the longer screen side, j the shorter one
+            if(displaymetrics.widthPixels > displaymetrics.heightPixels)
+            {
+                i = displaymetrics.widthPixels;
+                j = displaymetrics.heightPixels;
+            } else
+            {
+                i = displaymetrics.heightPixels;
+                j = displaymetrics.widthPixels;
+            }
+            bitmap1 = BitmapLoader.getInstance().loadScaledBitmap(imagebanner.getImageUrl(), j);
+            bitmap = BitmapLoader.getInstance().loadScaledBitmap(imagebanner.getWideImageUrl(), i);
+            loadLandingIcon(imagebanner, j);
+        }
+        catch(IOException ioexception)
+        {
+            ImageUtils.recycleBitmap(bitmap1);
+            ImageUtils.recycleBitmap(bitmap);
+            throw ioexception;
+        }
+        catch(OutOfMemoryError outofmemoryerror)
+        {
+            ImageUtils.recycleBitmap(bitmap1);
+            ImageUtils.recycleBitmap(bitmap);
+            throw outofmemoryerror;
+        }
+        catch(InterruptedException interruptedexception)
+        {
+            ImageUtils.recycleBitmap(bitmap1);
+            ImageUtils.recycleBitmap(bitmap);
+            throw interruptedexception;
+        }
+        imagebanner.setImage(bitmap1);
+        imagebanner.setResizedBitmap(bitmap);
+    }
+}

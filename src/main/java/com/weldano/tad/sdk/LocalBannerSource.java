@@ -1,0 +1,31 @@
+package com.weldano.tad.sdk;
+
+import android.content.Context;
+
+class LocalBannerSource extends BannerSource
+{
+
+    public LocalBannerSource(AdLoader adloader, Context context, String s)
+    {
+        super(adloader);
+        container = adloader;
+        mContext = context;
+        mResourcePath = s;
+    }
+
+    public String resolvePath()
+    {
+        String s = mContext.getFileStreamPath(mResourcePath).getAbsolutePath();
+        setPath(s);
+        return getPath();
+    }
+
+    public BannerState getType()
+    {
+        return BannerState.Local;
+    }
+
+    final AdLoader container;
+    private Context mContext;
+    private String mResourcePath;
+}

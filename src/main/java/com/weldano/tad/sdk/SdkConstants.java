@@ -1,0 +1,4 @@
+package com.weldano.tad.sdk;
+
+public class SdkConstants {
+}

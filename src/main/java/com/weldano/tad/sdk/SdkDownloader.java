@@ -1,0 +1,128 @@
+package com.weldano.tad.sdk;
+
+import android.content.Context;
+
+import com.weldano.tad.sdk.config.SdkConfig;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class SdkDownloader extends Thread {
+
+	private boolean running;
+	final AdLoader owner;
+	Context context;
+	String url;
+	String installPath;
+	AdListener listener;
+	BannerSource settings;
+
+	public SdkDownloader(AdLoader owner, Context context, BannerSource settings, String url, String installPath) {
+		super();
+		this.owner = owner;
+		this.settings = settings;
+		this.context = context;
+		this.url = url;
+		this.installPath = installPath;
+	}
+
+	public SdkDownloader(final AdLoader owner, Context context,
+			BannerSource settings, String url, String installPath, AdListener listener) {
+		this(owner, context, settings, url, installPath);
+		this.listener = listener;
+	}
+
+	/**
+	 * Downloads the file at the url and stores the download result on success.
+	 */
+	private void downloadSdk() {
+		OutputStream output = null;
+		InputStream input = null;
+		byte[] buffer = new byte[1024];
+		final String path = settings.resolvePath();
+		final SourceKind storageKind = settings.getType();
+
+		HttpURLConnection connection = null;
+		try {
+			URL sdkUrl = new URL(url);
+
+			connection = (HttpURLConnection) sdkUrl.openConnection();
+			connection.setRequestMethod("GET");
+			connection.setDoOutput(true);
+			connection.setUseCaches(false);
+
+			switch (storageKind) {
+			case Sdcard:
+				File dest = new File(path);
+				if (dest.exists()) {
+					dest.delete();
+				}
+				output = new FileOutputStream(dest, false);
+				break;
+			default:
+				File field = context.getFileStreamPath(path);
+				if (field.exists()) {
+					field.delete();
+				}
+				output = context.openFileOutput(field.getName(), Context.MODE_PRIVATE);
+				break;
+			}
+			int bytesRead;
+			input = new BufferedInputStream(sdkUrl.openStream());
+			while ((bytesRead = input.read(buffer)) != -1) {
+				output.write(buffer, 0, bytesRead);
+			}
+
+			/*
+			 * end of while statement
+			 */
+
+			output.flush();
+
+			TadLog.info("*live downloaded complete");
+		} catch (Exception e) {
+			TadLog.error("!E0048: failed to download new sdk version", e);
+			return;
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (Exception ex) {
+					/* ignore */
+				}
+			}
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception ex) {
+					/* ignore */
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
+
+		}
+		/*
+		 * end of finally statement
+		 */
+		SdkConfig.getInstance().setSdkVersion(context, installPath);
+		SdkConfig.getInstance().setInstalledPath(context, path);
+
+		TadLog.info("!storage type:" + storageKind);
+		TadLog.info("!installed path:" + path);
+	}
+
+	@Override
+	public void run() {
+		this.downloadSdk();
+		this.running = false;
+		if (listener != null)
+			listener.onAdEvent();
+	}
+}

@@ -1,0 +1,18 @@
+package com.weldano.tad.sdk.action;
+
+import android.content.Context;
+
+import com.weldano.tad.sdk.model.EventQuery;
+import com.weldano.tad.sdk.request.AdNotifier;
+
+/**
+ * Supplies the values that createActionWithConfig copies onto a new action.
+ */
+public interface ActionSource {
+    
+    public String getName();
+    public AdNotifier getListener();
+    public EventQuery getCallback(Context context);
+    public String getLabel();
+    public String getExtra();
+}

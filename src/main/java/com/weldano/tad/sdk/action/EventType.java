@@ -1,0 +1,8 @@
+package com.weldano.tad.sdk.action;
+
+public enum EventType {
+    
+    C,
+    
+    I,
+}

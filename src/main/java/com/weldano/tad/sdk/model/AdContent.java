@@ -1,0 +1,35 @@
+package com.weldano.tad.sdk.model;
+
+import com.weldano.tad.sdk.MoveDirection;
+
+/**
+ * 광고정보 전달 인터페이스
+ * SDK내부에서만 사용.
+ */
+public interface AdContent {
+
+	/**
+	 * @return 백그라운드 이미지 URL
+	 */
+	public String getBannerUrl();
+
+	/**
+	 * @return 광고 문구
+	 */
+	public String getAdText();
+
+	/**
+	 * @return 연결 타입 MoveDirection
+	 */
+	public MoveDirection getTarget();
+
+	/**
+	 * @return App User ID
+	 */
+	public String getUserId();
+
+	/**
+	 * @return SDK Cookie ID
+	 */
+	public String getCookie();
+}

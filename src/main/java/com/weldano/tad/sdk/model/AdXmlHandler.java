@@ -1,0 +1,556 @@
+package com.weldano.tad.sdk.model;
+
+import android.text.TextUtils;
+
+import com.weldano.tad.sdk.AdConfig;
+import com.weldano.tad.sdk.AdItem;
+import com.weldano.tad.sdk.AdType;
+import com.weldano.tad.sdk.AppDownloadMessage;
+import com.weldano.tad.sdk.Banner;
+import com.weldano.tad.sdk.CallBanner;
+import com.weldano.tad.sdk.ImageBanner;
+import com.weldano.tad.sdk.ImageItem;
+import com.weldano.tad.sdk.MediaAdInfo;
+import com.weldano.tad.sdk.TadLog;
+import com.weldano.tad.sdk.TextBanner;
+import com.weldano.tad.sdk.WebBanner;
+import com.weldano.tad.sdk.exception.SdkException;
+import com.weldano.tad.sdk.view.AnimationType;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringReader;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * 광고 XML 파싱
+ * SDK내부에서만 사용.
+ */
+public class AdXmlHandler extends DefaultHandler {
+
+	/**
+	 * The state selects what characters() does with element text; endElement resets it to 0, which
+	 * ignores text.
+	 */
+	static final int STATE_COOKIE = 1;
+
+	static final int STATE_ROLLING = 2;
+
+	static final int STATE_PERIOD = 3;
+
+	static final int STATE_DURURL = 4;
+
+	static final int STATE_ROLLCTRL = 5;
+
+	static final int STATE_BNRURL = 6;
+
+	static final int STATE_NOTIFYURL = 7;
+
+	static final int STATE_SUBSETURL = 8;
+
+	static final int STATE_NEWSDKVER = 12;
+
+	static final int STATE_NEWSDKURL = 13;
+
+	static final int STATE_RAWTEXT = 14;
+
+	/**
+	 * One shared instance; its state, listener, banner and item fields carry over between elements
+	 * and between parse calls.
+	 */
+	private final static AdXmlHandler instance = new AdXmlHandler();
+
+	/**
+	 * XML tag명과 핸들러 매핑
+	 */
+	private Map/* <String,TagHandler> */startHandlers = new HashMap();
+
+	/**
+	 * 종료태그 핸들러 매핑
+	 */
+	private Map/* <String,TagHandler> */endHandlers = new HashMap();
+
+	private int state = 0;
+
+	private AdConfig listener;
+
+	private Banner adBanner;
+
+	private AdItem adType;
+
+	public static AdXmlHandler getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Start tags are mapped to handlers and tags without an entry are ignored. Only Banner has an
+	 * end handler, which completes and hands off the banner.
+	 */
+	private AdXmlHandler() {
+		super();
+		startHandlers.put("Cookie", new CookieHandler(this));
+
+		startHandlers.put("Rolling", new RollingHandler(this));
+		startHandlers.put("Period", new PeriodHandler(this));
+		startHandlers.put("RollCtrl", new RollCtrlHandler(this));
+
+		startHandlers.put("DurTime", new DurTimeHandler(this));
+		startHandlers.put("BnrUrl", new BnrUrlHandler(this));
+		startHandlers.put("Subset", new SubsetHandler(this));
+		startHandlers.put("NotifyUrl", new NotifyUrlHandler(this));
+
+		startHandlers.put("NewSDKVer", new NewSdkVerHandler(this));
+		startHandlers.put("NewSDKUrl", new NewSdkUrlHandler(this));
+
+		startHandlers.put("TextInfo", new TextInfoHandler(this));
+
+		/**
+		 * create Banner Element
+		 */
+		startHandlers.put("Banner", new BannerStartHandler(this));
+
+		startHandlers.put("LandingIconUrl", new LandingIconUrlHandler(this));
+
+		/** call ad*/
+		startHandlers.put("CALL", new CallHandler(this));
+
+		/** web ad*/
+		startHandlers.put("WEB", new WebHandler(this));
+
+		/** media ad*/
+		startHandlers.put("MEDIA", new MediaHandler(this));
+
+		/** image ads*/
+		startHandlers.put("IMAGE", new ImageHandler(this));
+
+		/** app download ads*/
+		startHandlers.put("APPDL", new AppDlHandler(this));
+
+		// endElement Handler
+		endHandlers.put("Banner", new BannerEndHandler(this));
+
+	}
+
+	final void beginCookie(Attributes attributes) {
+		state = STATE_COOKIE;
+	}
+
+	final void beginRawText(Attributes attributes) {
+		state = STATE_RAWTEXT;
+	}
+
+	/**
+	 * The listener collects the parsed values and banners; any exception from the parser or a
+	 * handler, including NumberFormatException, becomes SdkException.
+	 */
+	public void parse(String xmlString, AdConfig listener)
+			throws SdkException {
+		this.listener = listener;
+
+			/*
+             * Get a SAXParser from the SAXPArserFactory.
+             */
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+		SAXParser sp;
+		Reader reader = null;
+		try {
+			sp = spf.newSAXParser();
+
+			/*
+			 * Get the XMLReader of the SAXParser we created.
+			 */
+			XMLReader xr = sp.getXMLReader();
+
+			/*
+			 * Apply this handler to the XML-Reader
+			 */
+			reader = new StringReader(xmlString);
+			xr.setContentHandler(this);
+
+			/*
+			 * 외부 엔티티는 읽지 않고 빈 내용으로 대체
+			 */
+			xr.setEntityResolver(new EntityResolver() {
+				// Every external entity resolves to empty input, so no external file or URL is
+				// read while parsing.
+				@Override
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
+
+			/*
+			 * Parse the xml string.
+			 */
+			xr.parse(new InputSource(reader));
+		}catch (Exception e) {
+            TadLog.error("!E0070: wrong server data tracked ", e);
+            throw new SdkException("!E0070: the wrong data.");
+		} finally {
+			// Close failures are ignored; the parse result or the SdkException already decides the
+			// outcome.
+			if (null != reader) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * A missing BannerType means Image and any other unknown value throws. An unknown AdType
+	 * clears the item; a missing AdType leaves it as it is.
+	 */
+	protected void beginBanner(Attributes attributes) {
+
+		final String bannerType = attributes.getValue("BannerType");
+		if (TextUtils.isEmpty(bannerType) || bannerType.equals("Image")) {
+			adBanner = new ImageBanner();
+
+		} else if (bannerType.equals("Text")) {
+			adBanner = new TextBanner();
+
+		} else {
+            throw new IllegalStateException("!E0189: wrong value for BannerType:" + bannerType);
+        }
+
+		final String adName = attributes.getValue("AdType");
+
+		if (!TextUtils.isEmpty(adName)) {
+			if (adName.equals("WEB")) {
+				adType = new WebBanner();
+			} else if (adName.equals("MEDIA")) {
+				adType = new MediaAdInfo();
+			} else if (adName.equals("CALL")) {
+				adType = new CallBanner();
+			} else if(adName.equals("IMAGE")) {
+				adType = new ImageItem();
+			} else if(adName.equals("APPDL")) {
+				adType = new AppDownloadMessage();
+			} else {
+				adType = null;
+			}
+		}
+
+		// idx is required: a missing or non-numeric value throws NumberFormatException.
+		final String index = attributes.getValue("idx");
+		adBanner.setIndex(Integer.parseInt(index));
+
+		final String adsId = attributes.getValue("AdsID");
+		adBanner.setAdsId(adsId);
+
+	}
+
+	/**
+	 * The item, possibly null, is attached and then the listener's duration, animation type and
+	 * cookie are copied in, so those elements only apply if they come before the closing Banner
+	 * tag. adBanner is not cleared, so later text elements still reach the last banner.
+	 */
+	protected void endBanner() {
+		if (adBanner!=null) {
+			adBanner.addItem(adType);
+			adType = null;
+		}
+
+		if (adBanner != null) {
+			/**
+			 * 공통 처리
+			 */
+			adBanner.setNotifiableUrlClick(listener.getDurationTime());
+			adBanner.setSource(listener.getRollingAnimationType());
+			adBanner.setExtra(listener.getCookie());
+
+			listener.addBanner(adBanner);
+
+			adType = null;
+
+		}
+
+	}
+
+	/**
+	 * Only a TextBanner gets these fields; image banners are logged and skipped. The three colour
+	 * attributes must be decimal ints.
+	 */
+	protected void handleTextInfo(Attributes attributes) {
+		if (adBanner != null) {
+
+			if(adBanner != null){
+				if(adBanner.getBannerType().equals(AdType.Image) ){
+					TadLog.info("!E0071: invalid protocol: there is a TextInfo element in image banner");
+					return;
+				}else if(adBanner instanceof TextBanner){
+					TextBanner banner = (TextBanner) adBanner;
+
+					String title = attributes.getValue("Title");
+					banner.setTitle(title);
+					String adText = attributes.getValue("ADText");
+					banner.setBody(adText);
+					String bgColor = attributes.getValue("BgColor");
+					banner.setBackgroundColor(Integer.parseInt(bgColor));
+					String titleColor = attributes.getValue("TitleColor");
+					banner.setFontTitleColor(Integer.parseInt(titleColor));
+					String adtextColor = attributes.getValue("AdTextColor");
+					banner.setFontBodyColor(Integer.parseInt(adtextColor));
+					String linkUrl = attributes.getValue("ThumbnailImgUrl");
+					banner.setLinkUrl(linkUrl);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Child elements such as CALL require the item type chosen by the enclosing Banner's AdType; a
+	 * mismatch throws.
+	 */
+	protected void handleCall(Attributes attributes) {
+		if (adType != null && (adType instanceof CallBanner)) {
+			((CallBanner) adType).setPhoneNumber(attributes
+					.getValue("CallNum"));
+		} else {
+			throw new IllegalArgumentException(
+					"[invalid document]the adType is not call, but there exists call element");
+		}
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) {
+
+		// Each call acts only on its own chunk of text, according to the state of the element that
+		// is currently open.
+		final String text = String.valueOf(ch, start, length);
+
+		switch (state) {
+		case (STATE_COOKIE):
+			listener.setCookie(text);
+			break;
+		case (STATE_ROLLING):
+			// Only exactly T enables rolling; any other text disables it.
+			boolean isRolling = text.equals("T") ? true : false;
+			listener.setRollingBanner(isRolling);
+			break;
+		case (STATE_PERIOD):
+			// Period and DurTime text must be decimal ints; other text throws and fails the whole
+			// parse.
+			int refreshInterval = Integer.parseInt(text);
+			listener.setRefreshInterval(refreshInterval);
+			break;
+		case (STATE_DURURL):
+			int durTime = Integer.parseInt(text);
+
+			listener.setDurationTime(durTime);
+			break;
+		case (STATE_ROLLCTRL):
+			// Values outside 0-9 fall back to 0, so 12 becomes index 0; non-numeric text still
+			// throws.
+			int axis = Integer.parseInt(text);
+			/**
+			 * 값 보정
+			 */
+			if(axis < 0 || axis > 9){
+				TadLog.warn("!E0176: the value of the <RollCtrl/> is out of bound:"+axis);
+				axis = 0;
+			}
+			AnimationType rollingAnimationType = AnimationType
+					.fromIndex(axis);
+			listener.setRollingAnimationType(rollingAnimationType);
+			break;
+		case (STATE_BNRURL):
+
+
+
+			// Text banners ignore banner and subset URLs; beginBnrUrl and beginSubset only log
+			// them.
+			if (adBanner != null && (adBanner instanceof ImageBanner)) {
+				((ImageBanner) adBanner).setImageUrl(text);
+			}
+			break;
+		case (STATE_NOTIFYURL):
+			adBanner.setNotifiableUrlClick(text);
+			break;
+		case (STATE_SUBSETURL):
+			if (adBanner != null && (adBanner instanceof ImageBanner)) {
+				((ImageBanner) adBanner).setSubsetUrl(text);
+			}
+			break;
+		case (STATE_NEWSDKVER):
+			listener.setSdkVersion(text);
+			break;
+		case (STATE_NEWSDKURL):
+			listener.setSdkUrl(text);
+			break;
+		case (STATE_RAWTEXT):
+            // RawText text becomes the current banner's click URL.
+            if (adBanner != null) {
+                adBanner.setClickUrl(text);
+
+            }
+			break;
+		default:
+			break;
+
+		}
+
+
+
+	}
+
+	protected void handleImage(Attributes attributes) {
+
+		if (adType != null && (adType instanceof ImageItem)) {
+			ImageItem item = (ImageItem) adType;
+			String src = attributes.getValue("Src");
+			item.setImageUrl(src);
+			String url = attributes.getValue("Url");
+			item.setLinkUrl(url);
+			// Missing span attributes give 0; non-numeric ones throw.
+			String colSpan = attributes.getValue("RowSpan");
+			item.setWidth(TextUtils.isEmpty(colSpan) ? 0 : Integer.parseInt(colSpan));
+			String rowSpan = attributes.getValue("ColSpan");
+			item.setHeight(TextUtils.isEmpty(rowSpan) ? 0 : Integer.parseInt(rowSpan));
+
+
+		} else {
+			throw new IllegalArgumentException(
+                    "[invalid document]the adType is not image, but there exists image element:"+adType);
+		}
+	}
+
+	protected void handleMedia(Attributes attributes) {
+		if (adType != null && (adType instanceof MediaAdInfo)) {
+			MediaAdInfo mediaInfo = (MediaAdInfo) adType;
+			mediaInfo.setMediaId(attributes.getValue("Url"));
+		} else {
+			throw new IllegalArgumentException(
+					"[invalid document]the adType is not media, but there exists media element");
+		}
+	}
+
+	@Override
+	public void endElement(String url, String name, String qName) {
+		// End handlers receive null attributes. The state resets on every end tag, so text after a
+		// nested child element is ignored.
+		final TagHandler handler = (TagHandler) endHandlers.get(name);
+		if (handler != null) {
+			handler.onAttributes(null);
+		}
+		state = 0;
+	}
+
+	protected void handleWeb(Attributes attributes) {
+		if (adType != null && (adType instanceof WebBanner)) {
+			WebBanner webBanner = (WebBanner) adType;
+			webBanner.setUrl(attributes.getValue("Url"));
+			// Popup is on for any non-empty value other than F.
+			String popup = attributes.getValue("Popup");
+			webBanner
+					.setPopup(!TextUtils.isEmpty(popup) && !popup.equals("F"));
+
+			String colSpan = attributes.getValue("RowSpan");
+			webBanner.setLandscapeHeight(TextUtils.isEmpty(colSpan) ? 0
+					: Integer.parseInt(colSpan));
+
+			String rowSpan = attributes.getValue("ColSpan");
+			webBanner.setPortraitHeight(TextUtils.isEmpty(rowSpan) ? 0
+					: Integer.parseInt(rowSpan));
+		} else {
+			throw new IllegalArgumentException(
+					"[invalid document]the adType is not media, but there exists media element");
+		}
+	}
+
+	protected void handleAppDl(Attributes attributes) {
+		if (adType!=null&&(adType instanceof AppDownloadMessage)) {
+			AppDownloadMessage message = (AppDownloadMessage) adType;
+			message.setDownloadUrl(attributes.getValue("Url"));
+		}
+        else {
+            throw new IllegalArgumentException("!E0175:[invalid document]the adType is not appDl, but there exist others");
+        }
+	}
+
+	protected void beginBnrUrl(Attributes attributes) {
+		/**
+		 * 체크로직
+		 */
+		if(adBanner != null){
+			if(adBanner.getBannerType().equals(AdType.Text) ){
+				TadLog.info("!E0072: invalid protocol: there is a banner url element in text banner");
+			}
+		}
+		state = STATE_BNRURL;
+	}
+
+	protected void beginSubset(Attributes attributes) {
+		/**
+		 * 체크로직
+		 */
+		if(adBanner != null){
+			if(adBanner.getBannerType().equals(AdType.Text) ){
+				TadLog.info("!E0073: invalid protocol: there is a banner url element in text banner");
+			}
+		}
+		state = STATE_SUBSETURL;
+	}
+
+	protected void beginAdsId(Attributes attributes) {
+		state = STATE_NEWSDKURL;
+
+	}
+
+	protected void beginNewSdkVer(Attributes attributes) {
+
+		state = STATE_NEWSDKVER;
+	}
+
+	protected void beginNotifyUrl(Attributes attributes) {
+		state = STATE_NOTIFYURL;
+	}
+
+	protected void beginRollCtrl(Attributes attributes) {
+		state = STATE_ROLLCTRL;
+
+	}
+
+	protected void beginDurTime(Attributes attributes) {
+
+		state = STATE_DURURL;
+
+	}
+
+	protected void beginRolling(Attributes attributes) {
+
+		state = STATE_ROLLING;
+
+	}
+
+	protected void beginPeriod(Attributes attributes) {
+
+		state = STATE_PERIOD;
+	}
+
+	@Override
+	public void startElement(String url, String name, String qName,
+							 Attributes attributes) {
+
+		// Handlers are looked up by the second SAX name argument; unmapped tags leave the state
+		// unchanged.
+		TagHandler handler = (TagHandler) startHandlers.get(name);
+		if (handler != null) {
+			handler.onAttributes(attributes);
+		}
+
+	}
+}

@@ -1,0 +1,17 @@
+package com.weldano.tad.sdk.model;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Forwards start-element attributes unchanged to AdXmlHandler.beginBanner.
+ */
+class BannerStartHandler implements AttributeCallback {
+	final AdXmlHandler handler;
+	BannerStartHandler(AdXmlHandler aThis) {
+		handler = aThis;
+	}
+	@Override
+	public void onAttributes(Attributes attributes) {
+		handler.beginBanner(attributes);
+	}
+}

@@ -1,0 +1,6 @@
+package com.weldano.tad.sdk.model;
+
+public interface PolicyUrlHolder {
+	String getTarget();
+	
+}

@@ -1,0 +1,97 @@
+package nsn.toyspark.hexa;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BlockCheck {
+
+	/**
+	 * Looks along one axis from (x, y), with cn 0 for x and 1 for y, for contiguous cells with the
+	 * same code. Returns [count, x, y, x1, y1, ...], where count leaves out the start cell.
+	 */
+	public List<Integer> check(int mapCode[][], int mapItemCode[][], int MAP_X, int MAP_Y, int cn, int x, int y){
+		int no1 = 0;
+		int no2 = 0;
+		int temp =0;
+		List<Integer> tempList = new ArrayList<Integer>();
+		tempList.add(x);
+		tempList.add(y);
+
+		// For these codes, or item code 6, the scan is skipped and count is 0.
+		if(mapCode[x][y] == 0 
+				|| mapCode[x][y] ==9 
+				|| mapCode[x][y] ==11 
+				|| mapCode[x][y] ==12 
+				|| mapCode[x][y] ==13 
+				|| mapItemCode[x][y] ==6
+				);
+		else{
+			// Bounded by MAP_X even when scanning y.
+			for(int i=1; i<MAP_X; i++){
+				switch(cn){
+				case 0: // X가 변화 한다.
+					// 양쪽 모두 끊기면 검사 중단
+					if(no1+no2==2) {
+						// The break only leaves the switch. Setting i to 6 ends the loop only when
+						// MAP_X is 7 or less.
+						i=6;
+						break;
+					}					
+
+					//X +1
+					if(x+i<=MAP_X-1){
+						// Once one side mismatches it stays stopped. A side that runs off the
+						// board never sets its stop flag.
+						if(mapCode[x+i][y]==mapCode[x][y] && no1==0) {
+							tempList.add(x+i);
+							tempList.add(y);
+							temp++;
+						}
+						else no1 = 1;
+					}
+					//X -1
+					if(x-i>=0){ 
+						if(mapCode[x-i][y]==mapCode[x][y] && no2==0) {
+							tempList.add(x-i);
+							tempList.add(y);
+							temp++;
+						}
+						else no2 = 1;
+					}
+					break;
+
+				case 1://Y가 변화 한다.	
+					// 양쪽 모두 끊기면 검사 중단
+					if(no1+no2==2) {
+						i=6;
+						break;
+					}							
+
+					//Y +1
+					if(y+i<=MAP_Y-1){
+						if(mapCode[x][y+i]==mapCode[x][y] && no1==0) {	
+							tempList.add(x);
+							tempList.add(y+i);
+							temp++;
+						}
+						else no1 = 1;	
+					}
+					//Y -1 
+					if(y-i>=0){
+						if(mapCode[x][y-i]==mapCode[x][y] && no2==0) {	
+							tempList.add(x);
+							tempList.add(y-i);
+							temp++;
+						}
+						else no2 = 1;
+					}
+					break;
+				}
+			}
+		}
+		// first element is the number of matching blocks found
+		tempList.add(0, temp);
+
+		return tempList;
+	}
+}

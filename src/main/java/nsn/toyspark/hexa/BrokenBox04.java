@@ -1,0 +1,82 @@
+package nsn.toyspark.hexa;
+
+import java.util.ArrayList;
+
+import org.cocos2d.actions.interval.CCDelayTime;
+import org.cocos2d.actions.interval.CCFadeIn;
+import org.cocos2d.actions.interval.CCJumpBy;
+import org.cocos2d.actions.interval.CCRotateBy;
+import org.cocos2d.actions.interval.CCSequence;
+import org.cocos2d.actions.interval.CCSpawn;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.nodes.CCSpriteFrame;
+import org.cocos2d.types.CGPoint;
+
+/*******************
+ *    블럭 깨기용 박스 스프라이트 [ 하나씩 블럭 깰때마다 갱신  ]
+ *
+ ******************/
+public class BrokenBox04 extends CCSprite {
+
+
+    CCSprite sprite00;
+    CCSprite sprite01;
+    CCSprite sprite02;
+    CCSprite sprite03;
+    ArrayList<CCSpriteFrame> Animation;
+
+    /**
+     * The frame list needs at least four entries, one per layer.
+     */
+    BrokenBox04(ArrayList<CCSpriteFrame> Animation) {
+        super(BlockSpriteMake.getInstance().getBlockFrame("null1.png"));
+        sprite00 = CCSprite.sprite(Animation.get(0));
+        sprite00.setAnchorPoint(0.05f, 0f);
+
+        sprite01 = CCSprite.sprite(Animation.get(1));
+        sprite01.setAnchorPoint(0.05f, 0f);
+
+        sprite02 = CCSprite.sprite(Animation.get(2));
+        sprite02.setAnchorPoint(0.05f, 0f);
+
+        sprite03 = CCSprite.sprite(Animation.get(3));
+        sprite03.setAnchorPoint(0.05f, 0f);
+
+
+        // All four layers share z-order 0. Equal z draws in insertion order, so sprite03, added
+        // last, is on top.
+        addChild(sprite00);
+        addChild(sprite01);
+        addChild(sprite02);
+        addChild(sprite03);
+        this.Animation = Animation;
+
+    }
+
+    public void setCount() {
+        Broken();
+    }
+
+    public ArrayList<CCSpriteFrame> getAnimation() {
+        return Animation;
+    }
+
+    private void Broken() {
+
+
+        // sprite03 jumps once by (120, -700) over 1 s with a 120-unit arc and turns 120 degrees in
+        // 0.6 s. At 0.6 s an instant fade-in sets it fully opaque.
+        sprite03.runAction(CCSpawn.actions(CCJumpBy.action(1f,
+                CGPoint.ccp(120, -700f), 120, 1),
+                CCRotateBy.action(0.6f, 120),
+                CCSequence.actions(CCDelayTime.action_3(0.6f),
+                        CCFadeIn.action_3(0)
+                )));
+
+    }
+
+    public void remover() {
+        this.unschedule("remover");
+        removeSelf();
+    }
+}

@@ -1,0 +1,18 @@
+package nsn.toyspark.hexa;
+
+import org.cocos2d.nodes.CCSprite;
+
+/*******************
+ *    벽돌
+ *
+ ******************/
+public class CantBrokenBlock extends CCSprite {
+
+    /**
+     * One fixed frame with no animation and no Broken step.
+     */
+    CantBrokenBlock() {
+        super(BlockSpriteMake.getInstance().getItemBlockmFrame("block_00.png"));
+    }
+
+}
