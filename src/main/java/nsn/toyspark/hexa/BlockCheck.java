@@ -26,8 +26,7 @@ public class BlockCheck {
 				|| mapItemCode[x][y] ==6
 				);
 		else{
-			// Bounded by MAP_X even when scanning y.
-			for(int i=1; i<MAP_X; i++){
+			for(int i=1; i<(cn==0 ? MAP_X : MAP_Y); i++){
 				switch(cn){
 				case 0: // X가 변화 한다.
 					// 양쪽 모두 끊기면 검사 중단

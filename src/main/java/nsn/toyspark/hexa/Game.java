@@ -1840,7 +1840,7 @@ public class Game extends CCLayer {
 			// The gem colour is picked again at random every time the cell is rebuilt, so it can
 			// change between rebuilds.
 			Random ran = new Random();
-			int temp = ran.nextInt(4);
+			int temp = ran.nextInt(6);
 
 			if (temp == 0) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemBlueAnimation());
@@ -1858,7 +1858,7 @@ public class Game extends CCLayer {
 
 		} else if (mapItemCode[x][y] == 4) {
 			Random ran = new Random();
-			int temp = ran.nextInt(4);
+			int temp = ran.nextInt(6);
 
 			if (temp == 0) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemBlueAnimation());
@@ -2016,7 +2016,7 @@ public class Game extends CCLayer {
 										CCMoveBy.action(.4f, CGPoint.ccp(40, -300)),
 										CCSequence.actions(CCDelayTime.action(.2f), CCFadeOut.action(.2f)))));
 
-						mapItemCCSprite[x][y].runAction(CCSequence.actions(
+						mapCCSprite[x][y].runAction(CCSequence.actions(
 								CCJumpBy.action(0.2f, CGPoint.ccp(30, 30), 30, 1), CCSpawn.actions(
 										CCMoveBy.action(.4f, CGPoint.ccp(40, -300)),
 										CCSequence.actions(CCDelayTime.action(.2f), CCFadeOut.action(.2f))),
@@ -2773,8 +2773,8 @@ public class Game extends CCLayer {
 				+ mapItemCode[x][y] + " cnt :" + missionCount);
 
 		if (StageSeting.getInstance().getHexamission() == 1
-				|| (StageSeting.getInstance().getHexamission() == 2 && (mapCode[x][y] != 11 || mapCode[x][y] != 12
-						|| mapCode[x][y] != 13 || mapCode[x][y] != 9))) {
+				|| (StageSeting.getInstance().getHexamission() == 2 && (mapCode[x][y] != 11 && mapCode[x][y] != 12
+						&& mapCode[x][y] != 13 && mapCode[x][y] != 9))) {
 			questCnt();
 		} else if (StageSeting.getInstance().getHexamission() == 3 && mapItemCode[x][y] == 1
 				|| StageSeting.getInstance().getHexamission() == 2 && mapItemCode[x][y] == 2) {
