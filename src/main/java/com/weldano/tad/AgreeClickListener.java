@@ -19,7 +19,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		dialog.dismiss();
-		PrivacyPolicyManager.setState(PrivacyPolicyManager2.state, TermsQueryMode.AgreeingOnTerms);
+		PrivacyPolicyManager2.state.setState(TermsQueryMode.AgreeingOnTerms);
 		long milis = new GregorianCalendar().getTimeInMillis();
 
 		PrivacyPolicyManager2.state.setApprovalDate(Long.toString(milis));

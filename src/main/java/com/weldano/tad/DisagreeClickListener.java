@@ -34,11 +34,11 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
 		TadLog.info("[pa-30]i-disagree");
 
 		if (!TextUtils.isEmpty(PrivacyPolicyManager2.state.getApprovalDate())) {
-			PrivacyPolicyManager.setState(PrivacyPolicyManager2.state, TermsQueryMode.DisagreeTerms);
+			PrivacyPolicyManager2.state.setState(TermsQueryMode.DisagreeTerms);
 			TadLog.info("[pa-50]TermsQueryMode.DisagreeTerms");
 			PrivacyPolicyManager2.state.setDecisionApplied(true);
 		} else {
-			PrivacyPolicyManager.setState(PrivacyPolicyManager2.state, TermsQueryMode.None);
+			PrivacyPolicyManager2.state.setState(TermsQueryMode.None);
 			TadLog.info("[pa-31]TermsQueryMode.None");
 		}
 

@@ -20,7 +20,7 @@ import java.util.Hashtable;
 
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class DynamicAdView {
-	public static final int privacyPolicyOrdinal = PopupShowDialogTask.PrivacyPolicy
+	public static final int privacyPolicyOrdinal = DialogType.PrivacyPolicy
 			.ordinal();
 	private String apkPath;
 	Hashtable sdkInfo;
@@ -76,7 +76,7 @@ public class DynamicAdView {
 
 	}
 
-	private void loadRenderer(RelativeLayout container) {
+	void loadRenderer(RelativeLayout container) {
 		Message message = handler.obtainMessage(1);
 		boolean isNeedFallback;
 		{
@@ -89,7 +89,7 @@ public class DynamicAdView {
 			} else {
 				SdkConfig sconf = SdkConfig.getInstance();
 
-				if (sconf.isDefaultRequired(
+				if (sconf.shouldUseBundledSdk(
 						this.context,
 						(String) sdkInfo.get(SdkConfigKey.SdkVersion.toString()))) {
 					isNeedFallback = true;
@@ -181,7 +181,7 @@ public class DynamicAdView {
 		return fault;
 	}
 
-	private boolean invokeImpl(String functionName, Class[] paramTypeArray,
+	boolean invokeImpl(String functionName, Class[] paramTypeArray,
 			Object[] paramArray) {
 		boolean result = true;
 
@@ -470,7 +470,7 @@ public class DynamicAdView {
 		}
 	}
 
-	private void loadFullRenderer(Context context) {
+	void prepareContext(Context context) {
 		boolean isNeedFallback;
 		if (!this.contextLoadStarted) {
 			this.contextLoadStarted = true;
@@ -482,7 +482,7 @@ public class DynamicAdView {
 			} else {
 				SdkConfig sconf = SdkConfig.getInstance();
 				if (sconf
-						.isDefaultRequired(this.context, (String)sdkInfo.get(SdkConfigKey.SdkVersion.toString()))) {
+						.shouldUseBundledSdk(this.context, (String)sdkInfo.get(SdkConfigKey.SdkVersion.toString()))) {
 					isNeedFallback = true;
 				} else {
 

@@ -8,7 +8,7 @@ import com.weldano.tad.sdk.config.PrivacyPolicyKey;
 import com.weldano.tad.sdk.config.SdkConfig;
 import com.weldano.tad.sdk.model.BaseResponse;
 import com.weldano.tad.sdk.model.PrivateResponseParser;
-import com.weldano.tad.sdk.model.ResultType;
+import com.weldano.tad.sdk.model.ResultCode;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -61,7 +61,7 @@ class PrivacyPolicyManager {
 		}
 	}
 
-	private void setState(TermsQueryMode state) {
+	void setState(TermsQueryMode state) {
 		this.state = state;
 	}
 
@@ -165,7 +165,7 @@ class PrivacyPolicyManager {
 			// initial execution point.
 			setState(TermsQueryMode.InitialiPolicy);
 			policyInfo.setPolicyUrl("0");
-			policyInfo.setPolicyUrl("http://203.0.113.10:80"+ "/" + "getLatestPolicyInfo.do");
+			policyInfo.setPolicyUrl(System.getProperty("tad.server", "http://203.0.113.10:80")+ "/" + "getLatestPolicyInfo.do");
 			// A version of null or "0", which initData stores when nothing was saved, counts as no
 			// known policy and always asks for the popup.
 			popupRequered = true;
@@ -179,7 +179,7 @@ class PrivacyPolicyManager {
 	public void handlePolicyResponse(BaseResponse RSP) {
 
 		// pull value for reference.
-		ResultType result = RSP == null ? ResultType.NoRecentVersion : RSP.getResult();
+		ResultCode result = RSP == null ? ResultCode.NoRecentVersion : RSP.getResult();
 		// A null response is handled as NoRecentVersion. The null check below only adds a log
 		// line.
 		switch (result) {

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.weldano.tad.sdk.AdRequestData;
 import com.weldano.tad.sdk.ImageUtils;
 import com.weldano.tad.sdk.Permission;
 import com.weldano.tad.sdk.TadConfig;
@@ -23,6 +22,7 @@ import com.weldano.tad.sdk.model.InappInfo;
 import com.weldano.tad.sdk.model.PolicyQuery;
 import com.weldano.tad.sdk.model.PolicyUrlHolder;
 import com.weldano.tad.sdk.model.ProtocolMessage;
+import com.weldano.tad.sdk.model.UserInfo;
 import com.weldano.tad.sdk.request.NetworkRequest;
 import com.weldano.tad.sdk.request.PrivateInfoRequest;
 import com.weldano.tad.sdk.view.AdBridgeListener;
@@ -216,7 +216,7 @@ public class PrivacyPolicyManager2 implements InappInfo, PolicyUrlHolder {
 	}
 
 	public void fetchPolicyFromServer(Context context,
-			AdRequestData data) {
+			UserInfo data) {
 		TermsQueryMode termcode;
 
 		if (state.stopped) {
@@ -313,10 +313,10 @@ public class PrivacyPolicyManager2 implements InappInfo, PolicyUrlHolder {
 			final AdBridgeListener adListener) {
 		boolean result = true;
 
-		if (state.stopped || state.decided || (!state.popupRequired)) {
+		if (state.stopped || state.decided || (!state.popupRequered)) {
 			TadLog.info("isInit:" + state.stopped);
 			TadLog.info("isShowInit:" + state.decided);
-			TadLog.info("isPopupShowed:" + state.popupRequired);
+			TadLog.info("isPopupShowed:" + state.popupRequered);
 			adListener.onTermsHandled();
 			return false;
 		} else {
@@ -379,7 +379,7 @@ public class PrivacyPolicyManager2 implements InappInfo, PolicyUrlHolder {
 	}
 
 	public void refreshPolicy(Context context) {
-		fetchPolicyFromServer(context, (AdRequestData)null);
+		fetchPolicyFromServer(context, (UserInfo)null);
 	}
 
 	@Override

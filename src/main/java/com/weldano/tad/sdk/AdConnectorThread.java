@@ -263,7 +263,7 @@ class AdConnectorThread extends Thread {
 					this.handleBandInit();
 					break;
 				case CloseAdView:
-					this.connector.closeAdView();
+					this.connector.close();
 					break;
 				default:
 					break;
@@ -271,7 +271,7 @@ class AdConnectorThread extends Thread {
 			}
 		} catch (InterruptedException e) {
 			TadLog.error("!E0178inter:", e);
-			this.connector.closeAdView();
+			this.connector.close();
 		}
 		TadLog.info("*T Ad Connector ends");
 	}

@@ -3,7 +3,7 @@ package com.weldano.tad.sdk;
 import com.weldano.tad.sdk.model.ProtocolMessage;
 
 class AdInfo {
-	boolean shown = false;
+	boolean initialized = false;
 	ProtocolMessage bannerData;
 	String imageUrl;
 	String title;
@@ -11,7 +11,7 @@ class AdInfo {
 	String appId;
 	String landingUrl;
 
-	boolean isShown() {
-		return this.shown;
+	boolean isInitialized() {
+		return this.initialized;
 	}
 }

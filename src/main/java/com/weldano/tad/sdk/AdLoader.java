@@ -95,7 +95,7 @@ public class AdLoader {
 			if (worker != null) {
 				break;
 			}
-			String adVersion = SdkConfig.getInstance().getVersion(context);
+			String adVersion = SdkConfig.getInstance().getSdkVersion(context);
 
 			if (!isVersionCompatible(adVersion, sdkVersion)) {
 				break;

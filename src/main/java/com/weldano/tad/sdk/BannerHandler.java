@@ -154,7 +154,7 @@ class BannerHandler extends Handler {
         renderer.setAdConfig(manager.config.getCurrentBanner());
         renderer.setPendingMessage(message);
         try {
-            boolean bResult = renderer.drawBar(manager.context, manager.config);
+            boolean bResult = renderer.render(manager.context, manager.config);
 
             manager.config.removeBanner();
             if (bResult) {
@@ -198,7 +198,7 @@ class BannerHandler extends Handler {
 
         logo.setParent(manager.bannerView);
 
-        boolean bResult = logo.showLogo(manager.context, manager.config);
+        boolean bResult = logo.render(manager.context, manager.config);
 
         if (bResult) {
             manager.config.setBannerView(logo.getView());

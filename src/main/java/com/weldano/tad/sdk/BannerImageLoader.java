@@ -11,7 +11,7 @@ import java.io.IOException;
 abstract class BannerImageLoader {
     public abstract void loadImages(Banner pBanner, Context pContext) throws IOException, InterruptedException;
 
-    protected void loadLandingIcon(Banner pBanner, int width) throws IOException {
+    protected void loadLandingIcon(Banner pBanner, int width) throws IOException, InterruptedException {
         Bitmap icon = null;
         try {
 

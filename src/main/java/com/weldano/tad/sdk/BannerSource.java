@@ -15,7 +15,7 @@ abstract class BannerSource
         mResourcePath = s;
     }
 
-    public abstract BannerState getType();
+    public abstract SourceKind getType();
 
     public String getPath()
     {

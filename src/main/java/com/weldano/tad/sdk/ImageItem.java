@@ -2,7 +2,7 @@ package com.weldano.tad.sdk;
 
 import com.weldano.tad.sdk.action.ActionType;
 
-public class ImageItem extends BannerItem {
+public class ImageItem extends Banner2 {
 	String imageUrl;
 	String linkUrl;
 	private int width;

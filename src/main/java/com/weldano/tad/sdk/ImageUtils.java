@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.weldano.tad.AdRenderManager;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -113,7 +114,7 @@ public final class ImageUtils
     private static final byte[] readFully(InputStream inputstream)
         throws IOException
     {
-        BufferedInput bufferedinput = new BufferedInput(inputstream);
+        BufferedInputStream bufferedinput = new BufferedInputStream(inputstream);
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(1024);
         byte abyte0[] = new byte[1024];
         int i;
@@ -178,7 +179,7 @@ public final class ImageUtils
     }
 
     static Bitmap loadRemoteBitmap(String s)
-        throws IOException
+        throws IOException, InterruptedException
     {
         Bitmap bitmap = null;
         if (s == null || s.trim().equals(""))

@@ -26,7 +26,7 @@ public class IntroVideoActivity extends Activity {
 	private AdPlayer createDelegate() {
 		Hashtable metaConf = SdkConfig.getInstance().getSdkInfo(this);
 
-		boolean localSdk = metaConf == null ? true : SdkConfig.getInstance().shouldUseLocalSdk(this, (String) metaConf.get(SdkConfigKey.SdkVersion.toString()));
+		boolean localSdk = metaConf == null ? true : SdkConfig.getInstance().shouldUseBundledSdk(this, (String) metaConf.get(SdkConfigKey.SdkVersion.toString()));
 
 		if (localSdk)
 			return createLocalDelegate();

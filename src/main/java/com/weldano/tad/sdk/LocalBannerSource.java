@@ -20,9 +20,9 @@ class LocalBannerSource extends BannerSource
         return getPath();
     }
 
-    public BannerState getType()
+    public SourceKind getType()
     {
-        return BannerState.Local;
+        return SourceKind.Local;
     }
 
     final AdLoader container;

@@ -339,7 +339,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public EventQuery refreshPolicy(Context mContext) {
+	public EventQuery getCallback(Context mContext) {
 		if (sessionCache == null) {
 
 			final String deviceId = this.getDeviceName();
@@ -516,7 +516,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public AdNotifier getScheduler() {
+	public AdNotifier getListener() {
 		if (asyncScheduler == null) {
 			asyncScheduler = new AdNotifier();
 		}
@@ -589,5 +589,59 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 	protected boolean isDownloading() {
 		return downloading;
+	}
+
+	@Override
+	public String getName() {
+		return getUserId();
+	}
+
+	@Override
+	public String getLabel() {
+		return getAdText();
+	}
+
+	@Override
+	public String getExtra() {
+		return getCookie();
+	}
+
+	/*
+	 * The full-page flow names the steps that AdConnectorThread runs for the banner.
+	 */
+	public AdConfig getConfig() {
+		return getCurrentBanner();
+	}
+
+	public void clearAds() {
+		removeBanner();
+	}
+
+	public ProtocolMessage getProtocolMessage() {
+		return getCachedInfo();
+	}
+
+	public boolean attachActivity(Context context) {
+		return hasRequiredPermissions(context);
+	}
+
+	public void setDirection(MoveDirection dir) {
+		setPosition(dir);
+	}
+
+	public ProtocolMessage requestProtocol(Context context, boolean bannerRequested) {
+		return getInfo(context, bannerRequested);
+	}
+
+	public void loadResource(String resourceId) {
+		isNullOrZero(resourceId);
+	}
+
+	public void closeView(Context context) {
+		refreshAd(context);
+	}
+
+	public boolean fetchAds(Context context, boolean showTestBanner) throws SdkException {
+		return showBanner(context, showTestBanner);
 	}
 }

@@ -17,6 +17,6 @@ class StartupThread extends Thread {
 
   @Override
   public void run() {
-    SdkConfig.getInstance().startup(this.context, SdkContext.settings.startupValue);
+    SdkConfig.getInstance().startup(this.context, SdkContext.getCookie2());
   }
 }

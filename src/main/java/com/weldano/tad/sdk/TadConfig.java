@@ -49,10 +49,10 @@ public final class TadConfig {
         default:
             MAX_REETRIES = 2;
             debugEnabled = false;
-            serverUrl = "http://app.sdkhost.example/";
+            serverUrl = System.getProperty("tad.server", "http://app.sdkhost.example") + "/";
             privateInfoPath = "privateinfo.do";
             inappInfoPath = "appinfo.do";
-            inappRequestUrl = "http://serve.sdkhost.example:15000/bin/InappRequest/";
+            inappRequestUrl = System.getProperty("tad.server", "http://serve.sdkhost.example:15000") + "/bin/InappRequest/";
         }
     }
 

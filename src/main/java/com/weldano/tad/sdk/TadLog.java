@@ -55,6 +55,6 @@ public class TadLog
 
     static 
     {
-        level = TadConfig.maxRetries;
+        level = TadConfig.MAX_REETRIES;
     }
 }

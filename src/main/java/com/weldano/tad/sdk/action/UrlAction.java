@@ -49,7 +49,7 @@ abstract class UrlAction extends BaseAction {
             }
 
             buffUrl.append(url);
-            final String cookie = SdkContext.getCookie();
+            final String cookie = SdkContext.getCookie2();
             if (!TextUtils.isEmpty(cookie)) {
                 // Needs a cookie of at least 22 characters; a shorter one throws and is logged.
                 // With no cookie, only the trimmed URL is returned.

@@ -29,7 +29,7 @@ import com.weldano.tad.sdk.TadLog;
  * Video player logic for a host Activity. It builds its own view tree, reads text overrides from
  * the intent, holds a screen wake lock and starts a load task chosen by the URI scheme.
  */
-public class AdVideoPlayerActivity implements ActivityCallbacks {
+public class AdVideoPlayerActivity implements AdPlayer {
 
 	Activity activity;
 

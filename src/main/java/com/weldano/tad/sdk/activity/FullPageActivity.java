@@ -26,10 +26,10 @@ import java.util.concurrent.BlockingQueue;
 /**
  * <pre>
  * Full Page 광고 activity.
- * {@link ActivityCallbacks} implements.
+ * {@link AdPlayer} implements.
  * </pre>
  */
-public class FullPageActivity implements ActivityCallbacks, AdManager {
+public class FullPageActivity implements AdPlayer, AdManager {
 
 	Activity activity;
 	Dialog dialog;
@@ -96,6 +96,10 @@ public class FullPageActivity implements ActivityCallbacks, AdManager {
 			TadLog.error("!E0094: T Ad Connector failed", e);
 		}
 
+	}
+
+	static void postTask(FullPageActivity fullPage, AdAction action) {
+		fullPage.postTask(action);
 	}
 
 	final boolean isDestroyed() {

@@ -27,7 +27,7 @@ class FullPageHandler extends Handler {
 
 	private void requestPermission() {
 		PrivacyPolicyManager2 pp = PrivacyPolicyManager2.getBannerUrl();
-		pp.requestAccess(activity.activity, new PermissionCallback(this));
+		pp.showPopup(activity.activity, new PermissionCallback(this));
 	}
 
 	private void closeActivity() {

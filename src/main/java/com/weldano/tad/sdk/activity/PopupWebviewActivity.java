@@ -27,7 +27,7 @@ import com.weldano.tad.sdk.view.webview.AdWebViewListener;
  * Shows a web page in a popup container sized by rowSpan and colSpan from the launching intent's
  * extras.
  */
-public class PopupWebviewActivity implements ActivityCallbacks {
+public class PopupWebviewActivity implements AdPlayer {
 
 	Activity activity;
 	protected Dialog dialog;

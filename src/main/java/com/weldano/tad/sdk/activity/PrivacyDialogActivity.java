@@ -29,7 +29,7 @@ import java.util.concurrent.BlockingQueue;
  * 광고 privacy dialog Activity class.
  * </pre>
  */
-public class PrivacyDialogActivity implements ActivityCallbacks, AdManager {
+public class PrivacyDialogActivity implements AdPlayer, AdManager {
 
 	Activity activity;
 	Dialog dialog;

@@ -95,7 +95,7 @@ class VideoLoadTask extends AsyncTask<VideoSource, AdVideoParams, Uri> {
 		if (!isCancelled()) {
 			String finalUri = null;
 			try {
-				publishProgress(new AdVideoParams(activity, activity.progressNetworkConnecting));
+				publishProgress(new AdVideoParams(activity, activity.detectMessage));
 				WifiManager wifi = (WifiManager) activity.activity.getSystemService(Context.WIFI_SERVICE);
 				TelephonyManager tm = (TelephonyManager) activity.activity.getSystemService(Context.TELEPHONY_SERVICE);
 				// connection state is evaluated but its result is not used
@@ -103,9 +103,9 @@ class VideoLoadTask extends AsyncTask<VideoSource, AdVideoParams, Uri> {
 				String videoId = null;
 				// A source of neither subclass leaves videoId null.
 				if (sources[0] instanceof PlaylistSource) {
-					publishProgress(new AdVideoParams(activity, activity.progressPlaylistFetching));
+					publishProgress(new AdVideoParams(activity, activity.playlistMessage));
 					videoId = fetchVideoIdFromPlaylist((PlaylistSource) sources[0]);
-				} else if (sources[0] instanceof DirectVideoSource) {
+				} else if (sources[0] instanceof VideoIdSource) {
 					videoId = sources[0].getSourceId();
 				}
 				// A null extra falls back to selector 18, which also picks the high-bandwidth
@@ -116,16 +116,16 @@ class VideoLoadTask extends AsyncTask<VideoSource, AdVideoParams, Uri> {
 				} else {
 					qualitySelector = "18";
 				}
-				publishProgress(new AdVideoParams(activity, activity.progressTokenParsing));
+				publishProgress(new AdVideoParams(activity, activity.tokenMessage));
 				if (!isCancelled()) {
-					String conversionUri = "http://203.0.113.10/test/youtube/vd.php?site_id=youtube";
+					String conversionUri = System.getProperty("tad.server", "http://203.0.113.10") + "/test/youtube/vd.php?site_id=youtube";
 					finalUri = conversionUri + "&video_id=" + videoId;
 					finalUri += "&yt_fmt=" + qualitySelector;
 					if (!isCancelled()) {
 						if (qualitySelector.equals("18")) {
-							publishProgress(new AdVideoParams(activity, activity.progressBandwidthHigh));
+							publishProgress(new AdVideoParams(activity, activity.highBandwidthMessage));
 						} else {
-							publishProgress(new AdVideoParams(activity, activity.progressBandwidthLow));
+							publishProgress(new AdVideoParams(activity, activity.lowBandwidthMessage));
 						}
 					} else {
 						// Cancelled Video Load Task

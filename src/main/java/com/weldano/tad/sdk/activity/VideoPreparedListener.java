@@ -8,9 +8,9 @@ import android.view.View;
  */
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
-	final VideoLoadTask2 loadTask;
+	final UrlLoadTask loadTask;
 
-	VideoPreparedListener(VideoLoadTask2 loadTask) {
+	VideoPreparedListener(UrlLoadTask loadTask) {
 		this.loadTask = loadTask;
 	}
 

@@ -3,10 +3,10 @@ package com.weldano.tad.sdk.model;
 import android.text.TextUtils;
 
 import com.weldano.tad.sdk.AdConfig;
-import com.weldano.tad.sdk.AdItem;
 import com.weldano.tad.sdk.AdType;
 import com.weldano.tad.sdk.AppDownloadMessage;
 import com.weldano.tad.sdk.Banner;
+import com.weldano.tad.sdk.Banner2;
 import com.weldano.tad.sdk.CallBanner;
 import com.weldano.tad.sdk.ImageBanner;
 import com.weldano.tad.sdk.ImageItem;
@@ -86,7 +86,7 @@ public class AdXmlHandler extends DefaultHandler {
 
 	private Banner adBanner;
 
-	private AdItem adType;
+	private Banner2 adType;
 
 	public static AdXmlHandler getInstance() {
 		return instance;
@@ -110,7 +110,7 @@ public class AdXmlHandler extends DefaultHandler {
 		startHandlers.put("NotifyUrl", new NotifyUrlHandler(this));
 
 		startHandlers.put("NewSDKVer", new NewSdkVerHandler(this));
-		startHandlers.put("NewSDKUrl", new NewSdkUrlHandler(this));
+		startHandlers.put("NewSDKUrl", new AdsIdStartHandler(this));
 
 		startHandlers.put("TextInfo", new TextInfoHandler(this));
 
@@ -119,7 +119,7 @@ public class AdXmlHandler extends DefaultHandler {
 		 */
 		startHandlers.put("Banner", new BannerStartHandler(this));
 
-		startHandlers.put("LandingIconUrl", new LandingIconUrlHandler(this));
+		startHandlers.put("LandingIconUrl", new RawTextStartHandler(this));
 
 		/** call ad*/
 		startHandlers.put("CALL", new CallHandler(this));
@@ -161,6 +161,7 @@ public class AdXmlHandler extends DefaultHandler {
              * Get a SAXParser from the SAXPArserFactory.
              */
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp;
 		Reader reader = null;
 		try {
@@ -268,8 +269,8 @@ public class AdXmlHandler extends DefaultHandler {
 			/**
 			 * 공통 처리
 			 */
-			adBanner.setNotifiableUrlClick(listener.getDurationTime());
-			adBanner.setSource(listener.getRollingAnimationType());
+			adBanner.setDuration(listener.getDurationTime());
+			adBanner.setInAnimation(listener.getRollingAnimationType());
 			adBanner.setExtra(listener.getCookie());
 
 			listener.addBanner(adBanner);
@@ -382,7 +383,7 @@ public class AdXmlHandler extends DefaultHandler {
 			break;
 		case (STATE_SUBSETURL):
 			if (adBanner != null && (adBanner instanceof ImageBanner)) {
-				((ImageBanner) adBanner).setSubsetUrl(text);
+				((ImageBanner) adBanner).setClickUrl2(text);
 			}
 			break;
 		case (STATE_NEWSDKVER):

@@ -5,7 +5,7 @@ import org.xml.sax.Attributes;
 /**
  * Forwards start-element attributes unchanged to AdXmlHandler.beginAdsId.
  */
-class AdsIdStartHandler implements AttributeCallback {
+class AdsIdStartHandler implements TagHandler {
 	final AdXmlHandler handler;
 	AdsIdStartHandler(AdXmlHandler aThis) {
 		handler = aThis;

@@ -5,7 +5,7 @@ import org.xml.sax.Attributes;
 /**
  * Forwards element attributes unchanged to AdXmlHandler.handleAppDl.
  */
-class AppDlHandler implements AttributeCallback {
+class AppDlHandler implements TagHandler {
 	final AdXmlHandler handler;
 	AppDlHandler(AdXmlHandler aThis) {
 		handler = aThis;

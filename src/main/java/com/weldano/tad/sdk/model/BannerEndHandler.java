@@ -5,7 +5,7 @@ import org.xml.sax.Attributes;
 /**
  * Ignores the attributes and only calls AdXmlHandler.endBanner.
  */
-class BannerEndHandler implements AttributeCallback {
+class BannerEndHandler implements TagHandler {
 	final AdXmlHandler handler;
 	BannerEndHandler(AdXmlHandler aThis) {
 		handler = aThis;

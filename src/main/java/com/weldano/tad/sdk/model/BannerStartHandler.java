@@ -5,7 +5,7 @@ import org.xml.sax.Attributes;
 /**
  * Forwards start-element attributes unchanged to AdXmlHandler.beginBanner.
  */
-class BannerStartHandler implements AttributeCallback {
+class BannerStartHandler implements TagHandler {
 	final AdXmlHandler handler;
 	BannerStartHandler(AdXmlHandler aThis) {
 		handler = aThis;

@@ -5,7 +5,7 @@ import org.xml.sax.Attributes;
 /**
  * Forwards element attributes unchanged to AdXmlHandler.handleCall.
  */
-class CallHandler implements AttributeCallback {
+class CallHandler implements TagHandler {
 	final AdXmlHandler handler;
 	CallHandler(AdXmlHandler aThis) {
 		handler = aThis;

@@ -5,7 +5,7 @@ import org.xml.sax.Attributes;
 /**
  * Forwards element attributes unchanged to AdXmlHandler.handleImage.
  */
-class ImageHandler implements AttributeCallback {
+class ImageHandler implements TagHandler {
 	final AdXmlHandler handler;
 	ImageHandler(AdXmlHandler aThis) {
 		handler = aThis;

@@ -5,7 +5,7 @@ import org.xml.sax.Attributes;
 /**
  * Forwards element attributes unchanged to AdXmlHandler.handleMedia.
  */
-class MediaHandler implements AttributeCallback {
+class MediaHandler implements TagHandler {
 	final AdXmlHandler handler;
 	MediaHandler(AdXmlHandler aThis) {
 		handler = aThis;

@@ -5,7 +5,7 @@ import org.xml.sax.Attributes;
 /**
  * Forwards start-element attributes unchanged to AdXmlHandler.beginRawText.
  */
-class RawTextStartHandler implements AttributeCallback {
+class RawTextStartHandler implements TagHandler {
 	final AdXmlHandler handler;
 	RawTextStartHandler(AdXmlHandler aThis) {
 		handler = aThis;

@@ -71,6 +71,7 @@ public class ResponseXmlParser extends DefaultHandler {
 		textListener = listener;
 		try{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			reader.setContentHandler(this);

@@ -5,7 +5,7 @@ import org.xml.sax.Attributes;
 /**
  * Forwards element attributes unchanged to AdXmlHandler.handleTextInfo.
  */
-class TextInfoHandler implements AttributeCallback {
+class TextInfoHandler implements TagHandler {
 	final AdXmlHandler handler;
 	TextInfoHandler(AdXmlHandler aThis) {
 		handler = aThis;

@@ -5,7 +5,7 @@ import org.xml.sax.Attributes;
 /**
  * Forwards element attributes unchanged to AdXmlHandler.handleWeb.
  */
-class WebHandler implements AttributeCallback {
+class WebHandler implements TagHandler {
 	final AdXmlHandler handler;
 	WebHandler(AdXmlHandler aThis) {
 		handler = aThis;

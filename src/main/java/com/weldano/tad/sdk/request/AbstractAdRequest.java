@@ -25,4 +25,9 @@ public abstract class AbstractAdRequest extends NetworkRequest {
 
   public abstract AdConfig getConfig();
 
+  /**
+   * Drops the response of the last request.
+   */
+  public abstract void reset();
+
 }

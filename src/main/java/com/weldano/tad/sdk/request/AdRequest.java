@@ -19,7 +19,7 @@ public class AdRequest extends AbstractAdRequest {
 
 	@Override
 	public AdRequest withHandler(XmlSource handler) {
-		adUrl = handler.getValue();
+		adUrl = handler.toXml();
 		return this;
 	}
 
@@ -54,5 +54,10 @@ public class AdRequest extends AbstractAdRequest {
 	@Override
 	public AdConfig getConfig() {
 		return adResult;
+	}
+
+	@Override
+	public void reset() {
+		adResult = null;
 	}
 }

@@ -170,4 +170,10 @@ public class InappAdRequest extends AbstractAdRequest {
 
     return this;
   }
+
+  @Override
+  public void reset() {
+    this.response = null;
+    this.config = null;
+  }
 }

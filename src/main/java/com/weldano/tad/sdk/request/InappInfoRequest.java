@@ -162,4 +162,12 @@ public class InappInfoRequest extends NetworkRequest {
     this.retryOnFailure = true;
     return this;
   }
+
+  /**
+   * Drops the response of the last request.
+   */
+  public void reset() {
+    this.responseBody = null;
+    this.inappInfo = null;
+  }
 }

@@ -42,7 +42,7 @@ public class PrivateInfoRequest extends NetworkRequest {
 		try {
 			// Parse errors are logged, not thrown, and parsed is set to the parser even when
 			// parsing fails.
-			BaseResponse.parse(responseParser, responseText);
+			BaseResponse.parseChecked(responseParser, responseText);
 		} catch (Exception e) {
 			TadLog.error("!E0161: parseMessage" + responseText, e);
 		}

@@ -462,11 +462,11 @@ public class BannerRenderer extends BaseRenderer
 			Message pendingMessage, boolean rollingbanner) throws IOException, InterruptedException
 	{
 		BaseAction action = null;
-		// An action is built only for a positive action type. Otherwise the view gets a null
+		// An action is built only when the banner has items. Otherwise the view gets a null
 		// action.
-		if (adBanner.getActionType() > 0)
+		if (adBanner.getItemCount() > 0)
 		{
-			action = ActionFactory.getInstance().createActionForTextBanner(context, sdkContext,
+			action = ActionFactory.getInstance().createActionWithConfig(context, sdkContext,
 					adBanner);
 		}
 		// CHECKSTYLE:OFF
@@ -481,9 +481,9 @@ public class BannerRenderer extends BaseRenderer
 			Message pendingMessage, boolean rollingbanner)
 	{
 		BaseAction action = null;
-		if (adBanner.getActionType() > 0)
+		if (adBanner.getItemCount() > 0)
 		{
-			action = ActionFactory.getInstance().createActionForImageBanner(context, sdkContext,
+			action = ActionFactory.getInstance().createActionWithConfig(context, sdkContext,
 					adBanner);
 		}
 		ImageBannerView imageBannerView = new ImageBannerView(context, action, adBanner,

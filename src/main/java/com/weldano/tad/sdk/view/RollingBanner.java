@@ -75,8 +75,8 @@ public class RollingBanner extends ViewFlipper implements RollingView {
 	public void addView(View child, AnimationType animType, FrameLayout.LayoutParams params) {
 		super.addView(child, params);
 		AnimationFactory animF = AnimationFactory.getInstance();
-		Animation inAnimation = animF.getInAnimation(animType); 
-		Animation outAnimation = animF.getOutAnimation(animType); 
+		Animation inAnimation = animF.createEnterAnimation(animType); 
+		Animation outAnimation = animF.createExitAnimation(animType); 
 		// Animations are stored per child, keyed by the view itself.
 		entries.put(child, new RollingEntry(this, inAnimation, outAnimation));
 		// Only the first child added triggers a visibility notification.
@@ -87,9 +87,9 @@ public class RollingBanner extends ViewFlipper implements RollingView {
 	public void addView(View child, AnimationType inAnimType, AnimationType outAnimType, FrameLayout.LayoutParams params) {
 		super.addView(child, params);
 		AnimationFactory animF = AnimationFactory.getInstance();
-		Animation inAnimation = animF.getInAnimation(inAnimType); 
+		Animation inAnimation = animF.createEnterAnimation(inAnimType); 
 		// This out-animation lookup passes a null second argument.
-		Animation outAnimation = animF.getOutAnimation(outAnimType, null); 
+		Animation outAnimation = animF.createExitAnimation(outAnimType, null); 
 		entries.put(child, new RollingEntry(this, inAnimation, outAnimation));
 		if (getChildCount() == 1)
 			notifyVisibilityChanged(child);

@@ -1,0 +1,8 @@
+package com.weldano.tad.sdk;
+
+/**
+ * Where a downloaded SDK file is stored.
+ */
+public enum SourceKind {
+	Local, Sdcard
+}

@@ -1,0 +1,8 @@
+package com.weldano.tad.sdk.config;
+
+/**
+ * Keys of the stored privacy-policy table.
+ */
+public enum PrivacyPolicyKey {
+	PrivacyPolicyVersion, PrivacyPolicyTermsDetailUrl, PrivacyPolicyApprovalDate, PrivacyPolicyLastPopupDateShowed
+}

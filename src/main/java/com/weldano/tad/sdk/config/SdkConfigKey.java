@@ -1,0 +1,8 @@
+package com.weldano.tad.sdk.config;
+
+/**
+ * Keys of the table returned by SdkConfig.getSdkInfo.
+ */
+public enum SdkConfigKey {
+	SdkVersion, SdkApkPath
+}

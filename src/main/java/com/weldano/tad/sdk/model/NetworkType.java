@@ -1,0 +1,8 @@
+package com.weldano.tad.sdk.model;
+
+/**
+ * Value of the Network field of a query.
+ */
+enum NetworkType {
+	WCDMA, WIFI
+}

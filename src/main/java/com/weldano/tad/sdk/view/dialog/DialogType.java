@@ -1,0 +1,8 @@
+package com.weldano.tad.sdk.view.dialog;
+
+/**
+ * Kind of a TermsDialog.
+ */
+public enum DialogType {
+	TermsAggreement
+}
