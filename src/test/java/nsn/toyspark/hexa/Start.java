@@ -1,0 +1,111 @@
+package nsn.toyspark.hexa;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2d.layers.CCScene;
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.sound.SoundEngine;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the game as Android does and plays the script named by -Dscript, one step a line:
+ * touch X Y | drag X1 Y1 X2 Y2 | back | wait SECONDS (screen pixels, y down; # starts a comment).
+ * After each step it prints what is on screen. Run: mvn -q test -Dtest=Start -Dscript=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private Play play;
+    private int effects, errors, intents;
+    private List<String> save = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("script", "examples/title.txt");
+        play = new Play();
+        show("launch");
+        for (String line : Files.readAllLines(new File(script).toPath())) {
+            line = line.replaceAll("#.*", "").trim();
+            if (line.isEmpty()) continue;
+            if (play.top() == null) {
+                System.out.println("> " + line + "\n  not run: the app has ended");
+                break;
+            }
+            String[] w = line.split("\\s+");
+            switch (w[0]) {
+                case "touch": play.touch(f(w[1]), f(w[2])); break;
+                case "drag": play.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
+                case "back": play.back(); break;
+                case "wait": play.advance(Double.parseDouble(w[1])); break;
+                // the host's other steps (tapad, privacy, fullpage) go here
+                default: System.out.println("unknown step: " + line); continue;
+            }
+            show(line);
+        }
+    }
+
+    private static float f(String s) {
+        return Float.parseFloat(s);
+    }
+
+    private void show(String step) throws Exception {
+        System.out.println("> " + step);
+        CCDirector d = CCDirector.sharedDirector();
+        CCScene scene = d.getRunningScene();
+        CCNode layer = scene == null || scene.getChildren().isEmpty() ? null : scene.getChildren().get(0);
+        System.out.println("  scene: " + (layer == null ? "none" : layer.getClass().getSimpleName())
+                + " (stack " + d.sceneCount() + (d.isPaused() ? ", paused)" : ")"));
+        if (layer != null) nodes(layer, "    ");
+        List<Throwable> err = d.errors();
+        for (; errors < err.size(); errors++) System.out.println("  engine error: " + err.get(errors));
+
+        SoundEngine se = SoundEngine.sharedEngine();
+        Integer music = se.getCurrentSound();
+        List<Integer> played = se.getPlayedEffects();
+        StringBuilder fx = new StringBuilder();
+        for (; effects < played.size(); effects++) fx.append(' ').append(raw(played.get(effects)));
+        System.out.println("  music: " + raw(music) + (se.isSoundPlaying() ? " playing" : " stopped")
+                + " volume " + se.getSoundVolume() + "; effects:" + (fx.length() == 0 ? " none" : fx));
+
+        StringBuilder acts = new StringBuilder();
+        for (int n = play.stack.size() - 1; n >= 0; n--)
+            acts.append(n < play.stack.size() - 1 ? " over " : "").append(play.stack.get(n).get().getClass().getSimpleName());
+        System.out.println("  activity: " + (acts.length() == 0 ? "none (the app has ended)" : acts));
+        for (; intents < play.outside.size(); intents++) System.out.println("  started outside the app: " + play.outside.get(intents));
+
+        File f = new File(play.game.getFilesDir(), "save/clear.sav");
+        List<String> now = f.isFile() ? Files.readAllLines(f.toPath()) : new ArrayList<String>();
+        if (save.isEmpty() && !now.isEmpty()) System.out.println("  clear.sav: " + String.join(",", now));
+        else
+            for (int i = 0; i < Math.max(now.size(), save.size()); i++)
+                if (i >= now.size() || i >= save.size() || !now.get(i).equals(save.get(i)))
+                    System.out.println("  clear.sav line " + (i + 1) + ": " + (i < now.size() ? now.get(i) : "(gone)"));
+        save = now;
+    }
+
+    /** Each visible node under n: class, image or frame, position, z. */
+    private static void nodes(CCNode n, String indent) {
+        for (CCNode c : n.getChildren()) {
+            if (!c.getVisible()) continue;
+            String what = "";
+            if (c instanceof CCSprite) {
+                CCSprite s = (CCSprite) c;
+                what = " " + (s.getFrameName() != null ? s.getFrameName() : s.getImageName());
+            }
+            System.out.printf("%s%s%s (%.0f,%.0f) z%d%n", indent, c.getClass().getSimpleName(), what,
+                    c.getPosition().x, c.getPosition().y, c.getZOrder());
+            nodes(c, indent + "  ");
+        }
+    }
+
+    private String raw(Integer id) {
+        if (id == null || id == 0) return "none";
+        return play.game.getResources().getResourceEntryName(id);
+    }
+}

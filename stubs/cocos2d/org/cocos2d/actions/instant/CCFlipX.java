@@ -1,0 +1,20 @@
+// Stand-in for the cocos2d-android engine class CCFlipX, written for this game.
+package org.cocos2d.actions.instant;
+
+import org.cocos2d.nodes.CCSprite;
+
+public class CCFlipX extends CCInstantAction {
+    private final boolean flip;
+
+    private CCFlipX(boolean flip) {
+        this.flip = flip;
+    }
+
+    public static CCFlipX action(boolean flip) {
+        return new CCFlipX(flip);
+    }
+
+    public void update(float t) {
+        ((CCSprite) target).setFlipX(flip);
+    }
+}
