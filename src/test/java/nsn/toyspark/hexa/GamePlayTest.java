@@ -216,6 +216,12 @@ public class GamePlayTest {
     public void g9GemPrisonOpensOnFirstHitAndCountsFourOnSecond() {
         start(6, null);
         board("H23412 341234 123412 341234 123412 341234 11211V", 5, 0, 3);
+        boolean yellow = false; // all five gem colours can be drawn
+        for (int i = 0; i < 60 && !yellow; i++) {
+            g.blockSpriteControl(5, 0);
+            yellow = "yellow_jewel_00.png".equals(((CCSprite) g.mapItemCCSprite[5][0].getChildren().get(0)).getFrameName());
+        }
+        assertTrue(yellow);
         assertTrue(g.mapItemCCSprite[5][0] instanceof GemPrisonOne);
         touchCell(0, 0);
         assertEquals(4, g.mapItemCode[5][0]);
