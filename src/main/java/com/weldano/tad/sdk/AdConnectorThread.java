@@ -27,7 +27,7 @@ class AdConnectorThread extends Thread {
 	}
 
 	/**
-	 * Returns UP when the banner center lies in the lower half of the screen, otherwise DOWN.
+	 * Returns UP when the banner center lies in the upper half of the screen, otherwise DOWN.
 	 */
 	private MoveDirection getBannerDirection(Context context) {
 		MoveDirection result = MoveDirection.DOWN;

@@ -33,6 +33,8 @@ public class BannerManager implements AdManager {
 			messageQueue.put(action);
 		} catch (InterruptedException e) {
 			TadLog.error("!E0178:T Ad Queue failed", e);
+			// put() cleared the interrupt of close(); restored so the worker's loop still ends.
+			Thread.currentThread().interrupt();
 		}
 	}
 

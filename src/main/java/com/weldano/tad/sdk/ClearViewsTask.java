@@ -1,17 +1,22 @@
 package com.weldano.tad.sdk;
 
+import android.widget.RelativeLayout;
+
 class ClearViewsTask implements Runnable {
 	ClearViewsTask(BannerManager manager) {
 		this.manager = manager;
+		// BannerManager.close drops its bannerView right after posting this task.
+		this.bannerView = manager.bannerView;
 	}
 
 	@Override
 	public void run() {
 
-		if ((manager.bannerView != null) && (manager.bannerView.getChildCount() > 0)) {
-			manager.bannerView.removeAllViews();
+		if ((bannerView != null) && (bannerView.getChildCount() > 0)) {
+			bannerView.removeAllViews();
 		}
 	}
 
 	final BannerManager manager;
+	final RelativeLayout bannerView;
 }
