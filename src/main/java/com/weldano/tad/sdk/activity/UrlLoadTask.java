@@ -35,7 +35,7 @@ class UrlLoadTask extends AsyncTask<String, AdVideoParams, Uri> implements Media
 
 	@Override
 	protected void onPostExecute(Uri uri) {
-		if (isCancelled() || activity.videoView == null) {
+		if (isCancelled()) {
 			return;
 		}
 		try {

@@ -1,0 +1,197 @@
+package com.weldano.tad;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.VideoView;
+
+import adserver.AdServer;
+
+import com.weldano.tad.sdk.AdPopupView;
+import com.weldano.tad.sdk.ImageBanner;
+import com.weldano.tad.sdk.IntroVideoActivity;
+import com.weldano.tad.sdk.MediaAdInfo;
+import com.weldano.tad.sdk.WebBanner;
+import com.weldano.tad.sdk.action.ActionFactory;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.Supplier;
+
+import nsn.toyspark.hexa.Play;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+/** J14 video player and J19 web-popup sensors (notes/sdk-jobs.md), run from the SDK's MEDIA and WEB-popup click actions. */
+@RunWith(RobolectricTestRunner.class)
+public class AdMediaTest {
+    private static String base;
+    private Play play;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        base = System.getProperty("tad.server"); // the stand-in another test class started, else a new one
+        if (base == null) System.setProperty("tad.server", base = AdServer.start(0));
+    }
+
+    @Test
+    public void j14MediaClickPlaysTheClipAndFinishesWhenPlaybackCompletes() throws Exception {
+        play = new Play();
+        VideoView video = click("ytv://clip");
+        String uri = await(() -> shadowOf(video).getVideoURIString());
+        assertEquals(base + "/test/youtube/vd.php?site_id=youtube&video_id=clip&yt_fmt=18", uri);
+        try (InputStream in = new URL(uri).openStream()) { // the host's player streams the address
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/adserver/clip.mp4")), in.readAllBytes());
+        }
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(View.GONE, ((ViewGroup) video.getParent()).getChildAt(1).getVisibility());
+        shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+        assertTrue(((Activity) video.getContext()).isFinishing());
+    }
+
+    @Test
+    public void j14SourceThatCannotBeResolvedShowsTheErrorDialogWhoseOkCloses() throws Exception {
+        play = new Play();
+        // Mobile data without the phone permission: the bandwidth check throws, the ytv source resolves to nothing.
+        shadowOf((TelephonyManager) play.game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        VideoView video = click("ytv://clip");
+        AlertDialog error = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Communications Error", shadowOf(error).getTitle().toString());
+        assertNull(shadowOf(video).getVideoURIString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Activity) video.getContext()).isFinishing());
+    }
+
+    @Test
+    public void j19WebPopupSensorsRunWhileResumedAndReachThePage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ORIENTATION})
+            shadowOf(sm).addSensor(ShadowSensor.newInstance(type));
+        play = new Play();
+        WebBanner page = new WebBanner();
+        page.setUrl(base + "/landing.html");
+        page.setPopup(true);
+        ActionFactory.getInstance().createActionFromSpec(play.game, page).execute();
+        play.advance(0.5);
+        Activity popup = play.top();
+        assertTrue(popup instanceof AdPopupView);
+        WebView web = find(popup.getWindow().getDecorView(), WebView.class);
+        ShadowSensorManager sensors = shadowOf(sm);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(3, sensors.getListeners().size());
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+
+        feed(sensors, Sensor.TYPE_MAGNETIC_FIELD, 1, 2, 3);
+        assertEquals("javascript:onMagnetic(1.0,2.0,3.0)", shadowOf(web).getLastLoadedUrl());
+        feed(sensors, Sensor.TYPE_ORIENTATION, 0, 30, -45); // pitch 30 (4) and roll -45 (2)
+        assertEquals("javascript:onOrientationChanged(6)", shadowOf(web).getLastLoadedUrl());
+        feed(sensors, Sensor.TYPE_ACCELEROMETER, 0, 0, 0);
+        Thread.sleep(150);
+        feed(sensors, Sensor.TYPE_ACCELEROMETER, 20, 20, 20);
+        assertEquals("javascript:onShake()", shadowOf(web).getLastLoadedUrl());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.25);
+        shadowOf(lm).simulateLocation(fix);
+        play.advance(0.1);
+        assertEquals("javascript:onLocation(\"0|0:37.5,127.25\")", shadowOf(web).getLastLoadedUrl());
+
+        popup.startActivity(new Intent(popup, Activity.class)); // another activity covers the popup: paused
+        play.advance(0.1);
+        assertTrue(sensors.getListeners().isEmpty());
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        play.top().finish(); // uncovered: resumed
+        play.advance(0.1);
+        assertEquals(3, sensors.getListeners().size());
+        popup.finish();
+        play.advance(0.5);
+    }
+
+    /** The URI scheme picks the loader: ytv and ggv go through the conversion address, http/rtsp/file play as given. */
+    @Test
+    public void schemeChoosesTheLoader() throws Exception {
+        String vd = base + "/test/youtube/vd.php?site_id=";
+        String[][] cases = {
+            {"ytv://clip/17", vd + "youtube&video_id=clip&yt_fmt=17"},
+            {"ggv://g1", vd + "google&video_id=g1"},
+            {base + "/clip.mp4", base + "/clip.mp4"},
+            {"rtsp://127.0.0.1:1/live", "rtsp://127.0.0.1:1/live"},
+            {"file:///sdcard/clip.mp4", "/sdcard/clip.mp4"},
+        };
+        Context app = RuntimeEnvironment.getApplication();
+        for (String[] c : cases) {
+            Activity a = Robolectric.buildActivity(IntroVideoActivity.class, new Intent(null, Uri.parse(c[0]), app, IntroVideoActivity.class)).setup().get();
+            VideoView video = find(a.getWindow().getDecorView(), VideoView.class);
+            assertEquals(c[0], c[1], await(() -> shadowOf(video).getVideoURIString()));
+        }
+        Activity a = Robolectric.buildActivity(IntroVideoActivity.class, new Intent(null, Uri.parse("ftp://h/clip.mp4"), app, IntroVideoActivity.class)).setup().get();
+        assertTrue(a.isFinishing());
+    }
+
+    /** The SDK's MEDIA click on a banner with the given url; returns the player's video view. */
+    private VideoView click(String url) {
+        ImageBanner banner = new ImageBanner();
+        MediaAdInfo media = new MediaAdInfo();
+        media.setMediaId(url);
+        banner.addItem(media);
+        ActionFactory.getInstance().createAction(play.game, banner).execute();
+        play.advance(0.1);
+        assertTrue(play.top() instanceof IntroVideoActivity);
+        return find(play.top().getWindow().getDecorView(), VideoView.class);
+    }
+
+    private void feed(ShadowSensorManager sensors, int type, float... values) {
+        Sensor s = ((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(type);
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(s).setValues(values).build());
+    }
+
+    /** Steps the main looper until the value is there (background tasks deliver to it), at most 10 s. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) return v;
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        return null;
+    }
+}
