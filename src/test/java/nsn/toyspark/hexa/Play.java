@@ -26,15 +26,15 @@ import org.robolectric.android.controller.ActivityController;
  * keeps the app's activity stack (started activities cover the top one, finished ones uncover
  * it), delivers touches to the GL view (screen pixels, y down) and lets time pass.
  */
-class Play {
+public class Play {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents started for activities outside the app (not run), in order. */
-    final List<Intent> outside = new ArrayList<>();
-    final Cocos2dTetsActivity game;
+    public final List<Intent> outside = new ArrayList<>();
+    public final Cocos2dTetsActivity game;
     final CCGLSurfaceView view;
     private long downTime;
 
-    Play() {
+    public Play() {
         reset();
         ActivityController<Cocos2dTetsActivity> c = Robolectric.buildActivity(Cocos2dTetsActivity.class).setup();
         stack.add(c);
@@ -65,7 +65,7 @@ class Play {
     }
 
     /** The foreground activity, or null once every activity of the app has finished. */
-    Activity top() {
+    public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
@@ -106,7 +106,7 @@ class Play {
     }
 
     /** Advances the main looper by the given time in frame-sized slices. */
-    void advance(double seconds) {
+    public void advance(double seconds) {
         for (long left = Math.round(seconds * 1000); left > 0; left -= 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
             host();
@@ -145,7 +145,7 @@ class Play {
     }
 
     /** A finger tap on the centre of a view, delivered through its window as touches are. */
-    void tap(View v) {
+    public void tap(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

@@ -1,6 +1,17 @@
 package nsn.toyspark.hexa;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.weldano.tad.sdk.AdConfig;
+import com.weldano.tad.sdk.Banner;
+import com.weldano.tad.sdk.ImageBanner;
+import com.weldano.tad.sdk.TextBanner;
+import com.weldano.tad.sdk.view.BannerRenderer;
+import com.weldano.tad.sdk.view.HouseBanner;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the game as Android does and plays the script named by -Dscript, one step a line:
- * touch X Y | drag X1 Y1 X2 Y2 | back | wait SECONDS (screen pixels, y down; # starts a comment).
+ * touch X Y | drag X1 Y1 X2 Y2 | back | wait SECONDS | tapad (a tap on the ad the strip shows, once
+ * one has come; SDK threads take real time) (screen pixels, y down; # starts a comment). The ad-service stand-in runs in-process.
  * After each step it prints what is on screen. Run: mvn -q test -Dtest=Start -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +40,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         String script = System.getProperty("script", "examples/title.txt");
+        System.setProperty("tad.server", adserver.AdServer.start(0));
         play = new Play();
         show("launch");
         for (String line : Files.readAllLines(new File(script).toPath())) {
@@ -43,7 +56,8 @@ public class Start {
                 case "drag": play.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
                 case "back": play.back(); break;
                 case "wait": play.advance(Double.parseDouble(w[1])); break;
-                // the host's other steps (tapad, privacy, fullpage) go here
+                case "tapad": play.tap(shownAd()); break;
+                // the host's other steps (privacy, fullpage) go here
                 default: System.out.println("unknown step: " + line); continue;
             }
             show(line);
@@ -77,6 +91,7 @@ public class Start {
         for (int n = play.stack.size() - 1; n >= 0; n--)
             acts.append(n < play.stack.size() - 1 ? " over " : "").append(play.stack.get(n).get().getClass().getSimpleName());
         System.out.println("  activity: " + (acts.length() == 0 ? "none (the app has ended)" : acts));
+        ad();
         for (; intents < play.outside.size(); intents++) System.out.println("  started outside the app: " + play.outside.get(intents));
 
         File f = new File(play.game.getFilesDir(), "save/clear.sav");
@@ -87,6 +102,42 @@ public class Start {
                 if (i >= now.size() || i >= save.size() || !now.get(i).equals(save.get(i)))
                     System.out.println("  clear.sav line " + (i + 1) + ": " + (i < now.size() ? now.get(i) : "(gone)"));
         save = now;
+    }
+
+    private ViewGroup adView() {
+        return (ViewGroup) ((ViewGroup) play.game.findViewById(R.id.linearLayoutAd)).getChildAt(0);
+    }
+
+    /** The banner the strip shows once the SDK's threads have fetched an ad (the game idles meanwhile, 60 s at most). */
+    private View shownAd() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; adView().getChildAt(0) instanceof HouseBanner
+                && System.currentTimeMillis() < end; Thread.sleep(10))
+            play.advance(0.1);
+        return adView().getChildAt(0);
+    }
+
+    /** The AdView's children (kind, size) and the banners it last drew: image url, or title and text. */
+    private void ad() throws Exception {
+        System.out.println("  ad view:" + views(adView()));
+        Field f = BannerRenderer.class.getDeclaredField("instance"), g = BannerRenderer.class.getDeclaredField("adConfig");
+        f.setAccessible(true);
+        g.setAccessible(true);
+        AdConfig c = (AdConfig) g.get(f.get(null));
+        for (int i = 0; c != null && i < c.getBannerCount(); i++) {
+            Banner b = c.getBanner(i);
+            System.out.println("  ad banner: " + (b instanceof ImageBanner ? ((ImageBanner) b).getImageUrl()
+                    : ((TextBanner) b).getTitle() + " / " + ((TextBanner) b).getBody()));
+        }
+    }
+
+    private static String views(ViewGroup g) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View v = g.getChildAt(i);
+            s.append(' ').append(v.getClass().getSimpleName()).append(' ').append(v.getWidth()).append('x').append(v.getHeight());
+            if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) s.append(" [").append(views((ViewGroup) v)).append(" ]");
+        }
+        return s.toString();
     }
 
     /** Each visible node under n: class, image or frame, position, z. */

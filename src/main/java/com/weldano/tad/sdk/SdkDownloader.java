@@ -65,7 +65,7 @@ class SdkDownloader extends Thread {
 				output = new FileOutputStream(dest, false);
 				break;
 			default:
-				File field = context.getFileStreamPath(path);
+				File field = new File(path);
 				if (field.exists()) {
 					field.delete();
 				}

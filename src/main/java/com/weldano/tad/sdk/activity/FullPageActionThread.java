@@ -70,6 +70,7 @@ class FullPageActionThread extends Thread {
 			if (protocol == null) {
 				FullPageActivity.postTask(fullPage, AdAction.DownloadInfo);
 			} else {
+				fullPage.adManager.loadResource(protocol.getFullResourceId());
 				Message msg = fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal());
 				msg.sendToTarget();
 			}

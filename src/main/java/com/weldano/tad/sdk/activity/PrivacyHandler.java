@@ -53,10 +53,11 @@ class PrivacyHandler extends Handler implements AdBridgeListener {
 	}
 
 	/**
-	 * No terms dialog was needed.
+	 * No terms dialog was needed: the worker still reports the current state (a withdrawal
+	 * inquiry) and then closes.
 	 */
 	@Override
 	public void onTermsHandled() {
-		obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
+		dialogActivity.postTask(AdAction.InitializeBannerContextProperties);
 	}
 }

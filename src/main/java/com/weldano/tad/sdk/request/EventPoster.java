@@ -90,7 +90,7 @@ class EventPoster extends Thread {
 
 					// An empty reply leaves the stored cookie unchanged.
 					if (output.size() > 0) {
-						String res = output.toString(Xml.Encoding.UTF_8.toString());
+						String res = output.toString("UTF-8");
 						TadLog.info("<InAppEvent");
 						parseResponse(res);
 					}
