@@ -1,14 +1,25 @@
 package nsn.toyspark.hexa;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.weldano.tad.AdDialogManager;
+import com.weldano.tad.DialogType;
+import com.weldano.tad.DynamicAdView;
 import com.weldano.tad.sdk.AdConfig;
 import com.weldano.tad.sdk.Banner;
 import com.weldano.tad.sdk.ImageBanner;
 import com.weldano.tad.sdk.TextBanner;
 import com.weldano.tad.sdk.view.BannerRenderer;
 import com.weldano.tad.sdk.view.HouseBanner;
+import com.weldano.tad.sdk.view.dialog.TermsDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -24,11 +35,15 @@ import org.cocos2d.sound.SoundEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the game as Android does and plays the script named by -Dscript, one step a line:
  * touch X Y | drag X1 Y1 X2 Y2 | back | wait SECONDS | tapad (a tap on the ad the strip shows, once
- * one has come; SDK threads take real time) (screen pixels, y down; # starts a comment). The ad-service stand-in runs in-process.
+ * one has come; SDK threads take real time) | privacy (the host's AdDialogManager.show) | fullpage (the host's
+ * DynamicAdView.load, once the strip has its ad; both wait till the popup has loaded) (screen pixels, y down; # starts a comment). The ad-service stand-in runs in-process.
  * After each step it prints what is on screen. Run: mvn -q test -Dtest=Start -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +56,9 @@ public class Start {
     public void run() throws Exception {
         String script = System.getProperty("script", "examples/title.txt");
         System.setProperty("tad.server", adserver.AdServer.start(0));
+        // the phone has a number and an SD card (the privacy dialog needs both)
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         play = new Play();
         show("launch");
         for (String line : Files.readAllLines(new File(script).toPath())) {
@@ -57,7 +75,8 @@ public class Start {
                 case "back": play.back(); break;
                 case "wait": play.advance(Double.parseDouble(w[1])); break;
                 case "tapad": play.tap(shownAd()); break;
-                // the host's other steps (privacy, fullpage) go here
+                case "privacy": new AdDialogManager().show(play.game, DialogType.PrivacyPolicy); popup(); break;
+                case "fullpage": shownAd(); new DynamicAdView(play.game).load(); popup(); break; // the strip's ad first: both share the SDK's ad connection
                 default: System.out.println("unknown step: " + line); continue;
             }
             show(line);
@@ -91,8 +110,11 @@ public class Start {
         for (int n = play.stack.size() - 1; n >= 0; n--)
             acts.append(n < play.stack.size() - 1 ? " over " : "").append(play.stack.get(n).get().getClass().getSimpleName());
         System.out.println("  activity: " + (acts.length() == 0 ? "none (the app has ended)" : acts));
+        if (play.top() != null && play.top() != play.game) System.out.println("  popup:" + views(play.top().findViewById(android.R.id.content)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) System.out.println("  dialog:" + texts(dialog.getWindow().getDecorView()));
         ad();
-        for (; intents < play.outside.size(); intents++) System.out.println("  started outside the app: " + play.outside.get(intents));
+        for (; intents < play.outside.size(); intents++) System.out.println("  started outside the app: " + play.outside.get(intents).toUri(0));
 
         File f = new File(play.game.getFilesDir(), "save/clear.sav");
         List<String> now = f.isFile() ? Files.readAllLines(f.toPath()) : new ArrayList<String>();
@@ -102,6 +124,25 @@ public class Start {
                 if (i >= now.size() || i >= save.size() || !now.get(i).equals(save.get(i)))
                     System.out.println("  clear.sav line " + (i + 1) + ": " + (i < now.size() ? now.get(i) : "(gone)"));
         save = now;
+    }
+
+    /** Idles the game while the SDK popup a step opened loads (its threads take real time): till it shows, or ends (30 s at most). */
+    private void popup() throws InterruptedException {
+        boolean opened = false;
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            play.advance(0.016);
+            boolean sdk = play.top() != null && play.top().getClass().getName().startsWith("com.weldano.");
+            opened |= sdk;
+            Dialog d = ShadowDialog.getLatestDialog(); // a progress dialog while it loads
+            if (opened && (!sdk || d == null || !d.isShowing() || d instanceof TermsDialog)) return;
+        }
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return " [" + ((TextView) v).getText() + "]";
+        String s = "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
+        return s;
     }
 
     private ViewGroup adView() {
