@@ -605,43 +605,4 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	public String getExtra() {
 		return getCookie();
 	}
-
-	/*
-	 * The full-page flow names the steps that AdConnectorThread runs for the banner.
-	 */
-	public AdConfig getConfig() {
-		return getCurrentBanner();
-	}
-
-	public void clearAds() {
-		removeBanner();
-	}
-
-	public ProtocolMessage getProtocolMessage() {
-		return getCachedInfo();
-	}
-
-	public boolean attachActivity(Context context) {
-		return hasRequiredPermissions(context);
-	}
-
-	public void setDirection(MoveDirection dir) {
-		setPosition(dir);
-	}
-
-	public ProtocolMessage requestProtocol(Context context, boolean bannerRequested) {
-		return getInfo(context, bannerRequested);
-	}
-
-	public void loadResource(String resourceId) {
-		isNullOrZero(resourceId);
-	}
-
-	public void closeView(Context context) {
-		refreshAd(context);
-	}
-
-	public boolean fetchAds(Context context, boolean showTestBanner) throws SdkException {
-		return showBanner(context, showTestBanner);
-	}
 }

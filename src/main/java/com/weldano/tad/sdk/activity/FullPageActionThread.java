@@ -51,7 +51,7 @@ class FullPageActionThread extends Thread {
 	private void sendAdRequest() {
 		Activity activity = fullPage.activity;
 		PrivacyPolicyManager2 adPolicy = PrivacyPolicyManager2.getBannerUrl();
-		ProtocolMessage protocol = fullPage.adManager.getProtocolMessage();
+		ProtocolMessage protocol = fullPage.adManager.getCachedInfo();
 		adPolicy.handlePolicyResponse(activity, protocol);
 	}
 
@@ -64,13 +64,13 @@ class FullPageActionThread extends Thread {
 			fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 		} else {
 			PrivacyPolicyManager2.getBannerUrl().initPrivacyInfo(fullPage.activity);
-			fullPage.adManager.attachActivity(fullPage.activity);
-			fullPage.adManager.setDirection(MoveDirection.FULL);
-			ProtocolMessage protocol = fullPage.adManager.getProtocolMessage();
+			fullPage.adManager.hasRequiredPermissions(fullPage.activity);
+			fullPage.adManager.setPosition(MoveDirection.FULL);
+			ProtocolMessage protocol = fullPage.adManager.getCachedInfo();
 			if (protocol == null) {
 				FullPageActivity.postTask(fullPage, AdAction.DownloadInfo);
 			} else {
-				fullPage.adManager.loadResource(protocol.getFullResourceId());
+				fullPage.adManager.isNullOrZero(protocol.getFullResourceId());
 				Message msg = fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal());
 				msg.sendToTarget();
 			}
@@ -86,17 +86,17 @@ class FullPageActionThread extends Thread {
 	 * handler's status check runs after loading.
 	 */
 	private void showFullBanner() {
-		ProtocolMessage protocol = fullPage.adManager.requestProtocol(fullPage.activity, false);
+		ProtocolMessage protocol = fullPage.adManager.getInfo(fullPage.activity, false);
 		if (protocol == null) {
 			fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 		} else {
-			fullPage.adManager.loadResource(protocol.getFullResourceId());
+			fullPage.adManager.isNullOrZero(protocol.getFullResourceId());
 			fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal()).sendToTarget();
 		}
 	}
 
 	private void closeAdView() {
-		fullPage.adManager.closeView(fullPage.activity);
+		fullPage.adManager.refreshAd(fullPage.activity);
 	}
 
 	/**
@@ -105,7 +105,7 @@ class FullPageActionThread extends Thread {
 	 */
 	private boolean fetchImage() {
 		boolean fetched = false;
-		AdConfig config = fullPage.adManager.getConfig();
+		AdConfig config = fullPage.adManager.getCurrentBanner();
 		Iterator<Banner> iter = config.bannerIterator();
 		if (iter.hasNext()) {
 			Banner banner = (Banner) iter.next();
@@ -136,20 +136,20 @@ class FullPageActionThread extends Thread {
 					fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 					TadLog.error("!E0095: OutOfMemoryError", e);
 				} catch (IOException e) {
-					fullPage.adManager.clearAds();
+					fullPage.adManager.removeBanner();
 					fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 					TadLog.error("!E0096: IOException", e);
 				} catch (InterruptedException e) {
-					fullPage.adManager.clearAds();
+					fullPage.adManager.removeBanner();
 					fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 					TadLog.error("!E0097: InterruptedException", e);
 				} catch (NullPointerException e) {
-					fullPage.adManager.clearAds();
+					fullPage.adManager.removeBanner();
 					fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 					TadLog.error("!E0098: NullPointerException", e);
 				}
 			} else {
-				fullPage.adManager.clearAds();
+				fullPage.adManager.removeBanner();
 				fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 			}
 		}
@@ -161,16 +161,16 @@ class FullPageActionThread extends Thread {
 	 * from fetchAds is logged and treated as unavailable.
 	 */
 	private void downloadAd() {
-		if (fullPage.adManager.getProtocolMessage() == null) {
+		if (fullPage.adManager.getCachedInfo() == null) {
 			fullPage.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
 		} else {
 			boolean available = false;
 			try {
-				fullPage.adManager.fetchAds(fullPage.activity, false);
-				if (fullPage.adManager.getConfig() != null) {
+				fullPage.adManager.showBanner(fullPage.activity, false);
+				if (fullPage.adManager.getCurrentBanner() != null) {
 					available = true;
 				} else {
-					fullPage.adManager.clearAds();
+					fullPage.adManager.removeBanner();
 				}
 			} catch (Throwable e) {
 				TadLog.error("!E0099: T Ad Connector: connection failed-" + e.getLocalizedMessage(), e);
@@ -224,7 +224,7 @@ class FullPageActionThread extends Thread {
 				}
 			}
 		} catch (InterruptedException e) {
-			fullPage.adManager.clearAds();
+			fullPage.adManager.removeBanner();
 		}
 		TadLog.info("*T Ad Connector ends:full");
 	}

@@ -36,14 +36,14 @@ class FullPageHandler extends Handler {
 
 	private void showBanner() {
 		FullPageBanner banner = FullPageBanner.getInstance();
-		ImageBanner imageBanner = (ImageBanner) activity.adManager.getConfig().getBanner(0);
+		ImageBanner imageBanner = (ImageBanner) activity.adManager.getCurrentBanner().getBanner(0);
 		banner.setContainer(activity.contentView);
 		banner.setAd(imageBanner);
 		banner.setClickListener(activity.clickListener);
 		try {
 			boolean ret = banner.render(activity.activity, activity.adManager);
 			// Ads are cleared as soon as render returns, whether it succeeded or not.
-			activity.adManager.clearAds();
+			activity.adManager.removeBanner();
 			if (ret) {
 				// Without a second click URL, the screen is locked to portrait.
 				if (TextUtils.isEmpty(imageBanner.getClickUrl2())) {
@@ -84,7 +84,7 @@ class FullPageHandler extends Handler {
 		case FullBanner:
 			// The download is queued only if AppIdStatus accepts the current protocol message;
 			// otherwise the page closes.
-			if (AppIdStatus.checkStatus(activity.adManager.getProtocolMessage())) {
+			if (AppIdStatus.checkStatus(activity.adManager.getCachedInfo())) {
 				FullPageActivity.postTask(activity, AdAction.DownloadAd);
 			} else {
 				activity.finish();
