@@ -207,10 +207,6 @@ public class CCNode {
         visible = v;
     }
 
-    public float getOpacity() {
-        return opacity;
-    }
-
     public void setOpacity(float o) {
         opacity = o;
     }

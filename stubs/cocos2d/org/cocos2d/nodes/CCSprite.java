@@ -16,13 +16,12 @@ public class CCSprite extends CCNode {
         setAnchorPoint(0.5f, 0.5f);
     }
 
-    // An image file from assets; a missing file falls back to a cached frame of that name.
+    // An image file from assets.
     public CCSprite(String filepath) {
         this();
         imageName = filepath;
         CCTexture2D tex = CCTextureCache.sharedTextureCache().addImage(filepath);
         if (tex != null) setContentSize(CGSize.make(tex.getWidth(), tex.getHeight()));
-        else setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(filepath));
     }
 
     public CCSprite(CCSpriteFrame frame) {
@@ -47,7 +46,7 @@ public class CCSprite extends CCNode {
 
     public void setDisplayFrame(CCSpriteFrame frame) {
         if (frame == null) return;
-        frameName = frame.getName();
+        frameName = frame.name;
         setContentSize(CGSize.make(frame.rect.size.width, frame.rect.size.height));
     }
 

@@ -4,15 +4,11 @@ package org.cocos2d.nodes;
 import org.cocos2d.types.CGRect;
 
 public class CCSpriteFrame {
-    private final String name;
+    final String name;
     final CGRect rect;
 
     CCSpriteFrame(String name, CGRect rect) {
         this.name = name;
         this.rect = rect;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -29,7 +29,7 @@ public class CCTextureCache {
             try {
                 DataInputStream data = new DataInputStream(in);
                 data.skipBytes(16); // signature, IHDR length and type
-                tex = new CCTexture2D(path, data.readInt(), data.readInt());
+                tex = new CCTexture2D(data.readInt(), data.readInt());
             } finally {
                 in.close();
             }

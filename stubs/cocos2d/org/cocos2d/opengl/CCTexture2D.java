@@ -2,17 +2,11 @@
 package org.cocos2d.opengl;
 
 public class CCTexture2D {
-    private final String name;
     private final float width, height;
 
-    public CCTexture2D(String name, float width, float height) {
-        this.name = name;
+    public CCTexture2D(float width, float height) {
         this.width = width;
         this.height = height;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public float getWidth() {

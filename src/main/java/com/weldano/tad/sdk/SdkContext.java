@@ -590,19 +590,4 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	protected boolean isDownloading() {
 		return downloading;
 	}
-
-	@Override
-	public String getName() {
-		return getUserId();
-	}
-
-	@Override
-	public String getLabel() {
-		return getAdText();
-	}
-
-	@Override
-	public String getExtra() {
-		return getCookie();
-	}
 }

@@ -89,8 +89,8 @@ public final class ActionFactory {
     	if (actionSource != null && action != null) {
 	        action.setListener(actionSource.getListener());
 	        action.setCallback(actionSource.getCallback(context));
-	        action.setLabel(actionSource.getLabel());
-	        action.setExtra(actionSource.getExtra());
+	        action.setLabel(actionSource.getAdText());
+	        action.setExtra(actionSource.getCookie());
 
 	        // The name becomes the user id in events. It is set only for these two terms modes,
 	        // cleared for other modes, and left unset when the mode is null.
@@ -100,7 +100,7 @@ public final class ActionFactory {
 
 		            case AgreeingOnTerms:
 		        	case InquryToWitdrawTerms:
-		        	    action.setName(actionSource.getName());
+		        	    action.setName(actionSource.getUserId());
 		        	    break;
 		        	    
 		        	default:

@@ -10,9 +10,9 @@ import com.weldano.tad.sdk.request.AdNotifier;
  */
 public interface ActionSource {
     
-    public String getName();
+    public String getUserId();
     public AdNotifier getListener();
     public EventQuery getCallback(Context context);
-    public String getLabel();
-    public String getExtra();
+    public String getAdText();
+    public String getCookie();
 }

@@ -41,7 +41,7 @@ class FullPageActionThread extends Thread {
 		Activity activity = fullPage.activity;
 		PrivacyPolicyManager2 adPolicy = PrivacyPolicyManager2.getBannerUrl();
 		if (!adPolicy.initPrivacyInfo(activity)) {
-			FullPageActivity.postTask(fullPage, AdAction.InitializeBannerContextProperties);
+			fullPage.postTask(AdAction.InitializeBannerContextProperties);
 		} else {
 			adPolicy.refreshPolicy(activity);
 			fullPage.handler.obtainMessage(BannerEvent.AggreementUi.ordinal()).sendToTarget();
@@ -68,7 +68,7 @@ class FullPageActionThread extends Thread {
 			fullPage.adManager.setPosition(MoveDirection.FULL);
 			ProtocolMessage protocol = fullPage.adManager.getCachedInfo();
 			if (protocol == null) {
-				FullPageActivity.postTask(fullPage, AdAction.DownloadInfo);
+				fullPage.postTask(AdAction.DownloadInfo);
 			} else {
 				fullPage.adManager.isNullOrZero(protocol.getFullResourceId());
 				Message msg = fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal());
@@ -158,7 +158,7 @@ class FullPageActionThread extends Thread {
 
 	/**
 	 * With no protocol message, HouseBanner is sent and the handler closes the page. Any Throwable
-	 * from fetchAds is logged and treated as unavailable.
+	 * from showBanner is logged and treated as unavailable.
 	 */
 	private void downloadAd() {
 		if (fullPage.adManager.getCachedInfo() == null) {
@@ -176,7 +176,7 @@ class FullPageActionThread extends Thread {
 				TadLog.error("!E0099: T Ad Connector: connection failed-" + e.getLocalizedMessage(), e);
 			}
 			if (available) {
-				FullPageActivity.postTask(fullPage, AdAction.FetchBanner);
+				fullPage.postTask(AdAction.FetchBanner);
 			} else {
 				fullPage.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
 			}

@@ -89,17 +89,13 @@ public class FullPageActivity implements AdPlayer, AdManager {
 	 * put waits for the single slot; if interrupted while waiting, the action is dropped and only
 	 * logged.
 	 */
-	private void postTask(AdAction action) {
+	void postTask(AdAction action) {
 		try {
 			asyncQueue.put(action);
 		} catch (InterruptedException e) {
 			TadLog.error("!E0094: T Ad Connector failed", e);
 		}
 
-	}
-
-	static void postTask(FullPageActivity fullPage, AdAction action) {
-		fullPage.postTask(action);
 	}
 
 	final boolean isDestroyed() {

@@ -50,7 +50,7 @@ class FullPageHandler extends Handler {
 					activity.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 				activity.dismissDialog();
-				FullPageActivity.postTask(activity, AdAction.CheckLiveUpdate);
+				activity.postTask(AdAction.CheckLiveUpdate);
 			} else {
 				activity.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
 			}
@@ -85,13 +85,13 @@ class FullPageHandler extends Handler {
 			// The download is queued only if AppIdStatus accepts the current protocol message;
 			// otherwise the page closes.
 			if (AppIdStatus.checkStatus(activity.adManager.getCachedInfo())) {
-				FullPageActivity.postTask(activity, AdAction.DownloadAd);
+				activity.postTask(AdAction.DownloadAd);
 			} else {
 				activity.finish();
 			}
 			break;
 		case InitializeProperties:
-			FullPageActivity.postTask(activity, AdAction.InitializeBannerContextProperties);
+			activity.postTask(AdAction.InitializeBannerContextProperties);
 			break;
 		case AggreementUi:
 			requestPermission();

@@ -16,11 +16,11 @@ class PermissionCallback implements AdBridgeListener {
 
 	@Override
 	public void onComplete() {
-		FullPageActivity.postTask(handler.activity, AdAction.InitializeBannerContextProperties);
+		handler.activity.postTask(AdAction.InitializeBannerContextProperties);
 	}
 
 	@Override
 	public void onTermsHandled() {
-		FullPageActivity.postTask(handler.activity, AdAction.InitializeBannerContextProperties);
+		handler.activity.postTask(AdAction.InitializeBannerContextProperties);
 	}
 }

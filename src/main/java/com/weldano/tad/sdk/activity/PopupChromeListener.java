@@ -15,9 +15,7 @@ class PopupChromeListener implements AdChromeListener {
 	}
 
 	private void callPage(String script) {
-		if (popup.webView != null) {
-			popup.webView.loadUrl("javascript:" + script);
-		}
+		popup.webView.loadUrl("javascript:" + script);
 	}
 
 	@Override

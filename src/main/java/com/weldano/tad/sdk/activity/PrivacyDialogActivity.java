@@ -20,6 +20,7 @@ import com.weldano.tad.sdk.BannerEvent;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.view.AnimationFactory;
+import com.weldano.tad.sdk.view.AnimationType;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -121,7 +122,7 @@ public class PrivacyDialogActivity implements AdPlayer, AdManager {
 		if (!this.finished) {
 			this.finished = true;
 			this.dismissDialog();
-			this.rootLayout.startAnimation(AnimationFactory.getInstance().createAnimation(this.animationListener));
+			this.rootLayout.startAnimation(AnimationFactory.getInstance().createExitAnimation(AnimationType.FadeInForFullPageBanner, this.animationListener));
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.weldano.tad.sdk.request;
 
 import android.text.TextUtils;
-import android.util.Xml;
 
 import com.weldano.tad.sdk.AdInfoText;
 import com.weldano.tad.sdk.SdkContext;

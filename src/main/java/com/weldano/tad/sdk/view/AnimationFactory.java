@@ -1,6 +1,5 @@
 package com.weldano.tad.sdk.view;
 
-import android.content.Context;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -75,20 +74,5 @@ public final class AnimationFactory {
 		Animation animation = createExitAnimation(type);
 		animation.setAnimationListener(listener);
 		return animation;
-	}
-
-	/**
-	 * Fades a full page out when it closes.
-	 */
-	public Animation createFadeInAnimation(AnimationType type, Animation.AnimationListener listener,
-			Context context) {
-		return createExitAnimation(type, listener);
-	}
-
-	/**
-	 * Fades a dialog page out when it closes.
-	 */
-	public Animation createAnimation(Animation.AnimationListener listener) {
-		return createExitAnimation(AnimationType.FadeInForFullPageBanner, listener);
 	}
 }

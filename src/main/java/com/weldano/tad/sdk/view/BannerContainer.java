@@ -50,8 +50,8 @@ public class BannerContainer extends RelativeLayout {
 	 */
 	public void onDestroyViewLifeCycle(Animation.AnimationListener animationListener) {
 		this.setAnimationCacheEnabled(false);
-		Animation exit = AnimationFactory.getInstance().createFadeInAnimation(
-				AnimationType.FadeInForFullPageBanner, animationListener, getContext());
+		Animation exit = AnimationFactory.getInstance().createExitAnimation(
+				AnimationType.FadeInForFullPageBanner, animationListener);
 		post(new AnimationStarter(this, exit));
 	}
 }

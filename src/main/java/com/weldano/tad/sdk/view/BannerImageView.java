@@ -55,7 +55,7 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 		}
 	}
 
-	private void notifyClick() {
+	void notifyClick() {
 		if (clickListener != null)
 			clickListener.onClick(null);
 	}

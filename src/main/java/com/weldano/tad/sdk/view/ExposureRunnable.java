@@ -14,8 +14,6 @@ class ExposureRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (view.clickListener != null) {
-			view.clickListener.onClick(view);
-		}
+		view.notifyClick();
 	}
 }

@@ -23,12 +23,8 @@ class RollingStepper implements Runnable {
 		View child = banner.getChildAt(banner.currentIndex % count);
 		RollingEntry outgoing = banner.entries.get(banner.getCurrentView());
 		RollingEntry incoming = banner.entries.get(child);
-		if (outgoing != null) {
-			outgoing.applyOut();
-		}
-		if (incoming != null) {
-			incoming.applyIn();
-		}
+		outgoing.applyOut();
+		incoming.applyIn();
 		banner.setDisplayedChild(banner.currentIndex % count);
 		banner.notifyVisibilityChanged(child);
 	}

@@ -63,14 +63,12 @@ public class TermsDialogBuilder {
 
 	private static void bind(Button button, final TermsDialog dialog,
 			final DialogInterface.OnClickListener listener, final int which) {
-		if (button != null && listener != null) {
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					listener.onClick(dialog, which);
-				}
-			});
-		}
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onClick(dialog, which);
+			}
+		});
 	}
 
 	/**
@@ -83,16 +81,12 @@ public class TermsDialogBuilder {
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		if (message != null) {
-			TextView messageView = new TextView(context);
-			messageView.setText(message);
-			messageView.setPadding(10, 10, 10, 10);
-			layout.addView(messageView);
-		}
-		if (contentView != null) {
-			layout.addView(contentView, new LinearLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		}
+		TextView messageView = new TextView(context);
+		messageView.setText(message);
+		messageView.setPadding(10, 10, 10, 10);
+		layout.addView(messageView);
+		layout.addView(contentView, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setContentView(layout);
 
 		bind(positiveButton, dialog, positiveListener, DialogInterface.BUTTON_POSITIVE);

@@ -16,8 +16,6 @@ public class AdWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if (listener != null) {
-			listener.onPageFinished(url);
-		}
+		listener.onPageFinished(url);
 	}
 }

@@ -43,31 +43,25 @@ public class AdWebViewController {
 	 * Called from the page's script thread; the listener is run on the UI thread.
 	 */
 	void close() {
-		if (bridgeListener != null) {
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					bridgeListener.onComplete();
-				}
-			});
-		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				bridgeListener.onComplete();
+			}
+		});
 	}
 
 	public void pause() {
-		if (accelerometer != null) {
-			accelerometer.unregister();
-			magnetic.unregister();
-			orientation.unregister();
-			location.stop();
-		}
+		accelerometer.unregister();
+		magnetic.unregister();
+		orientation.unregister();
+		location.stop();
 	}
 
 	public void resume() {
-		if (accelerometer != null) {
-			accelerometer.register();
-			magnetic.register();
-			orientation.register();
-			location.start();
-		}
+		accelerometer.register();
+		magnetic.register();
+		orientation.register();
+		location.start();
 	}
 }
