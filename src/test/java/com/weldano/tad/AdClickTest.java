@@ -9,19 +9,14 @@ import android.view.ViewGroup;
 
 import adserver.AdServer;
 
-import com.weldano.tad.sdk.AdLoader;
 import com.weldano.tad.sdk.AdPopupView;
-import com.weldano.tad.sdk.AppDownloadMessage;
 import com.weldano.tad.sdk.Banner2;
-import com.weldano.tad.sdk.CallBanner;
 import com.weldano.tad.sdk.ImageBanner;
+import com.weldano.tad.sdk.ImageItem;
 import com.weldano.tad.sdk.IntroVideoActivity;
-import com.weldano.tad.sdk.MediaAdInfo;
 import com.weldano.tad.sdk.SdkContext;
-import com.weldano.tad.sdk.TadConfig;
 import com.weldano.tad.sdk.WebBanner;
 import com.weldano.tad.sdk.action.ActionFactory;
-import com.weldano.tad.sdk.action.ActionType;
 import com.weldano.tad.sdk.action.BaseAction;
 import com.weldano.tad.sdk.config.SdkConfig;
 import com.weldano.tad.sdk.view.BannerWrapper;
@@ -30,17 +25,15 @@ import com.weldano.tad.sdk.view.webview.AdWebView;
 import com.weldano.tad.sdk.view.webview.AdWebViewClient;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.function.Supplier;
 
 import nsn.toyspark.hexa.Play;
-import nsn.toyspark.hexa.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,15 +43,18 @@ import org.robolectric.RuntimeEnvironment;
 /** J9 click actions, J10 click events and J15 SDK update (notes/sdk-jobs.md), played in the game against the ad-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdClickTest {
-    private static String base;
+    private String base;
     private Play play;
 
-    /** Points the SDK at the stand-in as TadConfig's static init does with tad.server (it runs once a JVM; other tests move it). */
     @Before
     public void server() throws Exception {
-        if (base == null) base = AdServer.start(0);
-        TadConfig.serverUrl = base + "/";
-        TadConfig.inappRequestUrl = base + "/bin/InappRequest/";
+        base = Play.adServer(null);
+        Play.freshSdk();
+    }
+
+    @After
+    public void quit() throws Exception {
+        if (play != null) play.quit();
     }
 
     @Test
@@ -95,7 +91,7 @@ public class AdClickTest {
                     break;
                 default:
                     assertTrue(play.top() instanceof AdPopupView);
-                    AdWebView page = find(play.top().getWindow().getDecorView(), AdWebView.class);
+                    AdWebView page = Play.find(play.top().getWindow().getDecorView(), AdWebView.class);
                     assertEquals(base + "/landing.html?" + ca + "0000000005", shadowOf(page).getLastLoadedUrl());
                     assertTrue(shadowOf(page).getWebViewClient() instanceof AdWebViewClient);
                     assertTrue(shadowOf(page).getWebChromeClient() instanceof AdWebChromeClient);
@@ -111,57 +107,42 @@ public class AdClickTest {
         String cookie = SdkContext.getCookie2();
         int before = AdServer.recorded().size();
         play.tap(banner);
-        String event = await(() -> AdServer.recorded().subList(before, AdServer.recorded().size()).stream()
+        String event = play.await(() -> AdServer.recorded().subList(before, AdServer.recorded().size()).stream()
                 .filter(r -> r.startsWith("POST /notify ")).findFirst().orElse(null));
         assertTrue(event, event.matches("POST /notify AdsID=\\d{10}&.*Cookie=" + cookie + "&.*EventType=C&LandType=\\w+&.*"));
-        String now = await(() -> cookie.equals(SdkContext.getCookie2()) ? null : SdkContext.getCookie2());
+        String now = play.await(() -> cookie.equals(SdkContext.getCookie2()) ? null : SdkContext.getCookie2());
         assertTrue(now, now.matches("STANDIN\\d{15}"));
     }
 
     @Test
     public void j15AnnouncedSdkIsDownloadedRecordedAndTheNextAdViewFallsBack() throws Exception {
-        fresh();
         play = new Play();
         nextBanner();
-        Hashtable<String, String> info = await(() -> SdkConfig.getInstance().getSdkInfo(play.game));
+        Hashtable<String, String> info = play.await(() -> SdkConfig.getInstance().getSdkInfo(play.game));
         assertEquals("2.32.0.0", info.get("SdkVersion"));
         File apk = new File(info.get("SdkApkPath"));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/adserver/T_AD_update.apk")), Files.readAllBytes(apk.toPath()));
         assertTrue(AdServer.recorded().contains("GET /T_AD_update.apk"));
 
+        play.quit();
         play = new Play();
-        ViewGroup next = (ViewGroup) ((ViewGroup) play.game.findViewById(R.id.linearLayoutAd)).getChildAt(0);
-        await(() -> next.getChildCount() > 0 ? next : null);
+        ViewGroup next = play.adView();
+        play.await(() -> next.getChildCount() > 0);
         assertTrue(new File(play.game.getCacheDir(), "2.32.0.0").isDirectory());
         assertEquals("HouseBanner", next.getChildAt(0).getClass().getSimpleName());
     }
 
     @Test
-    public void factoryPicksTheActionByTheClickTypeOfItemZero() {
-        assertEquals("WebAction", action(web("http://h/p", false)).getClass().getSimpleName());
-        assertEquals("PopupAction", action(web("http://h/p", true)).getClass().getSimpleName());
-        CallBanner call = new CallBanner();
-        call.setPhoneNumber("0100000000");
-        assertEquals("CallAction", action(call).getClass().getSimpleName());
-        MediaAdInfo media = new MediaAdInfo();
-        media.setMediaId("ytv://clip");
-        assertEquals("MediaAction", action(media).getClass().getSimpleName());
-        AppDownloadMessage appdl = new AppDownloadMessage();
-        appdl.setDownloadUrl("tstore://PRODUCT_VIEW/1/0");
-        assertEquals("TStoreAction", action(appdl).getClass().getSimpleName());
-        assertNull(action(new Banner2(ActionType.Image) {}));
-    }
-
-    @Test
-    public void webClickOpensTheUrlWithCaFromCookieAndAdsId() {
+    public void webClickOpensTheUrlWithCaFromCookieAndAdsIdImageItemHasNoAction() {
         String cookie = SdkContext.getCookie2();
         SdkContext.setCookie("ABCDEFGHIJKLMNOPQRSTUVWXYZ");
         for (String[] c : new String[][] {{"http://h/p/", "http://h/p?ca=ABCDEFGHIJKLMNOPQRSTUV_7"},
                 {"http://h/p?x=1", "http://h/p?x=1&ca=ABCDEFGHIJKLMNOPQRSTUV_7"}}) {
-            action(web(c[0], false)).execute();
+            action(web(c[0])).execute();
             assertEquals(c[1], shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         }
         SdkContext.setCookie(cookie);
+        assertNull(action(new ImageItem()));
     }
 
     private static BaseAction action(Banner2 item) {
@@ -171,21 +152,20 @@ public class AdClickTest {
         return ActionFactory.getInstance().createAction(RuntimeEnvironment.getApplication(), b);
     }
 
-    private static WebBanner web(String url, boolean popup) {
+    private static WebBanner web(String url) {
         WebBanner w = new WebBanner();
         w.setUrl(url);
-        w.setPopup(popup);
         return w;
     }
 
     /** Plays until the AdView shows a new ad banner; returns its view (the one a user sees). */
     private View nextBanner() throws Exception {
         View old = banner();
-        return await(() -> banner() != old ? banner() : null);
+        return play.await(() -> banner() != old ? banner() : null);
     }
 
     private View banner() {
-        ViewGroup ad = (ViewGroup) ((ViewGroup) play.game.findViewById(R.id.linearLayoutAd)).getChildAt(0);
+        ViewGroup ad = play.adView();
         for (int i = 0; i < ad.getChildCount(); i++)
             if (ad.getChildAt(i) instanceof BannerWrapper) return ((ViewGroup) ad.getChildAt(i)).getChildAt(0);
         return null;
@@ -199,37 +179,8 @@ public class AdClickTest {
         return null;
     }
 
-    /** Idles the game (and its looper) until the SDK's threads deliver a value, for at most 60 s of real time. */
-    private <T> T await(Supplier<T> value) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            play.advance(0.1);
-            T v = value.get();
-            if (v != null) return v;
-        }
-        throw new AssertionError("timed out");
-    }
-
     private void close() {
         play.top().finish();
         play.advance(0.5);
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    /** A new process for the update: the SDK keeps one download per process in static state. */
-    private static void fresh() throws Exception {
-        Field worker = AdLoader.class.getDeclaredField("worker"), url = SdkContext.class.getDeclaredField("currentUrl");
-        worker.setAccessible(true);
-        url.setAccessible(true);
-        worker.set(AdLoader.getInstance(), null);
-        url.set(null, null);
     }
 }

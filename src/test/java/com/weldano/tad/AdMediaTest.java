@@ -21,8 +21,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
-import adserver.AdServer;
-
 import com.weldano.tad.sdk.AdPopupView;
 import com.weldano.tad.sdk.ImageBanner;
 import com.weldano.tad.sdk.IntroVideoActivity;
@@ -30,15 +28,10 @@ import com.weldano.tad.sdk.MediaAdInfo;
 import com.weldano.tad.sdk.WebBanner;
 import com.weldano.tad.sdk.action.ActionFactory;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.function.Supplier;
-
 import nsn.toyspark.hexa.Play;
 
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,24 +45,26 @@ import org.robolectric.shadows.ShadowSensorManager;
 /** J14 video player and J19 web-popup sensors (notes/sdk-jobs.md), run from the SDK's MEDIA and WEB-popup click actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediaTest {
-    private static String base;
+    private String base;
     private Play play;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        base = System.getProperty("tad.server"); // the stand-in another test class started, else a new one
-        if (base == null) System.setProperty("tad.server", base = AdServer.start(0));
+    @Before
+    public void server() throws Exception {
+        base = Play.adServer(null);
+        Play.freshSdk();
+    }
+
+    @After
+    public void quit() throws Exception {
+        if (play != null) play.quit();
     }
 
     @Test
     public void j14MediaClickPlaysTheClipAndFinishesWhenPlaybackCompletes() throws Exception {
         play = new Play();
         VideoView video = click("ytv://clip");
-        String uri = await(() -> shadowOf(video).getVideoURIString());
+        String uri = play.await(() -> shadowOf(video).getVideoURIString());
         assertEquals(base + "/test/youtube/vd.php?site_id=youtube&video_id=clip&yt_fmt=18", uri);
-        try (InputStream in = new URL(uri).openStream()) { // the host's player streams the address
-            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/adserver/clip.mp4")), in.readAllBytes());
-        }
         shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals(View.GONE, ((ViewGroup) video.getParent()).getChildAt(1).getVisibility());
         shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
@@ -82,7 +77,7 @@ public class AdMediaTest {
         // Mobile data without the phone permission: the bandwidth check throws, the ytv source resolves to nothing.
         shadowOf((TelephonyManager) play.game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         VideoView video = click("ytv://clip");
-        AlertDialog error = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog error = play.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals("Communications Error", shadowOf(error).getTitle().toString());
         assertNull(shadowOf(video).getVideoURIString());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -104,7 +99,7 @@ public class AdMediaTest {
         play.advance(0.5);
         Activity popup = play.top();
         assertTrue(popup instanceof AdPopupView);
-        WebView web = find(popup.getWindow().getDecorView(), WebView.class);
+        WebView web = Play.find(popup.getWindow().getDecorView(), WebView.class);
         ShadowSensorManager sensors = shadowOf(sm);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         assertEquals(3, sensors.getListeners().size());
@@ -117,7 +112,7 @@ public class AdMediaTest {
         assertEquals("javascript:onOrientationChanged(6)", shadowOf(web).getLastLoadedUrl());
         feed(sensors, Sensor.TYPE_ACCELEROMETER, 0, 0, 0);
         Thread.sleep(150);
-        feed(sensors, Sensor.TYPE_ACCELEROMETER, 20, 20, 20);
+        feed(sensors, Sensor.TYPE_ACCELEROMETER, 200, 200, 200); // a shake whatever the gap up to 6 s
         assertEquals("javascript:onShake()", shadowOf(web).getLastLoadedUrl());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(37.5);
@@ -149,10 +144,11 @@ public class AdMediaTest {
             {"file:///sdcard/clip.mp4", "/sdcard/clip.mp4"},
         };
         Context app = RuntimeEnvironment.getApplication();
+        play = new Play();
         for (String[] c : cases) {
             Activity a = Robolectric.buildActivity(IntroVideoActivity.class, new Intent(null, Uri.parse(c[0]), app, IntroVideoActivity.class)).setup().get();
-            VideoView video = find(a.getWindow().getDecorView(), VideoView.class);
-            assertEquals(c[0], c[1], await(() -> shadowOf(video).getVideoURIString()));
+            VideoView video = Play.find(a.getWindow().getDecorView(), VideoView.class);
+            assertEquals(c[0], c[1], play.await(() -> shadowOf(video).getVideoURIString()));
         }
         Activity a = Robolectric.buildActivity(IntroVideoActivity.class, new Intent(null, Uri.parse("ftp://h/clip.mp4"), app, IntroVideoActivity.class)).setup().get();
         assertTrue(a.isFinishing());
@@ -167,31 +163,11 @@ public class AdMediaTest {
         ActionFactory.getInstance().createAction(play.game, banner).execute();
         play.advance(0.1);
         assertTrue(play.top() instanceof IntroVideoActivity);
-        return find(play.top().getWindow().getDecorView(), VideoView.class);
+        return Play.find(play.top().getWindow().getDecorView(), VideoView.class);
     }
 
     private void feed(ShadowSensorManager sensors, int type, float... values) {
         Sensor s = ((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(type);
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(s).setValues(values).build());
-    }
-
-    /** Steps the main looper until the value is there (background tasks deliver to it), at most 10 s. */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) return v;
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.weldano.tad;
 
+import static nsn.toyspark.hexa.Play.field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,7 +19,6 @@ import android.widget.TextView;
 import adserver.AdServer;
 
 import com.weldano.tad.sdk.SdkContext;
-import com.weldano.tad.sdk.TadConfig;
 import com.weldano.tad.sdk.config.SdkConfig;
 import com.weldano.tad.sdk.model.BaseResponse;
 import com.weldano.tad.sdk.model.PrivateResponseParser;
@@ -41,12 +40,10 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import nsn.toyspark.hexa.Play;
-import nsn.toyspark.hexa.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,21 +62,24 @@ public class AdPopupTest {
 
     @Before
     public void launch() throws Exception {
-        if (System.getProperty("tad.server") == null) System.setProperty("tad.server", AdServer.start(0));
-        base = System.getProperty("tad.server");
-        TadConfig.serverUrl = base + "/"; // as TadConfig's static init does (once a JVM; other tests move it)
-        TadConfig.inappRequestUrl = base + "/bin/InappRequest/";
+        base = Play.adServer(null);
+        Play.freshSdk();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
         restart();
         play = new Play();
         // the strip's first ad: the banner has read the privacy state and is done with the connections popups share
-        await(() -> ((ViewGroup) ((ViewGroup) play.game.findViewById(R.id.linearLayoutAd)).getChildAt(0)).getChildAt(0) instanceof HouseBanner ? null : play);
+        play.await(() -> play.adView().getChildCount() > 0 && !(play.adView().getChildAt(0) instanceof HouseBanner));
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {ActivityLifecycleCallbacks.class}, (p, m, a) -> {
                     if (m.getName().equals("onActivityCreated")) opened.add((Activity) a[0]);
                     return null;
                 }));
+    }
+
+    @After
+    public void quit() throws Exception {
+        if (play != null) play.quit();
     }
 
     @Test
@@ -133,7 +133,7 @@ public class AdPopupTest {
         Activity page = play.top();
         assertEquals(base + "/getLatestPolicyInfo.do", shadowOf(find(page, WebView.class)).getLastLoadedUrl());
         page.finish(); // back from the policy page: the dialog is shown again
-        terms = await(() -> dialog() != first ? dialog() : null);
+        terms = play.await(() -> dialog() != first ? dialog() : null);
         long before = System.currentTimeMillis();
         play.tap(labelled(terms, AGREE));
         assertEquals("DialogShowed", ended(popup));
@@ -213,13 +213,13 @@ public class AdPopupTest {
 
     private Activity fullPage() throws Exception {
         Activity page = open(() -> new DynamicAdView(play.game).load());
-        return await(() -> find(page, BannerImageView.class) != null && find(page, CloseButton.class) != null
+        return play.await(() -> find(page, BannerImageView.class) != null && find(page, CloseButton.class) != null
                 && find(page, LogoImageView.class) != null ? page : null);
     }
 
     private Dialog terms() throws Exception {
         open(() -> new AdDialogManager().show(play.game, DialogType.PrivacyPolicy));
-        return await(() -> dialog() instanceof TermsDialog ? dialog() : null);
+        return play.await(() -> dialog() instanceof TermsDialog ? dialog() : null);
     }
 
     private static Dialog dialog() {
@@ -242,24 +242,14 @@ public class AdPopupTest {
     private Activity open(Runnable call) throws Exception {
         int n = opened.size();
         call.run();
-        return await(() -> opened.size() > n ? opened.get(n) : null);
+        return play.await(() -> opened.size() > n ? opened.get(n) : null);
     }
 
     /** Plays until the popup has finished; the action of its RESULT_OK intent. */
     private String ended(Activity popup) throws Exception {
-        await(() -> popup.isFinishing() && play.top() == play.game ? popup : null);
+        play.await(() -> popup.isFinishing() && play.top() == play.game ? popup : null);
         assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
         return shadowOf(popup).getResultIntent().getAction();
-    }
-
-    /** Idles the game until the SDK's threads deliver a value, for at most 60 s of real time. */
-    private <T> T await(Supplier<T> value) throws Exception {
-        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            play.advance(0.1);
-            T v = value.get();
-            if (v != null) return v;
-        }
-        throw new AssertionError("timed out");
     }
 
     private Hashtable<String, String> stored() {
@@ -274,9 +264,7 @@ public class AdPopupTest {
 
     /** A new process for the SDK: its privacy state and cached app info are static; what it stored stays. */
     private static void restart() throws Exception {
-        Field shared = SdkContext.class.getDeclaredField("sharedState");
-        shared.setAccessible(true);
-        for (Object o : new Object[] {PrivacyPolicyManager2.state, PrivacyPolicyManager2.state.getPolicyInfo(), shared.get(null)})
+        for (Object o : new Object[] {PrivacyPolicyManager2.state, PrivacyPolicyManager2.state.getPolicyInfo(), field(SdkContext.class, null, "sharedState")})
             for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass())
                 for (Field f : c.getDeclaredFields())
                     if ((f.getModifiers() & (Modifier.STATIC | Modifier.FINAL)) == 0) {
@@ -288,25 +276,17 @@ public class AdPopupTest {
 
     /** The stand-in's policy record or full-page ad, to change as the service would. */
     @SuppressWarnings("unchecked")
-    private static Map<String, String> record(String kind) throws Exception {
-        Field data = AdServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        for (Map<String, String> r : (List<Map<String, String>>) data.get(null))
+    private static Map<String, String> record(String kind) {
+        for (Map<String, String> r : (List<Map<String, String>>) field(AdServer.class, null, "data"))
             if (r.get("kind").equals(kind) && !"UP,DOWN".equals(r.get("pos"))) return r;
         return null;
     }
 
     private static View labelled(Dialog d, String text) {
-        return find(d.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().matches(text));
+        return Play.find(d.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().matches(text));
     }
 
     private static <T> T find(Activity a, Class<T> type) {
-        return type.cast(find(a.getWindow().getDecorView(), type::isInstance));
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        View f = p.test(v) ? v : null;
-        for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) f = find(((ViewGroup) v).getChildAt(i), p);
-        return f;
+        return Play.find(a.getWindow().getDecorView(), type);
     }
 }

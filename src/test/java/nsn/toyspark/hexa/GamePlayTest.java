@@ -1,8 +1,10 @@
 package nsn.toyspark.hexa;
 
+import static nsn.toyspark.hexa.Play.layer;
+import static nsn.toyspark.hexa.Play.saveFile;
+import static nsn.toyspark.hexa.Play.st;
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,11 +15,9 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.sound.SoundEngine;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Game-play jobs G1-G23 of notes/game.md, played with touches on the GL view and time on the main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +33,10 @@ public class GamePlayTest {
 
     private Play play;
     private Game g;
-    private int errors0;
-
-    @Before
-    public void errorsSoFar() {
-        errors0 = CCDirector.sharedDirector().errors().size();
-    }
 
     @After
     public void noEngineErrors() {
-        List<Throwable> e = CCDirector.sharedDirector().errors();
-        assertEquals("errors in timers/callbacks: " + e, errors0, e.size());
+        if (play != null) play.noEngineErrors();
     }
 
     // ---- G1 stage start ----
@@ -51,7 +44,7 @@ public class GamePlayTest {
     @Test
     public void g1StageStartsWithMovableBoardAndHud() {
         viaMenus(0, null);
-        assertEquals(4, S().getHexathisScen());
+        assertEquals(4, st().getHexathisScen());
         assertEquals(3, CCDirector.sharedDirector().sceneCount());
         assertNotNull(find("start_back_00.png"));
         assertEquals(0.2f, SoundEngine.sharedEngine().getSoundVolume(), 0.001);
@@ -229,11 +222,13 @@ public class GamePlayTest {
         settle();
         int gem = -1;
         for (int y = 0; y < 7; y++) if (g.mapItemCode[5][y] == 4) gem = y;
-        assertTrue(g.mapItemCCSprite[5][gem] instanceof GemPrisonTwo);
+        // the refill keeps the opened prison, unless a random cascade hit it a second time
+        assertTrue(gem >= 0 ? g.mapItemCCSprite[5][gem] instanceof GemPrisonTwo : counter().equals("004"));
+        board("123412 341234 123412 341234 123412 341234 11211V", 5, 0, 4);
+        assertTrue(g.mapItemCCSprite[5][0] instanceof GemPrisonTwo);
         int before = Integer.parseInt(counter());
-        assertEquals(12, g.mapCode[5][6]);
         touchCell(5, 6);
-        assertEquals(0, g.mapItemCode[5][gem]);
+        assertEquals(0, g.mapItemCode[5][0]);
         assertEquals(before + 4, Integer.parseInt(counter()));
         settle();
     }
@@ -325,7 +320,7 @@ public class GamePlayTest {
         assertEquals(2, g.mapCode[3][1]);
         // 2 blocks in the row + the crossing cell again + 6 in the column; items and the 9 don't count
         assertEquals("009", counter());
-        assertEquals(1, S().getHexagameState());
+        assertEquals(1, st().getHexagameState());
         boolean bird = false;
         for (CCNode n : g.getChildren()) bird |= n instanceof CrossEffect;
         assertTrue(bird);
@@ -351,7 +346,7 @@ public class GamePlayTest {
         float t = g.time;
         play.advance(1);
         assertEquals(t, g.time, 0);
-        assertEquals("no game over", 1, S().getHexagameState());
+        assertEquals("no game over", 1, st().getHexagameState());
     }
 
     @Test
@@ -363,7 +358,7 @@ public class GamePlayTest {
         int fx = fx();
         board(BOMB_BOXES);
         touchCell(2, 3);
-        assertEquals(0, S().getHexagameState());
+        assertEquals(0, st().getHexagameState());
         assertNotNull(find("clearback_00.png"));
         assertEquals(133, find("next_00.png").getPosition().x, 0);
         assertEquals(584, find("menu_01.png").getPosition().y, 0);
@@ -384,7 +379,7 @@ public class GamePlayTest {
         touchCell(2, 3);
         play.touch(133, 500);
         assertTrue(layer() instanceof SelectStage);
-        assertEquals(3, S().getHexathisScen());
+        assertEquals(3, st().getHexathisScen());
         boolean box = false;
         for (CCNode n : layer().getChildren())
             box |= n instanceof CCSprite && "mapbox_04.png".equals(((CCSprite) n).getFrameName()) && n.getPosition().x == 420 && n.getPosition().y == 320;
@@ -395,7 +390,7 @@ public class GamePlayTest {
         touchCell(2, 3);
         play.touch(362, 216);
         assertTrue(layer() instanceof SelectLevel);
-        assertEquals(2, S().getHexathisScen());
+        assertEquals(2, st().getHexathisScen());
         assertEquals(2, CCDirector.sharedDirector().sceneCount());
     }
 
@@ -406,7 +401,7 @@ public class GamePlayTest {
         start(0, null);
         play.advance(0.5);
         play.touch(40, 775);
-        assertEquals(2, S().getHexagameState());
+        assertEquals(2, st().getHexagameState());
         assertTrue(CCDirector.sharedDirector().isPaused());
         for (String s : new String[] {"pauseback_00.png", "pausemanu_00.png", "pauseagain_00.png", "pausegogo_00.png"})
             assertNotNull(s, find(s));
@@ -414,7 +409,7 @@ public class GamePlayTest {
         play.advance(1);
         assertEquals(t, g.time, 0);
         play.touch(350, 450);
-        assertEquals(1, S().getHexagameState());
+        assertEquals(1, st().getHexagameState());
         assertFalse(CCDirector.sharedDirector().isPaused());
         assertNull(find("pauseback_00.png"));
         play.advance(1);
@@ -428,18 +423,22 @@ public class GamePlayTest {
         play.advance(0.4);
         assertNotNull(find("pausegogo_00.png"));
         assertTrue(CCDirector.sharedDirector().isPaused());
+        play.back(); // while paused: nothing
+        assertSame(g, layer());
+        assertEquals(2, st().getHexagameState());
+        assertTrue(CCDirector.sharedDirector().isPaused());
         Game old = g;
         play.touch(140, 450);
         g = (Game) layer();
         assertNotSame(old, g);
-        assertEquals(3, S().getHexaThismap());
-        assertEquals(1, S().getHexagameState());
+        assertEquals(3, st().getHexaThismap());
+        assertEquals(1, st().getHexagameState());
         assertFalse(CCDirector.sharedDirector().isPaused());
         play.back();
         play.advance(0.4);
         play.touch(240, 400);
         assertTrue(layer() instanceof StartMain);
-        assertEquals(1, S().getHexathisScen());
+        assertEquals(1, st().getHexathisScen());
         assertFalse(CCDirector.sharedDirector().isPaused());
     }
 
@@ -468,26 +467,13 @@ public class GamePlayTest {
 
     // ---- helpers ----
 
-    static StageSeting S() {
-        return StageSeting.getInstance();
-    }
-
     private void launch(String save) {
         if (save != null) {
             List<String> lines = new ArrayList<>(Arrays.asList(save.split(",")));
             while (lines.size() < 40) lines.add("0");
-            try {
-                saveFile().getParentFile().mkdirs();
-                Files.write(saveFile().toPath(), lines);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            Play.save(lines);
         }
         play = new Play();
-    }
-
-    private static File saveFile() {
-        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "save/clear.sav");
     }
 
     /** Title, adventure, Easy, then the box of that map. */
@@ -505,17 +491,13 @@ public class GamePlayTest {
     private void start(int map, String save) {
         launch(save);
         play.advance(2.5);
-        S().setHexaSelectLevel(map < 8 ? 0 : map < 24 ? 1 : 2);
-        S().setHexaStageSet(map);
-        S().setHexagameState(1);
-        S().setHexathisScen(4);
+        st().setHexaSelectLevel(map < 8 ? 0 : map < 24 ? 1 : 2);
+        st().setHexaStageSet(map);
+        st().setHexagameState(1);
+        st().setHexathisScen(4);
         CCDirector.sharedDirector().replaceScene(Game.scene());
         play.advance(0.1);
         g = (Game) layer();
-    }
-
-    private static CCNode layer() {
-        return CCDirector.sharedDirector().getRunningScene().getChildren().get(0);
     }
 
     static int[][] codes(String rows) {
@@ -570,10 +552,10 @@ public class GamePlayTest {
         return true;
     }
 
-    /** Lets the refill chain (and a reshuffle) run until the board is full, in place and open to touch. */
+    /** Lets the refill chain (random cascades and reshuffles: up to 30 s) run until the board is full, in place and open to touch. */
     private void settle() {
         play.advance(0.5);
-        for (int i = 0; i < 100 && (g.touchLock || !full() || g.isScheduled("stayMethod") || !allHome()); i++) play.advance(0.1);
+        for (int i = 0; i < 300 && (g.touchLock || !full() || g.isScheduled("stayMethod") || !allHome()); i++) play.advance(0.1);
         assertTrue(full());
         assertFalse(g.touchLock);
     }

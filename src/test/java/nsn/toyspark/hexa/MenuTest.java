@@ -1,10 +1,10 @@
 package nsn.toyspark.hexa;
 
+import static nsn.toyspark.hexa.Play.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,28 +15,20 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.sound.SoundEngine;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The menu jobs T1-T10 of notes/game.md §2, played on the running activity (screen pixels, y down). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private final CCDirector d = CCDirector.sharedDirector();
     private final SoundEngine sound = SoundEngine.sharedEngine();
-    private int errors;
     private Play p;
-
-    @Before
-    public void mark() {
-        errors = d.errors().size();
-    }
 
     @After
     public void noSwallowedErrors() {
-        assertEquals(List.of(), d.errors().subList(errors, d.errors().size()));
+        if (p != null) p.noEngineErrors();
     }
 
     @Test
@@ -239,32 +231,11 @@ public class MenuTest {
         assertFalse(images().contains("howbutton_02.png"));
     }
 
-    @Test
-    public void backKeyInGamePausesWhilePlayingAndNothingWhilePaused() throws Exception {
-        menu();
-        p.touch(245, 280);
-        p.touch(235, 135);
-        p.touch(60, 300);
-        on(Game.class, 4, 3);
-        p.back();
-        assertEquals(2, st().getHexagameState());
-        p.advance(0.4);
-        assertTrue(d.isPaused());
-        assertTrue(images().contains("pauseback_00.png"));
-        p.back();
-        on(Game.class, 4, 3);
-        assertEquals(2, st().getHexagameState());
-        assertTrue(d.isPaused());
-    }
-
     // --- helpers
 
     /** Writes clear.sav (one line per digit; null: no file), launches, waits past the splash and the music start. */
     private void launch(String save) throws Exception {
-        if (save != null) {
-            saveFile().getParentFile().mkdirs();
-            Files.write(saveFile().toPath(), lines(save));
-        }
+        if (save != null) save(lines(save));
         p = new Play();
         p.advance(3.5);
     }
@@ -283,18 +254,6 @@ public class MenuTest {
 
     private static List<String> lines(String digits) {
         return Arrays.asList(digits.split(""));
-    }
-
-    private static File saveFile() {
-        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "save/clear.sav");
-    }
-
-    private static StageSeting st() {
-        return StageSeting.getInstance();
-    }
-
-    private CCNode layer() {
-        return d.getRunningScene().getChildren().get(0);
     }
 
     /** The running layer is a c, with the scene counter and the director's stack depth given. */

@@ -10,32 +10,54 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import adserver.AdServer;
+
+import com.weldano.tad.AdRenderManager;
+import com.weldano.tad.AdView;
+import com.weldano.tad.DynamicAdView;
+import com.weldano.tad.sdk.AdLoader;
+import com.weldano.tad.sdk.AdPopupView;
+import com.weldano.tad.sdk.SdkContext;
+import com.weldano.tad.sdk.TadConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
 import org.cocos2d.opengl.CCGLSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Plays the host's part for the start harness and the tests: launches the game with fresh state,
  * keeps the app's activity stack (started activities cover the top one, finished ones uncover
- * it), delivers touches to the GL view (screen pixels, y down) and lets time pass.
+ * it), delivers touches to the GL view (screen pixels, y down) and lets time pass. Also the tests' shared helpers.
  */
 public class Play {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents started for activities outside the app (not run), in order. */
     public final List<Intent> outside = new ArrayList<>();
     public final Cocos2dTetsActivity game;
+    private static String standIn;
     final CCGLSurfaceView view;
+    private final int errors = CCDirector.sharedDirector().errors().size();
     private long downTime;
 
     public Play() {
         reset();
+        ShadowChoreographer.setPaused(true); // frames follow the clock; by default each frame moves it on 15 ms
         ActivityController<Cocos2dTetsActivity> c = Robolectric.buildActivity(Cocos2dTetsActivity.class).setup();
         stack.add(c);
         game = c.get();
@@ -46,12 +68,120 @@ public class Play {
     /** Robolectric keeps static state between tests: end the director, drop the game's singletons. */
     static void reset() {
         CCDirector.sharedDirector().end();
+        for (Class<?> c : new Class<?>[] {StageSeting.class, BlockSpriteMake.class}) field(c, null, "uniqueInstance", null);
+    }
+
+    /** Fails on exceptions the engine swallowed in timers and callbacks since the launch. */
+    void noEngineErrors() {
+        List<Throwable> e = CCDirector.sharedDirector().errors();
+        if (e.size() > errors) throw new AssertionError("errors in timers/callbacks: " + e.subList(errors, e.size()));
+    }
+
+    static StageSeting st() {
+        return StageSeting.getInstance();
+    }
+
+    /** The running scene's layer. */
+    static CCNode layer() {
+        return CCDirector.sharedDirector().getRunningScene().getChildren().get(0);
+    }
+
+    /** The game's save, one line a map. */
+    public static File saveFile() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "save/clear.sav");
+    }
+
+    /** Writes the save before a launch. */
+    static void save(List<String> lines) {
         try {
-            for (Class<?> c : new Class<?>[] {StageSeting.class, BlockSpriteMake.class}) {
-                Field f = c.getDeclaredField("uniqueInstance");
-                f.setAccessible(true);
-                f.set(null, null);
-            }
+            saveFile().getParentFile().mkdirs();
+            Files.write(saveFile().toPath(), lines);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Points the SDK at the ad service at base, or (null) at the in-process stand-in, started once and set as
+     * tad.server, as TadConfig's static init does (it runs once a JVM); returns the base URL.
+     */
+    public static String adServer(String base) throws IOException {
+        if (standIn == null) System.setProperty("tad.server", standIn = AdServer.start(0));
+        if (base == null) base = standIn;
+        TadConfig.serverUrl = base + "/";
+        TadConfig.inappRequestUrl = base + "/bin/InappRequest/";
+        return base;
+    }
+
+    /**
+     * A new process for the SDK (its static caches, app info, popup tickets and one update download a process are
+     * dropped), and the stand-in serves its ads from the first again.
+     */
+    public static void freshSdk() {
+        for (String f : new String[] {"connector", "bannerLoader", "sessionCache", "serverRequester", "currentUrl"}) field(SdkContext.class, null, f, null);
+        Object shared = field(SdkContext.class, null, "sharedState");
+        field(shared.getClass(), shared, "initialized", false);
+        field(shared.getClass(), shared, "bannerData", null);
+        field(AdLoader.class, AdLoader.getInstance(), "worker", null);
+        Object tickets = field(AdPopupView.class, null, "ticketCounter");
+        ((List<?>) field(tickets.getClass(), tickets, "tickets")).clear();
+        synchronized (AdServer.class) {
+            ((Map<?, ?>) field(AdServer.class, null, "TURNS")).clear();
+        }
+    }
+
+    /** Ends the app (every activity finishes) and waits till the strip's ad worker has stopped, so none of its requests runs into the next test. */
+    public void quit() throws Exception {
+        if (stack.isEmpty()) return;
+        Object core = field(AdView.class, adView(), "core");
+        Object manager = field(AdRenderManager.class, await(() -> field(DynamicAdView.class, core, "renderManager")), "renderer");
+        Thread worker = (Thread) field(manager.getClass(), manager, "asyncThread");
+        for (int n = stack.size() - 1; n >= 0; n--) stack.get(n).get().finish();
+        await(() -> !worker.isAlive());
+    }
+
+    /** The AdView in the game's strip. */
+    public ViewGroup adView() {
+        return (ViewGroup) ((ViewGroup) game.findViewById(R.id.linearLayoutAd)).getChildAt(0);
+    }
+
+    /** Idles the game (the SDK's threads take real time) until value gives neither null nor false; 60 s at most. */
+    public <T> T await(Callable<T> value) throws Exception {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            advance(0.05);
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The first view at or under v that p accepts. */
+    public static View find(View v, Predicate<View> p) {
+        View f = p.test(v) ? v : null;
+        for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) f = find(((ViewGroup) v).getChildAt(i), p);
+        return f;
+    }
+
+    public static <T> T find(View v, Class<T> type) {
+        return type.cast(find(v, type::isInstance));
+    }
+
+    /** A field the code keeps to itself (o null: static). */
+    public static Object field(Class<?> c, Object o, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void field(Class<?> c, Object o, String name, Object value) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(o, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -22,7 +22,6 @@ import com.weldano.tad.sdk.view.HouseBanner;
 import com.weldano.tad.sdk.view.dialog.TermsDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +54,12 @@ public class Start {
     @Test
     public void run() throws Exception {
         String script = System.getProperty("script", "examples/title.txt");
-        System.setProperty("tad.server", adserver.AdServer.start(0));
+        Play.adServer(null);
         // the phone has a number and an SD card (the privacy dialog needs both)
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         play = new Play();
+        play.advance(0.05); // the first frames are drawn
         show("launch");
         for (String line : Files.readAllLines(new File(script).toPath())) {
             line = line.replaceAll("#.*", "").trim();
@@ -116,7 +116,7 @@ public class Start {
         ad();
         for (; intents < play.outside.size(); intents++) System.out.println("  started outside the app: " + play.outside.get(intents).toUri(0));
 
-        File f = new File(play.game.getFilesDir(), "save/clear.sav");
+        File f = Play.saveFile();
         List<String> now = f.isFile() ? Files.readAllLines(f.toPath()) : new ArrayList<String>();
         if (save.isEmpty() && !now.isEmpty()) System.out.println("  clear.sav: " + String.join(",", now));
         else
@@ -145,25 +145,18 @@ public class Start {
         return s;
     }
 
-    private ViewGroup adView() {
-        return (ViewGroup) ((ViewGroup) play.game.findViewById(R.id.linearLayoutAd)).getChildAt(0);
-    }
-
     /** The banner the strip shows once the SDK's threads have fetched an ad (the game idles meanwhile, 60 s at most). */
     private View shownAd() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; adView().getChildAt(0) instanceof HouseBanner
+        for (long end = System.currentTimeMillis() + 60_000; play.adView().getChildAt(0) instanceof HouseBanner
                 && System.currentTimeMillis() < end; Thread.sleep(10))
             play.advance(0.1);
-        return adView().getChildAt(0);
+        return play.adView().getChildAt(0);
     }
 
     /** The AdView's children (kind, size) and the banners it last drew: image url, or title and text. */
     private void ad() throws Exception {
-        System.out.println("  ad view:" + views(adView()));
-        Field f = BannerRenderer.class.getDeclaredField("instance"), g = BannerRenderer.class.getDeclaredField("adConfig");
-        f.setAccessible(true);
-        g.setAccessible(true);
-        AdConfig c = (AdConfig) g.get(f.get(null));
+        System.out.println("  ad view:" + views(play.adView()));
+        AdConfig c = (AdConfig) Play.field(BannerRenderer.class, Play.field(BannerRenderer.class, null, "instance"), "adConfig");
         for (int i = 0; c != null && i < c.getBannerCount(); i++) {
             Banner b = c.getBanner(i);
             System.out.println("  ad banner: " + (b instanceof ImageBanner ? ((ImageBanner) b).getImageUrl()
