@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The banner jobs of notes/sdk-jobs.md (J1-J8, J16, J17, J20) in the running game's ad strip. */
+/** The banner jobs (J1-J8, J16, J17, J20) in the running game's ad strip. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
     /** No ad server: a host that never resolves (a refused port would make the info request retry without end). */

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 click actions, J10 click events and J15 SDK update (notes/sdk-jobs.md), played in the game against the ad-service stand-in. */
+/** J9 click actions, J10 click events and J15 SDK update, played in the game against the ad-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdClickTest {
     private String base;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** J14 video player and J19 web-popup sensors (notes/sdk-jobs.md), run from the SDK's MEDIA and WEB-popup click actions. */
+/** J14 video player and J19 web-popup sensors, run from the SDK's MEDIA and WEB-popup click actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediaTest {
     private String base;

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J11 full-page ad, J12 terms dialog, J13 its sync (notes/sdk-jobs.md), started as the host does, against the stand-in. */
+/** J11 full-page ad, J12 terms dialog, J13 its sync, started as the host does, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPopupTest {
     private static final String AGREE = "동의합니다";

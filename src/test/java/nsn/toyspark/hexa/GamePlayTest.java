@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Game-play jobs G1-G23 of notes/game.md, played with touches on the GL view and time on the main looper. */
+/** Game-play jobs G1-G23, played with touches on the GL view and time on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
     // Rows top to bottom; '0'-'9' codes, H/V/B arrows and bomb 11-13, J gem box 14, K..P boxes 15..20.

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The menu jobs T1-T10 of notes/game.md §2, played on the running activity (screen pixels, y down). */
+/** The menu jobs T1-T10, played on the running activity (screen pixels, y down). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private final CCDirector d = CCDirector.sharedDirector();
