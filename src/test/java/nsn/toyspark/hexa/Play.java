@@ -3,9 +3,13 @@ package nsn.toyspark.hexa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays the host's part for the start harness and the tests: launches the game with fresh state,
@@ -288,9 +293,24 @@ public class Play {
         advance(0.05);
     }
 
-    /** The back key, delivered to the foreground activity. */
+    /** The foreground window's views: a dialog showing over the top activity, else that activity's. */
+    public View foreground() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int n = shown.size() - 1; n >= 0; n--) {
+            Context c = shown.get(n).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (shown.get(n).isShowing() && c == top()) return shown.get(n).getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    /** The back key as Android delivers it to the foreground window: KEYCODE_BACK down, then up. */
     void back() {
-        top().onBackPressed();
+        View window = foreground();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            window.dispatchKeyEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0));
+        }
         host();
         advance(0.05);
     }

@@ -2,13 +2,17 @@ package nsn.toyspark.hexa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import adserver.AdServer;
 
 import com.weldano.tad.AdDialogManager;
 import com.weldano.tad.DialogType;
@@ -42,13 +46,15 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Starts the game as Android does and plays the script named by -Dscript, one step a line:
  * touch X Y | drag X1 Y1 X2 Y2 | back | wait SECONDS | tapad (a tap on the ad the strip shows, once
  * one has come; SDK threads take real time) | privacy (the host's AdDialogManager.show) | fullpage (the host's
- * DynamicAdView.load, once the strip has its ad; both wait till the popup has loaded) (screen pixels, y down; # starts a comment). The ad-service stand-in runs in-process.
- * After each step it prints what is on screen. Run: mvn -q test -Dtest=Start -Dscript=FILE
+ * DynamicAdView.load, once the strip has its ad; both wait till the popup has loaded) | tap TEXT (a tap on the first view of
+ * the foreground, the showing dialog else the top activity, whose text or class's simple name is TEXT)
+ * (screen pixels, y down; # starts a comment). The ad-service stand-in runs in-process.
+ * After each step it prints what is on screen and what the ad service was asked. Run: mvn -q test -Dtest=Start -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private Play play;
-    private int effects, errors, intents;
+    private int effects, errors, intents, requests;
     private List<String> save = new ArrayList<>();
 
     @Test
@@ -69,18 +75,32 @@ public class Start {
                 break;
             }
             String[] w = line.split("\\s+");
+            Activity top = play.top();
             switch (w[0]) {
                 case "touch": play.touch(f(w[1]), f(w[2])); break;
                 case "drag": play.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
-                case "back": play.back(); break;
+                case "back": play.back(); closing(top); break;
                 case "wait": play.advance(Double.parseDouble(w[1])); break;
                 case "tapad": play.tap(shownAd()); break;
                 case "privacy": new AdDialogManager().show(play.game, DialogType.PrivacyPolicy); popup(); break;
                 case "fullpage": shownAd(); new DynamicAdView(play.game).load(); popup(); break; // the strip's ad first: both share the SDK's ad connection
+                case "tap":
+                    play.advance(0.016); // a frame: what the last step opened is laid out
+                    View v = tapped(line.substring(3).trim());
+                    if (v == null) line += "\n  no view in the foreground shows this";
+                    else play.tap(v);
+                    closing(top);
+                    break;
                 default: System.out.println("unknown step: " + line); continue;
             }
             show(line);
         }
+    }
+
+    /** The first shown view of the foreground whose text, or class's simple name, is what. */
+    private View tapped(String what) {
+        return Play.find(play.foreground(), v -> v.isShown() && (v.getClass().getSimpleName().equals(what)
+                || v instanceof TextView && what.contentEquals(((TextView) v).getText())));
     }
 
     private static float f(String s) {
@@ -114,6 +134,8 @@ public class Start {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) System.out.println("  dialog:" + texts(dialog.getWindow().getDecorView()));
         ad();
+        List<String> asked = AdServer.recorded();
+        for (; requests < asked.size(); requests++) System.out.println("  ad service asked: " + asked.get(requests).replaceAll("^(\\S+ \\S+).*", "$1"));
         for (; intents < play.outside.size(); intents++) System.out.println("  started outside the app: " + play.outside.get(intents).toUri(0));
 
         File f = Play.saveFile();
@@ -126,16 +148,27 @@ public class Start {
         save = now;
     }
 
-    /** Idles the game while the SDK popup a step opened loads (its threads take real time): till it shows, or ends (30 s at most). */
+    /** Idles the game while the SDK popup a step opened loads (its threads take real time): till it shows its page or terms, or ends (30 s at most). */
     private void popup() throws InterruptedException {
         boolean opened = false;
         for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             play.advance(0.016);
-            boolean sdk = play.top() != null && play.top().getClass().getName().startsWith("com.weldano.");
+            Activity top = play.top();
+            boolean sdk = top != null && top.getClass().getName().startsWith("com.weldano.");
             opened |= sdk;
             Dialog d = ShadowDialog.getLatestDialog(); // a progress dialog while it loads
-            if (opened && (!sdk || d == null || !d.isShowing() || d instanceof TermsDialog)) return;
+            View page = sdk ? ((ViewGroup) top.findViewById(android.R.id.content)).getChildAt(0) : null;
+            boolean shown = d != null && d.isShowing() ? d instanceof TermsDialog : page instanceof ViewGroup && ((ViewGroup) page).getChildCount() > 0;
+            if (opened && (!sdk || shown)) return;
         }
+    }
+
+    /** After a key or tap on an SDK popup: idles (its threads take real time) till that popup has left the top, 5 s at most. */
+    private void closing(Activity popup) throws InterruptedException {
+        if (!popup.getClass().getName().startsWith("com.weldano.")) return;
+        for (long end = System.currentTimeMillis() + 5_000; play.top() == popup && System.currentTimeMillis() < end; Thread.sleep(10))
+            play.advance(0.016);
+        play.advance(0.05); // the uncovered activity resumes
     }
 
     private static String texts(View v) {
@@ -169,6 +202,7 @@ public class Start {
         for (int i = 0; i < g.getChildCount(); i++) {
             View v = g.getChildAt(i);
             s.append(' ').append(v.getClass().getSimpleName()).append(' ').append(v.getWidth()).append('x').append(v.getHeight());
+            if (v instanceof WebView) s.append(" url ").append(((WebView) v).getUrl());
             if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) s.append(" [").append(views((ViewGroup) v)).append(" ]");
         }
         return s.toString();

@@ -1,6 +1,7 @@
 // Stand-in for the cocos2d-android engine class CCFlipX, written for this game.
 package org.cocos2d.actions.instant;
 
+import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 
 public class CCFlipX extends CCInstantAction {
@@ -12,6 +13,12 @@ public class CCFlipX extends CCInstantAction {
 
     public static CCFlipX action(boolean flip) {
         return new CCFlipX(flip);
+    }
+
+    // Takes effect when run, as the engine applies an instant action.
+    public void start(CCNode node) {
+        super.start(node);
+        update(1);
     }
 
     public void update(float t) {

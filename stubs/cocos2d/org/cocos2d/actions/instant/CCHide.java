@@ -1,6 +1,8 @@
 // Stand-in for the cocos2d-android engine class CCHide, written for this game.
 package org.cocos2d.actions.instant;
 
+import org.cocos2d.nodes.CCNode;
+
 public class CCHide extends CCInstantAction {
     public static CCHide action() {
         return new CCHide();
@@ -12,6 +14,12 @@ public class CCHide extends CCInstantAction {
 
     public static CCHide action(float ignored) {
         return new CCHide();
+    }
+
+    // Takes effect when run, as the engine applies an instant action.
+    public void start(CCNode node) {
+        super.start(node);
+        update(1);
     }
 
     public void update(float t) {
