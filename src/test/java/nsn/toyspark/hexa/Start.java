@@ -88,8 +88,10 @@ public class Start {
                     play.advance(0.016); // a frame: what the last step opened is laid out
                     View v = tapped(line.substring(3).trim());
                     if (v == null) line += "\n  no view in the foreground shows this";
-                    else play.tap(v);
-                    closing(top);
+                    else {
+                        play.tap(v);
+                        closing(top);
+                    }
                     break;
                 default: System.out.println("unknown step: " + line); continue;
             }
@@ -154,7 +156,7 @@ public class Start {
         for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             play.advance(0.016);
             Activity top = play.top();
-            boolean sdk = top != null && top.getClass().getName().startsWith("com.weldano.");
+            boolean sdk = sdk(top);
             opened |= sdk;
             Dialog d = ShadowDialog.getLatestDialog(); // a progress dialog while it loads
             View page = sdk ? ((ViewGroup) top.findViewById(android.R.id.content)).getChildAt(0) : null;
@@ -165,10 +167,14 @@ public class Start {
 
     /** After a key or tap on an SDK popup: idles (its threads take real time) till that popup has left the top, 5 s at most. */
     private void closing(Activity popup) throws InterruptedException {
-        if (!popup.getClass().getName().startsWith("com.weldano.")) return;
+        if (!sdk(popup)) return;
         for (long end = System.currentTimeMillis() + 5_000; play.top() == popup && System.currentTimeMillis() < end; Thread.sleep(10))
             play.advance(0.016);
         play.advance(0.05); // the uncovered activity resumes
+    }
+
+    private static boolean sdk(Activity a) {
+        return a != null && a.getClass().getName().startsWith("com.weldano.");
     }
 
     private static String texts(View v) {
