@@ -92,16 +92,13 @@ public class Cocos2dTetsActivity extends Activity {
         // A missing or empty file has length 0 and gets the default: "1" then 39 "0" lines, 40
         // lines in all.
         if (file.length() <= 0) {
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write("1".getBytes());
                 out.write("\n".getBytes());
                 for (int i = 0; i < 39; i++) {
                     out.write("0".getBytes());
                     out.write("\n".getBytes());
                 }
-                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -119,8 +116,7 @@ public class Cocos2dTetsActivity extends Activity {
         // Read errors are swallowed and the lines read so far are passed on. Without a file an
         // empty list is passed.
         if (file.isFile()) {
-            try {
-                FileInputStream in = new FileInputStream(file);
+            try (FileInputStream in = new FileInputStream(file)) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
                 for (; ; ) {
@@ -181,10 +177,11 @@ public class Cocos2dTetsActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // The looping track restarts on every resume. onPause pauses it together with the
-        // director.
-        SoundEngine.sharedEngine().playSound(
-                StageSeting.getInstance().getHexacontext(), R.raw.sound, true);
+        // The looping track restarts on every resume while sound is on. onPause pauses it together
+        // with the director.
+        if (StageSeting.getInstance().getHexaSound() == 1)
+            SoundEngine.sharedEngine().playSound(
+                    StageSeting.getInstance().getHexacontext(), R.raw.sound, true);
         CCDirector.sharedDirector().resume();
     }
 

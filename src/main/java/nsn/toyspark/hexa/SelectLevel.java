@@ -47,6 +47,8 @@ public class SelectLevel extends CCLayer {
 		// positions and bounding boxes.
 		CGPoint cp = CCDirector.sharedDirector().convertToGL(CGPoint.make(event.getX(), event.getY()));
 		pointer=cp;
+		// A press forgets the box an earlier press recorded.
+		tempRect=new CGRect();
 		if (easy.getBoundingBox().contains(cp.x, cp.y)) {
 			StageSeting.getInstance().playEffectButtonClick();
 			// Remembers the pressed button's box; the release only acts if it lands inside that

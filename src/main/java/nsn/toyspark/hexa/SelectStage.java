@@ -55,10 +55,10 @@ public class SelectStage extends CCLayer {
 	float tempx,startX, movex;
 	/**
 	 * firstPoint and lastPoint bound centerPoint, the running total of horizontal drag that
-	 * checkPoint keeps.
+	 * checkPoint keeps. It starts at 540, one page step above firstPoint, as page one is in view.
 	 */
 	float firstPoint = 0;
-	float centerPoint =1;
+	float centerPoint =540;
 	float lastPoint = 600;
 	
 	int levelNumber;
@@ -121,12 +121,13 @@ public class SelectStage extends CCLayer {
 	}
 	/**
 	 * Records where the touch started. When the touch lands on the back button or an unlocked box,
-	 * it keeps that box in tempRect and overlays a pressed image. ccTouchesEnded acts only if the
-	 * release falls inside tempRect.
+	 * it keeps that box in tempRect and overlays a pressed image; any other touch leaves tempRect
+	 * empty. ccTouchesEnded acts only if the release falls inside tempRect.
 	 */
 	public boolean ccTouchesBegan(MotionEvent event) {
 		
 		CGPoint cp = CCDirector.sharedDirector().convertToGL(CGPoint.make(event.getX(), event.getY()));
+		tempRect = CGRect.make(0, 0, 0, 0);
 		startX = cp.x;
 		tempCGP.set(cp.x, cp.y);
 		tempx = cp.x;
@@ -282,8 +283,8 @@ public class SelectStage extends CCLayer {
 			temp = centerPoint - (tempx-movex);
 			// A leftward drag follows the finger only while the first box is right of -480 (its
 			// page-two spot) and the drag total stays above firstPoint. From the starting total of
-			// 1, a 2-unit left drag gives -1 and is not applied. Past -480 everything is pinned to
-			// the page-two layout.
+			// 540, a left drag follows the finger for up to 540 units. Past -480 everything is
+			// pinned to the page-two layout.
 			if(selectorOne[0][0].getPosition().x > -480){
 				if(firstPoint<temp){
 					centerPoint = temp;

@@ -46,13 +46,13 @@ public class StageSelectScene extends CCLayer {
 				CGPoint.make(event.getX(), event.getY()));
 		for (int y = 0; y < STAGE; y++) {
 			for (int x = 0; x < LEVEL; x++) {
-				// Row 0 never starts a game. Other rows pick stage x*8 + y - 1, so column 1, row 3
-				// is stage 10.
+				// Row 0 never starts a game. The other nine rows pick stage x*9 + y - 1, so column 1,
+				// row 3 is stage 11.
 				if (stageSprite[x][y].getBoundingBox().contains(changePoint.x,
 						changePoint.y) && y > 0) {
 					
-					StageSeting.getInstance().setHexaStageSet(x*8+y-1);
-					Log.d("log","선택 스테이지 : " + ((x*8)+y-1));
+					StageSeting.getInstance().setHexaStageSet(x*9+y-1);
+					Log.d("log","선택 스테이지 : " + ((x*9)+y-1));
 					CCScene gameScene = Game.scene();
 					
 					// The game is pushed on top of this scene and the scene counter goes up by

@@ -103,17 +103,12 @@ public class StageSeting {
     	File saveFileName = new File(context.getFilesDir(), "/save/clear.sav"); 										//만들 파일 경로   	
 
     	
-    	FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(saveFileName);
+		try (FileOutputStream fos = new FileOutputStream(saveFileName)) {
 			for (int i = 0; i <list.size(); i++) {
 				// getBytes uses the platform default charset.
 				fos.write(list.get(i).getBytes());
 				fos.write("\n".getBytes());
 			}
-			
-			
-			fos.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
@@ -557,7 +552,7 @@ public class StageSeting {
 	public void playEffectButtonClick(){
 		if(getHexaSound() == 1) {
 			SoundEngine.sharedEngine().setEffectsVolume(3.0f);
-			SoundEngine.sharedEngine().playEffect(getInstance().getHexacontext(), R.raw.click);
+			SoundEngine.sharedEngine().playEffect(getInstance().getHexacontext(), R.raw.buttonclick);
 		}
 	}
 	

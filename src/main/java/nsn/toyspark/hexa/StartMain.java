@@ -52,8 +52,8 @@ public class StartMain extends CCLayer {
     StartMain() {
         // 배경음악.
         StageSeting.getInstance().PlayHexaSoundPlay();
-        // Starts the music one second after construction through musicStart, which unschedules
-        // itself so it runs only once.
+        // Starts the music one second after construction, unless sound was switched off, through
+        // musicStart, which unschedules itself so it runs only once.
         schedule("musicStart", 1);
         Log.d("log", "StartMain :"
                 + StageSeting.getInstance().getHexathisScen());
@@ -125,12 +125,14 @@ public class StartMain extends CCLayer {
 
 public void musicStart(float dt){
     unschedule("musicStart");
-    StageSeting.getInstance().PlayHexaSound(1);
+    StageSeting.getInstance().PlayHexaSound(StageSeting.getInstance().getHexaSound());
 }
     @Override
     public boolean ccTouchesBegan(MotionEvent event) {
         CGPoint cp = CCDirector.sharedDirector().convertToGL(
                 CGPoint.make(event.getX(), event.getY()));
+        // A press forgets the box an earlier press recorded.
+        tempRect = new CGRect();
         // Every touch removes the splash; after the first touch these sprites are no longer
         // children.
         removeChild(main, true);

@@ -46,7 +46,9 @@ public class TestPage extends CCLayer {
         Log.d("log", "[TestPage][ccTouchesEnded] ccTouchesBegan");
         CGPoint cp = CCDirector.sharedDirector().convertToGL(
                 CGPoint.make(event.getX(), event.getY()));
-        // A press puts a pressed-state image over the button at z 2 and records that button's box.
+        // A press puts a pressed-state image over the button at z 2 and records that button's box;
+        // a press on no button records none.
+        tempRect = new CGRect();
         if (leftbutton.getBoundingBox().contains(cp.x, cp.y)){
             StageSeting.getInstance().playEffectButtonClick();
             tempRect = leftbutton.getBoundingBox();

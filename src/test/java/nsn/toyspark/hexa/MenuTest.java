@@ -79,6 +79,24 @@ public class MenuTest {
     }
 
     @Test
+    public void soundSwitchedOffStaysOffOnANewTitleAndOnResume() throws Exception {
+        menu();
+        p.touch(240, 480); // sound off
+        p.touch(245, 280);
+        p.touch(235, 135);
+        p.touch(60, 300); // box 0
+        p.touch(40, 775); // pause
+        p.touch(240, 400); // menu: a new title
+        on(StartMain.class, 1, 3);
+        p.advance(1.1);
+        assertEquals(0, st().getHexaSound());
+        assertFalse(sound.isSoundPlaying());
+        assertTrue(images().contains("soundoff.png"));
+        p.stack.get(0).pause().resume();
+        assertFalse(sound.isSoundPlaying());
+    }
+
+    @Test
     public void t4QuitDialogNoResumesMenuYesFinishes() throws Exception {
         menu();
         StartMain m = (StartMain) layer();
@@ -229,6 +247,22 @@ public class MenuTest {
         slide(50, 400, 430, 400); // left pressed, released on right
         assertPage(t, 2);
         assertFalse(images().contains("howbutton_02.png"));
+    }
+
+    @Test
+    public void aReleaseOnAButtonWhosePressMissedItDoesNothing() throws Exception {
+        menu();
+        StartMain m = (StartMain) layer();
+        p.touch(240, 560); // quit
+        slide(240, 100, 150, 425); // pressed above the dialog, released on yes
+        assertTrue(m.end);
+        assertFalse(p.game.isFinishing());
+        p.touch(330, 425); // no
+        p.touch(245, 280);
+        p.touch(235, 135);
+        slide(60, 300, 60, 390); // box 0 pressed, released off it
+        slide(60, 390, 60, 300); // pressed off it, released on it
+        on(SelectStage.class, 3, 3);
     }
 
     // --- helpers
