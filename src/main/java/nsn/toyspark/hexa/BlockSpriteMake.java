@@ -586,10 +586,10 @@ public class BlockSpriteMake extends CCLayer{
 	public ArrayList<CCSpriteFrame> getGemWhiteAnimation(){
 		ArrayList<CCSpriteFrame> gem = new ArrayList<CCSpriteFrame>();
 		
-		CCSpriteFrame g1 = getBubbleBlockFrame("blue_jewel_00.png");
-		CCSpriteFrame g2 = getBubbleBlockFrame("blue_jewel_01.png");
-		CCSpriteFrame g3 = getBubbleBlockFrame("blue_jewel_02.png");
-		CCSpriteFrame g4 = getBubbleBlockFrame("blue_jewel_03.png");
+		CCSpriteFrame g1 = getBubbleBlockFrame("white_jewel_00.png");
+		CCSpriteFrame g2 = getBubbleBlockFrame("white_jewel_01.png");
+		CCSpriteFrame g3 = getBubbleBlockFrame("white_jewel_02.png");
+		CCSpriteFrame g4 = getBubbleBlockFrame("white_jewel_03.png");
 		CCSpriteFrame g5 = getBubbleBlockFrame("stick.png");
 		
 		gem.add(g1);

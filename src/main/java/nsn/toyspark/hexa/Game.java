@@ -110,6 +110,8 @@ public class Game extends CCLayer {
 	int[] pointXY = new int[2];
 	int firstX;
 	int firstY;
+	// Set when the press of the current gesture picked firstX/firstY; only then may it swap.
+	boolean firstPicked = false;
 	int nextX;
 	int nextY;
 
@@ -755,6 +757,7 @@ public class Game extends CCLayer {
 		// arrow or bomb, or lands the armed skill on that cell. The pause and skill buttons are
 		// checked after the board.
 		CGPoint cp = CCDirector.sharedDirector().convertToGL(CGPoint.make(event.getX(), event.getY()));
+		firstPicked = false;
 
 		if (StageSeting.getInstance().getHexagameMode() == 1) {
 			for (int y = 0; y < 7; y++) {
@@ -768,6 +771,7 @@ public class Game extends CCLayer {
 									&& mapItemCode[x][y] != 6 && mapCode[x][y] != 14 && !touchLock) {
 								firstX = x;
 								firstY = y;
+								firstPicked = true;
 
 								if (mapCode[x][y] == 11) {
 									itemEffect(11, x, y);
@@ -797,6 +801,8 @@ public class Game extends CCLayer {
 
 						} else if (skillType == SKILL_TYPE_THUNDER) {
 							skillType = SKILL_TYPE_NORMAL;
+							touchLock = true;
+							unschedule("stayMethod");
 							int tempMap = mapCode[x][y];
 							int i = mapItemCode[x][y];
 
@@ -1009,9 +1015,10 @@ public class Game extends CCLayer {
 	 */
 	private void itemEffect(int item, int x, int y) {
 
-		// Locks touch until the refill chain ends. The fired item's cell is zeroed before the
-		// effects, so it is refilled too.
+		// Locks touch until the refill chain ends, and takes over a refill still waiting in
+		// stayMethod. The fired item's cell is zeroed before the effects, so it is refilled too.
 		touchLock = true;
+		unschedule("stayMethod");
 
 		mapCode[x][y] = 0;
 		if (item == 11) {
@@ -1360,6 +1367,7 @@ public class Game extends CCLayer {
 		Log.e("log", "missionCheck() skilef cntf :" + missionCount);
 
 		touchLock = true;
+		unschedule("stayMethod");
 		Random ran = new Random();
 
 		if (skill == 1) {
@@ -1540,8 +1548,9 @@ public class Game extends CCLayer {
 	 */
 	@Override
 	public boolean ccTouchesMoved(MotionEvent event) {
-		// Starts a swap the first time the finger enters a cell other than the first one. Cells
-		// holding a prison, a gem prison, a gem box or a box cannot be swap targets.
+		// Starts a swap the first time the finger enters a cell other than the first one, if this
+		// gesture's press picked it. Cells holding a prison, a gem prison, a gem box or a box
+		// cannot be swap targets.
 		CGPoint changePoint = CCDirector.sharedDirector().convertToGL(CGPoint.make(event.getX(), event.getY()));
 
 		for (int y = 0; y < 7; y++) {
@@ -1558,7 +1567,7 @@ public class Game extends CCLayer {
 					} else if (mapItemCode[x][y] == 6) {
 
 					} else if (x != firstX || y != firstY) {
-						if (!touchLock) {
+						if (!touchLock && firstPicked) {
 							// touchMoved limits each gesture to one swap. ccTouchesEnded clears
 							// it, and so do nullBlockMake and stayMethod.
 							if (!touchMoved) {
@@ -1767,7 +1776,7 @@ public class Game extends CCLayer {
 
 			if (mapItemCode[x][y] == 2) {
 				mapCCSprite[x][y] = new BubbleBlockSprite(
-						BlockSpriteMake.getInstance().getBubbleBlockFrame("br_00.png"), 5);
+						BlockSpriteMake.getInstance().getBubbleBlockFrame("bb_00.png"), 5);
 			} else {
 				mapCCSprite[x][y] = new BlueBlockSprite();
 			}
@@ -1853,7 +1862,7 @@ public class Game extends CCLayer {
 			} else if (temp == 4) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemYellowAnimation());
 			} else if (temp == 5) {
-				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemBlueAnimation());
+				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemWhiteAnimation());
 			}
 
 		} else if (mapItemCode[x][y] == 4) {
@@ -1871,7 +1880,7 @@ public class Game extends CCLayer {
 			} else if (temp == 4) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemYellowAnimation());
 			} else if (temp == 5) {
-				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemBlueAnimation());
+				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemWhiteAnimation());
 			}
 
 		} else if (mapItemCode[x][y] == 0) {
@@ -2210,7 +2219,8 @@ public class Game extends CCLayer {
 
 		// Any other case reopens touch for the player. A valid swap made in this window calls
 		// blockstart, which resets stay to 1 and unschedules this method, so the refill waits
-		// again.
+		// again. An item or skill used in this window unschedules it too, and its own refill
+		// fills the board.
 		if (stay <= 0 && !touchLock) {
 			touchLock = true;
 			insertBlock();
@@ -2324,7 +2334,7 @@ public class Game extends CCLayer {
 						}
 
 						if ((int) (Math.random() * 100) < 100 - StageSeting.getInstance().getHexacantBrokenPercent()
-								&& tempCnt != 5) {
+								|| tempCnt >= 5) {
 
 							if ((int) (Math.random() * 100) < 100 - StageSeting.getInstance().getHexalowGemBoxPercent()) {
 
@@ -2338,7 +2348,7 @@ public class Game extends CCLayer {
 								}
 
 								if ((int) (Math.random() * 100) < 100
-										- StageSeting.getInstance().getHexahardGemBoxOnePercent() && tempCnt != 2) {
+										- StageSeting.getInstance().getHexahardGemBoxOnePercent() || tempCnt >= 2) {
 									if ((int) (Math.random() * 100) < 100
 											- StageSeting.getInstance().getHexagemPrisonPercent()) {
 										if ((int) (Math.random() * 100) < 100
@@ -2669,7 +2679,7 @@ public class Game extends CCLayer {
 						effectSprites.runAction(CCSpawn.actions(
 								CCJumpBy.action(1.f, CGPoint.ccp(120, -700), 120, 1),
 								CCRotateBy.action(0.6f, 120),
-								CCSequence.actions(CCDelayTime.action(.6f), CCFadeIn.action(.0f))));
+								CCSequence.actions(CCDelayTime.action(.6f), CCFadeOut.action(.0f))));
 					} else if (mapCode[w][z] == 17) {
 						if (soundselect < 3) {
 							soundselect = 3;

@@ -87,6 +87,20 @@ public class GamePlayTest {
     }
 
     @Test
+    public void g2DragSwapsOnlyFromACellItsOwnPressPicked() {
+        start(0, null);
+        board("123412 341234 123412 341234 123412 341K34 112112");
+        int[][] before = copy(g.mapCode);
+        touchCell(2, 6);
+        drag(3, 5, 3, 6); // from a box, past the cell the tap picked
+        play.advance(0.3);
+        assertArrayEquals(before, g.mapCode);
+        play.touch(40, 775);
+        drag(2, 6, 3, 6); // paused
+        assertArrayEquals(before, g.mapCode);
+    }
+
+    @Test
     public void g2g3g13ValidSwapClearsCascadesRefillsAndChargesGauge() {
         start(0, null);
         board(CASCADE);
@@ -142,6 +156,34 @@ public class GamePlayTest {
     }
 
     @Test
+    public void g4g12RefillAddsNoFixedTileOrBoxPastFiveAndTwo() {
+        start(0, null); // its settings add neither fixed tiles nor boxes
+        board("12391H 941234 123419 341239 1K3419 94K234 112112");
+        touchCell(5, 0);
+        settle();
+        int nines = 0, boxes = 0;
+        for (int[] col : g.mapCode)
+            for (int c : col) {
+                nines += c == 9 ? 1 : 0;
+                boxes += c == 15 ? 1 : 0;
+            }
+        assertEquals(5, nines);
+        assertEquals(2, boxes);
+    }
+
+    @Test
+    public void g3g4ArrowFiredWhileTheRefillWaitsKeepsTouchLocked() {
+        start(0, null);
+        board("12341H 341234 123412 341234 123412 341234 112112");
+        drag(2, 6, 3, 6);
+        play.advance(0.3);
+        touchCell(5, 0);
+        play.advance(0.5); // past the refill timer's next tick
+        assertTrue(g.touchLock);
+        settle();
+    }
+
+    @Test
     public void g5VerticalArrowClearsColumn() {
         start(0, null);
         board("123412 341234 123412 34123V 123412 341234 112112");
@@ -191,6 +233,13 @@ public class GamePlayTest {
     }
 
     @Test
+    public void g7BlueBalloonBlockStartsOnTheBlueBalloonFrame() {
+        start(2, null);
+        board("523412 341234 123412 341234 123412 341234 123412", 0, 0, 2);
+        assertEquals("bb_00.png", g.mapCCSprite[0][0].getFrameName());
+    }
+
+    @Test
     public void g8PrisonInLineBreaksAndCountsForMission3() {
         start(4, null);
         board(CASCADE, 0, 6, 1);
@@ -209,12 +258,14 @@ public class GamePlayTest {
     public void g9GemPrisonOpensOnFirstHitAndCountsFourOnSecond() {
         start(6, null);
         board("H23412 341234 123412 341234 123412 341234 11211V", 5, 0, 3);
-        boolean yellow = false; // all five gem colours can be drawn
-        for (int i = 0; i < 60 && !yellow; i++) {
+        boolean yellow = false, white = false; // all six gem colours can be drawn
+        for (int i = 0; i < 100 && !(yellow && white); i++) {
             g.blockSpriteControl(5, 0);
-            yellow = "yellow_jewel_00.png".equals(((CCSprite) g.mapItemCCSprite[5][0].getChildren().get(0)).getFrameName());
+            String frame = ((CCSprite) g.mapItemCCSprite[5][0].getChildren().get(0)).getFrameName();
+            yellow |= "yellow_jewel_00.png".equals(frame);
+            white |= "white_jewel_00.png".equals(frame);
         }
-        assertTrue(yellow);
+        assertTrue(yellow && white);
         assertTrue(g.mapItemCCSprite[5][0] instanceof GemPrisonOne);
         touchCell(0, 0);
         assertEquals(4, g.mapItemCode[5][0]);
@@ -299,6 +350,8 @@ public class GamePlayTest {
         touchCell(0, 0);
         for (int x = 0; x < 6; x++)
             for (int y = 0; y < 7; y++) assertEquals(before[x][y] == 1 ? 0 : before[x][y], g.mapCode[x][y]);
+        drag(1, 0, 2, 0);
+        assertHome(1, 0); // touch is locked for the effect
         play.advance(1.0);
         assertHome(0, 0);
         play.advance(0.7);
