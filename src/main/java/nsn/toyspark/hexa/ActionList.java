@@ -15,10 +15,10 @@ public class ActionList {
 	private CCSequence actionHR;
 	private CCDelayTime delay;
 
-	public ActionList(){
-		// The selector is looked up by name on this object at run time. Renaming the method is not
+	public ActionList(Game game){
+		// The selector is looked up by name on the game at run time. Renaming Game's method is not
 		// caught at compile time.
-		useskillCallFunc = CCCallFunc.action(this, "useSkillnullBlockMake");
+		useskillCallFunc = CCCallFunc.action(game, "useSkillnullBlockMake");
 	}
 
 	public CCCallFunc getUseSkillCallFunc(){

@@ -17,6 +17,7 @@ public class BrokenBox extends CCSprite {
     BrokenBox(ArrayList<CCSpriteFrame> Animation) {
         // Only the base frame is set; no child layers are added to this box.
         super(BlockSpriteMake.getInstance().getBlockFrame("null1.png"));
+        this.Animation = Animation;
     }
 
     public BrokenBox(CCSpriteFrame blockFrame) {

@@ -3,7 +3,7 @@ package nsn.toyspark.hexa;
 import java.util.ArrayList;
 
 import org.cocos2d.actions.interval.CCDelayTime;
-import org.cocos2d.actions.interval.CCFadeIn;
+import org.cocos2d.actions.interval.CCFadeOut;
 import org.cocos2d.actions.interval.CCJumpBy;
 import org.cocos2d.actions.interval.CCRotateBy;
 import org.cocos2d.actions.interval.CCSequence;
@@ -59,12 +59,12 @@ public class BrokenBox03 extends CCSprite {
 
 
         // sprite02 jumps once by (120, -700) over 1 s with a 120-unit arc and turns 120 degrees in
-        // 0.6 s. At 0.6 s an instant fade-in sets it fully opaque.
+        // 0.6 s. At 0.6 s an instant fade hides it before the jump ends.
         sprite02.runAction(CCSpawn.actions(CCJumpBy.action(1f,
                 CGPoint.ccp(120, -700f), 120, 1),
                 CCRotateBy.action(0.6f, 120),
                 CCSequence.actions(CCDelayTime.action_3(0.6f),
-                        CCFadeIn.action_3(0)
+                        CCFadeOut.action_3(0)
                 )));
 
     }

@@ -19,10 +19,10 @@ public class FlyWing extends CCParticleFireworks {
 		this.setDuration(1.5f);
 		this.setSpeed(100.0f);
 		// Start and end colour are also passed as the variance for each.
-		ccColor4F ccc = new ccColor4F(125.f, 125.f, 125.f, 256.f);
+		ccColor4F ccc = new ccColor4F(125 / 255.f, 125 / 255.f, 125 / 255.f, 1.f);
 		this.setStartColor(ccc);
 		this.setStartColorVar(ccc);
-		ccc = new ccColor4F(256.f, 256.f, 256.f, 0.0f);
+		ccc = new ccColor4F(1.f, 1.f, 1.f, 0.0f);
 		this.setEndColor(ccc);
 		this.setEndColorVar(ccc);
 		this.setStartSize(80);

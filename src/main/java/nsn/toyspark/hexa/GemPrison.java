@@ -113,9 +113,9 @@ public class GemPrison extends CCSprite {
 	}
 
 	private void prisonBrokenImage() {
-		// With cleanup false, the actions of the removed sprites are not stopped.
+		// The flashing overlay is removed with cleanup, so its endless fade stops with it.
 		removeChild(sprite00, false);
-		removeChild(sprite01, false);
+		removeChild(sprite01, true);
 		sprite00 = CCSprite.sprite(Animation.get(1));
 		sprite00.setAnchorPoint(0, 0);
 		sprite01 = CCSprite.sprite(Animation.get(2));

@@ -80,9 +80,9 @@ public class GemPrisonOne extends CCSprite{
 	}
 	
 	private void prisonBrokenImage() {
-		// With cleanup false, the flashing overlay's repeat action is not stopped.
+		// The flashing overlay is removed with cleanup, so its repeat action stops with it.
 		removeChild(sprite00, false);
-		removeChild(sprite01, false);
+		removeChild(sprite01, true);
 		sprite00 = CCSprite.sprite(Animation.get(1));
 		sprite00.setAnchorPoint(0, 0);
 		sprite01 = CCSprite.sprite(Animation.get(2));

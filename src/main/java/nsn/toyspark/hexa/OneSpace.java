@@ -64,7 +64,7 @@ public class OneSpace {
 							Log.e("log"," 원스페이스 1: "+ x + y);
 						}
 						
-						if(mapCode[x][y]==mapCode[x][y+2]&&x<maxX-1&&mapCode[x][y]==mapCode[x][y+3]){
+						if(mapCode[x][y]==mapCode[x][y+2]&&mapCode[x][y]==mapCode[x][y+3]){
 							if(!check){
 								check = moveCheck(x, y, x, y+1); //ㅣ 블록
 							}
@@ -93,7 +93,8 @@ public class OneSpace {
 								}
 								Log.e("log"," 원스페이스 4: "+ x + y);
 							}
-						}else if(x>0&&y>0){
+						}
+						if(y>0&&mapCode[x][y]==mapCode[x+1][y]){
 							if(mapCode[x][y]==mapCode[x+2][y-1]){
 								
 								if(!check){
@@ -139,7 +140,7 @@ public class OneSpace {
 								check = moveCheck(x+1, y+1, x, y+1 ); //제일 꼭대기 왼쪽으로
 							}
 							Log.e("log"," 원스페이스 8: "+ x + y);
-						}else if(y<maxY-3&&mapCode[x][y]==mapCode[x+1][y+2]){
+						}else if(mapCode[x][y]==mapCode[x+1][y+2]){
 							if(!check){
 								check = moveCheck(x, y, x+1, y ); //ㅓ블록
 							}
@@ -171,7 +172,7 @@ public class OneSpace {
 								}
 								Log.e("log"," 원스페이스 12: "+ x + y);
 							}else{
-								if(y<maxY-3&&mapCode[x][y]==mapCode[x-1][y+2]){
+								if(mapCode[x][y]==mapCode[x-1][y+2]){
 									if(!check){
 										check = moveCheck(x, y, x-1, y ); //ㄱ블록
 									}
