@@ -2791,11 +2791,11 @@ public class Game extends CCLayer {
 			questCnt();
 		} else if (StageSeting.getInstance().getHexamission() == 4) {
 			if (mapItemCode[x][y] == 3 || mapItemCode[x][y] == 4) {
-				// Under mission 4, a gem-prison layer counts 3 + 1 and a prison counts 19 + 1 once
+				// Under mission 4, a gem-prison layer counts 3 + 1 and a gem box counts 19 + 1 once
 				// questCnt adds its own step.
 				missionCount += 3;
 				questCnt();
-			} else if (mapItemCode[x][y] == 1) {
+			} else if (mapCode[x][y] == 14) {
 				missionCount += 19;
 				questCnt();
 			}

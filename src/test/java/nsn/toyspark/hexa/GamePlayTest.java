@@ -297,6 +297,22 @@ public class GamePlayTest {
     }
 
     @Test
+    public void g10g14HammerOnGemBoxCountsTwentyAndOnPrisonNothingUnderMission4() {
+        start(6, null);
+        board("J23412 341234 123412 341234 123412 341234 112112", 1, 0, 1);
+        g.skillcount = 12;
+        play.touch(450, 763);
+        touchCell(1, 0); // the prison
+        assertEquals("000", counter());
+        settle();
+        g.skillcount = 12;
+        play.touch(450, 763);
+        touchCell(0, 0); // the gem box
+        assertEquals("020", counter());
+        settle();
+    }
+
+    @Test
     public void g11BoxesLoseOneTierPerHitAndTier15Counts() {
         start(7, null);
         board("123412 341234 123412 341234 123412 3LK434 112112");
