@@ -758,6 +758,8 @@ public class Game extends CCLayer {
 		// checked after the board.
 		CGPoint cp = CCDirector.sharedDirector().convertToGL(CGPoint.make(event.getX(), event.getY()));
 		firstPicked = false;
+		// A press forgets the button an earlier press recorded.
+		tempRect = CGRect.make(0, 0, 0, 0);
 
 		if (StageSeting.getInstance().getHexagameMode() == 1) {
 			for (int y = 0; y < 7; y++) {

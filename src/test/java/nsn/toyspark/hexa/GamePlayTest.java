@@ -486,6 +486,20 @@ public class GamePlayTest {
     }
 
     @Test
+    public void g20ReleaseOnAPauseButtonActsOnlyAfterAPressOnIt() {
+        start(0, null);
+        play.advance(0.5);
+        play.touch(40, 775);
+        for (float[] t : new float[][] {{140, 450, 240, 100}, {240, 100, 140, 450}}) {
+            play.press(t[0], t[1]); // again pressed and released off it, then the reverse
+            play.advance(0.05);
+            play.release(t[2], t[3]);
+        }
+        assertSame(g, layer());
+        assertEquals(2, st().getHexagameState());
+    }
+
+    @Test
     public void g20g21BackKeyPausesAgainRestartsMapMenuGoesToTitle() {
         start(3, null);
         play.back();
