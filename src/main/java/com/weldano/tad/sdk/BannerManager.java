@@ -57,6 +57,7 @@ public class BannerManager implements AdManager {
 				enqueue(AdAction.InitializeBannerContextProperties);
 			} catch (SdkException e) {
 				TadLog.error("!E0054: setURLsForDev", e);
+				bResult = false;
 			}
 		}
 		return bResult;

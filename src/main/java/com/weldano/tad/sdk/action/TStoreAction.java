@@ -30,7 +30,7 @@ class TStoreAction extends UrlAction {
         }
 	    
 	    final String schema = url.substring(0, 6);
-	    final String msg = url.substring(9);
+	    final String msg = url.substring(Math.min(9, url.length()));
 	    if (schema.equalsIgnoreCase("tstore")) {
 	        
 	        try {
@@ -59,7 +59,7 @@ class TStoreAction extends UrlAction {
 	        try {
 	            super.execute();
 	        } catch (Exception e) {
-	            TadLog.verbose("!E0016:Requires Permission Internet: add the permission android.permission.INTERNET in AndroidManifest.xml");
+	            TadLog.error("!E0016: failed to open the web page", e);
 	        }
 	    }
 	}

@@ -51,12 +51,13 @@ abstract class UrlAction extends BaseAction {
             buffUrl.append(url);
             final String cookie = SdkContext.getCookie2();
             if (!TextUtils.isEmpty(cookie)) {
-                // Needs a cookie of at least 22 characters; a shorter one throws and is logged.
-                // With no cookie, only the trimmed URL is returned.
+                // Needs a cookie of at least 22 characters; a shorter one throws and is logged,
+                // and like no cookie, leaves only the trimmed URL.
                 try{
+                    final String prefix = cookie.substring(0, 22);
                     buffUrl
                     .append((char)delimiter).append("ca").append('=')
-                    .append(cookie.substring(0, 22)).append('_')
+                    .append(prefix).append('_')
                     .append(adsId);
                 }catch(Throwable e){
                     TadLog.error("!E0165: invalid configuration about uri", e);

@@ -27,13 +27,15 @@ class WebAction extends UrlAction{
             // Appends the ca tracking parameter built from url3 to the stored URL.
             final String buildedUrl = super.buildUrl(getUrl(),  url3);
                         
-            // This overwrites the stored URL, so a later execute builds on the already extended
-            // URL.
+            // The stored URL is extended only while launching, so a later execute builds on the
+            // same URL.
+            final String url = getUrl();
             setUrl(buildedUrl);
             
             super.execute();
+            setUrl(url);
         } catch(Exception e) {
-            TadLog.verbose("!E0020: Requires Permission Internet: add the permission android.permission.INTERNET in AndroidManifest.xml");
+            TadLog.error("!E0020: failed to open the web page", e);
 
         }
 	}

@@ -72,6 +72,8 @@ class VideoLoadTask extends AsyncTask<VideoSource, AdVideoParams, Uri> {
 				TadLog.error("!E0113:Error retrieving content from YouTube", e);
 			} catch (JSONException e) {
 				TadLog.error("!E0114:Error retrieving content from YouTube", e);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return videoId;
