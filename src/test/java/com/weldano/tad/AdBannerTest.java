@@ -13,16 +13,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
 import com.weldano.tad.sdk.AdConfig;
+import com.weldano.tad.sdk.AdInfoText;
+import com.weldano.tad.sdk.ImageBanner;
+import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TadConfig;
 import com.weldano.tad.sdk.config.SdkConfig;
 import com.weldano.tad.sdk.exception.SdkException;
 import com.weldano.tad.sdk.model.AdXmlHandler;
+import com.weldano.tad.sdk.model.ResponseXmlParser;
+import com.weldano.tad.sdk.request.AbstractAdRequest;
 import com.weldano.tad.sdk.view.*;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import nsn.toyspark.hexa.Play;
 import nsn.toyspark.hexa.R;
 import org.junit.After;
@@ -81,6 +89,50 @@ public class AdBannerTest {
     }
 
     @Test
+    public void j8UnreachableAdServiceKeepsHouseBannerWithItsRetryTimer() throws Exception {
+        AdView ad = launch(standIn);
+        TadConfig.inappRequestUrl = NO_SERVER + "/bin/InappRequest/"; // the app is approved, the ad service is not found
+        HouseBanner house = p.await(() -> ad.getChildAt(0) instanceof HouseBanner ? (HouseBanner) ad.getChildAt(0) : null);
+        p.await(() -> (Integer) field(ImageBannerView.class, house, "durationOfExposure") == 60000);
+        assertNotNull(request("GET /appinfo.do"));
+    }
+
+    @Test
+    public void j8BlankAdReplyIsNoAdAndTheNextRequestIsMade() throws Exception {
+        HttpServer service = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger asked = new AtomicInteger();
+        service.createContext("/", x -> {
+            asked.incrementAndGet();
+            x.sendResponseHeaders(200, 4);
+            x.getResponseBody().write("null".getBytes());
+            x.close();
+        });
+        service.start();
+        try {
+            AdView ad = launch(standIn);
+            TadConfig.inappRequestUrl = "http://127.0.0.1:" + service.getAddress().getPort() + "/bin/InappRequest/";
+            p.await(() -> asked.get() == 1);
+            p.advance(61); // the house banner's 60 s
+            p.await(() -> asked.get() == 2);
+            assertTrue(ad.getChildAt(0) instanceof HouseBanner);
+        } finally {
+            service.stop(0);
+        }
+    }
+
+    @Test
+    public void j3AdRequestWithoutAppInfoFailsAndIsMadeOnceTheInfoComes() throws Exception {
+        AdView ad = launch(NO_SERVER);
+        p.await(() -> ad.getChildAt(0) instanceof HouseBanner && (Integer) field(ImageBannerView.class, ad.getChildAt(0), "durationOfExposure") == 60000);
+        Object manager = field(AdRenderManager.class, core(ad).renderManager, "renderer");
+        SdkContext sdk = (SdkContext) field(manager.getClass(), manager, "config");
+        assertThrows(SdkException.class, () -> sdk.showBanner(ctx, true));
+        Play.adServer(standIn);
+        assertTrue(sdk.showBanner(ctx, true));
+        assertNotNull(request("POST /bin/InappRequest/"));
+    }
+
+    @Test
     public void j16BundledRendererWithoutOrWithUnloadableSdk() throws Exception {
         DynamicAdView core = core(launch(NO_SERVER));
         assertTrue(core.renderManager instanceof AdRenderManager);
@@ -103,6 +155,14 @@ public class AdBannerTest {
         p.await(() -> ad.getChildCount() == 2);
         assertFalse(core(ad).renderManager.setURLsForDev(standIn, standIn, 1));
         assertFalse(TadConfig.debugEnabled);
+    }
+
+    @Test
+    public void j17DevTestBannerWithoutColumnSpanIsRead() throws Exception {
+        SdkContext.create(ctx, false).requestAdAsync(standIn + "/banner_web.png", standIn + "/landing.html", 0);
+        AbstractAdRequest dev = (AbstractAdRequest) field(SdkContext.class, null, "connector");
+        dev.parseResponse();
+        assertEquals(standIn + "/banner_web.png", ((ImageBanner) dev.getConfig().getBanner(0)).getImageUrl());
     }
 
     @Test
@@ -201,6 +261,18 @@ public class AdBannerTest {
     public void malformedAdReplyIsRefused() {
         AdConfig config = new AdConfig();
         assertThrows(SdkException.class, () -> AdXmlHandler.getInstance().parse("<IFC_INAPP_RESPONSE><InappResponse><DurTime>x</DurTime>", config));
+    }
+
+    @Test
+    public void escapedTextInRepliesIsReadWhole() {
+        AdConfig config = new AdConfig();
+        AdXmlHandler.getInstance().parse("<IFC_INAPP_RESPONSE><InappResponse><Cookie>C&amp;1</Cookie><Banner idx=\"1\">"
+                + "<NotifyUrl>http://h/n?a=1&amp;b=2</NotifyUrl></Banner></InappResponse></IFC_INAPP_RESPONSE>", config);
+        assertEquals("C&1", config.getCookie());
+        assertEquals("http://h/n?a=1&b=2", config.getBanner(0).getNotifiableUrlClick());
+        AdInfoText event = new AdInfoText();
+        ResponseXmlParser.getInstance().parse("<EventResponse><Cookie>E&amp;2</Cookie></EventResponse>", event);
+        assertEquals("E&2", event.getText());
     }
 
     // ---- helpers

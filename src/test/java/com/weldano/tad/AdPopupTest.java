@@ -19,11 +19,14 @@ import android.widget.TextView;
 import adserver.AdServer;
 
 import com.weldano.tad.sdk.SdkContext;
+import com.weldano.tad.sdk.TadConfig;
 import com.weldano.tad.sdk.config.SdkConfig;
 import com.weldano.tad.sdk.model.BaseResponse;
 import com.weldano.tad.sdk.model.PrivateResponseParser;
 import com.weldano.tad.sdk.model.ProtocolMessage;
+import com.weldano.tad.sdk.model.QueryProvider;
 import com.weldano.tad.sdk.model.StatusMessage;
+import com.weldano.tad.sdk.request.PrivateInfoRequest;
 import com.weldano.tad.sdk.view.BannerImageView;
 import com.weldano.tad.sdk.view.CloseButton;
 import com.weldano.tad.sdk.view.HouseBanner;
@@ -166,6 +169,14 @@ public class AdPopupTest {
         }
     }
 
+    @Test
+    public void j13EachPrivateInfoRequestAsksItsOwnQuery() throws Exception {
+        PrivateInfoRequest first = new PrivateInfoRequest().setup(play.game, TadConfig.serverUrl, query("?policyVer=1.0"));
+        new PrivateInfoRequest().setup(play.game, TadConfig.serverUrl, query("?policyVer=1.1"));
+        first.connect(false);
+        assertEquals("GET /privateinfo.do?policyVer=1.0", last("GET /privateinfo.do"));
+    }
+
     /** What the other answers of appinfo.do (field 5) and privateinfo.do, and an approver's disagreement, do. */
     @Test
     public void rules() throws Exception {
@@ -280,6 +291,17 @@ public class AdPopupTest {
         for (Map<String, String> r : (List<Map<String, String>>) field(AdServer.class, null, "data"))
             if (r.get("kind").equals(kind) && !"UP,DOWN".equals(r.get("pos"))) return r;
         return null;
+    }
+
+    private static QueryProvider query(String text) {
+        return new QueryProvider() {
+            public void buildQuery(Context context) {
+            }
+
+            public String getQueryString() {
+                return text;
+            }
+        };
     }
 
     private static View labelled(Dialog d, String text) {

@@ -18,7 +18,7 @@ class InappResponseBuilder implements XmlSource {
   public String toXml() {
     final String bannerUrl = this.bannerUrl;
     final String clickUrl = this.clickUrl;
-    String columnSpan = colSpan <= 0 ? null : new StringBuffer("ColSpan=\"").append(colSpan).append(
+    String columnSpan = colSpan <= 0 ? "" : new StringBuffer("ColSpan=\"").append(colSpan).append(
         "\"").toString();
     return new StringBuffer().
         append("<?xml version=\"1.0\" encoding=\"utf-8\"?>").

@@ -365,7 +365,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	/**
 	 * Requests the current banner from the server.
 	 *
-	 * @throws SdkException when no network is connected
+	 * @throws SdkException when no network is connected or the app info cannot be had
 	 */
 	public boolean showBanner(Context context, boolean showTestBanner) throws SdkException {
 		boolean isTestMode = false;
@@ -383,6 +383,10 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				if (connector == null) {
 					connector = new InappAdRequest(context);
 					final ProtocolMessage adInfo = this.getInfo(context, showTestBanner);
+					if (adInfo == null) {
+						connector = null;
+						throw new SdkException("!E0173: info is null");
+					}
 					// 권한 카테고리
 					final AppIdStatus authCategory = adInfo.getStatus();
 					// 배너 광고 ID

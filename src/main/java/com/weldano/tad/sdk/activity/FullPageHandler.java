@@ -51,12 +51,11 @@ class FullPageHandler extends Handler {
 				}
 				activity.dismissDialog();
 				activity.postTask(AdAction.CheckLiveUpdate);
+				// FullPageAnimationListener reports this state as the result action.
+				activity.bannerState = ActivityState.BannerShowed;
 			} else {
 				activity.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
 			}
-			// This is set even when rendering failed and HouseBanner was sent.
-			// FullPageAnimationListener reports this state as the result action.
-			activity.bannerState = ActivityState.BannerShowed;
 		} catch (OutOfMemoryError e) {
 			TadLog.error("!E0093: full page", e);
 			activity.finish();

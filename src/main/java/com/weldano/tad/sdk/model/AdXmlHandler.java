@@ -88,6 +88,11 @@ public class AdXmlHandler extends DefaultHandler {
 
 	private Banner2 adType;
 
+	/**
+	 * Text of the open element so far; a parser may deliver it in several chunks.
+	 */
+	private StringBuffer elementText = new StringBuffer();
+
 	public static AdXmlHandler getInstance() {
 		return instance;
 	}
@@ -329,9 +334,9 @@ public class AdXmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 
-		// Each call acts only on its own chunk of text, according to the state of the element that
-		// is currently open.
-		final String text = String.valueOf(ch, start, length);
+		// Each chunk is added to the text of the element that is currently open, and the text so
+		// far is used according to the state of that element.
+		final String text = elementText.append(ch, start, length).toString();
 
 		switch (state) {
 		case (STATE_COOKIE):
@@ -448,6 +453,7 @@ public class AdXmlHandler extends DefaultHandler {
 			handler.onAttributes(null);
 		}
 		state = 0;
+		elementText.setLength(0);
 	}
 
 	protected void handleWeb(Attributes attributes) {
@@ -552,6 +558,7 @@ public class AdXmlHandler extends DefaultHandler {
 		if (handler != null) {
 			handler.onAttributes(attributes);
 		}
+		elementText.setLength(0);
 
 	}
 }

@@ -56,6 +56,7 @@ public class ResponseXmlParser extends DefaultHandler {
 	
 	final void enableText(){
 		state = COOKIE;
+		textListener.setText(null);
 	}
 
 	final void disableText(){
@@ -94,9 +95,10 @@ public class ResponseXmlParser extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) {
 		switch(state){
 		case COOKIE:
-			// A SAX parser may split one text node across several calls, so the listener can get
-			// the text in pieces.
-			textListener.setText(String.valueOf(ch, start, length));
+			// A SAX parser may split one text node across several calls, so each piece is added
+			// to the text so far.
+			String text = textListener.getText();
+			textListener.setText((text == null ? "" : text) + String.valueOf(ch, start, length));
 			break;
 		default:
 			break;

@@ -105,6 +105,7 @@ public class InappAdRequest extends AbstractAdRequest {
         break;
       } catch (UnknownHostException uhe) {
         TadLog.error("!E0197: unknown host", uhe);
+        this.failed = true;
       } catch (Exception e) {
         TadLog.error("!E0087: connection(adRequest): failed to connect to the server", e);
       } finally {
@@ -153,6 +154,7 @@ public class InappAdRequest extends AbstractAdRequest {
   public InappAdRequest parseResponse() throws SdkException {
 
     final String m = this.response;
+    this.response = null;
     if (m == null || TextUtils.isEmpty(m) || m.toLowerCase().equals("null")) {
       this.config = null;
     } else {
@@ -160,7 +162,6 @@ public class InappAdRequest extends AbstractAdRequest {
       AdConfig c = new AdConfig();
       AdXmlHandler.getInstance().parse(m, c);
       this.config = c;
-      this.response = null;
     }
     return this;
   }

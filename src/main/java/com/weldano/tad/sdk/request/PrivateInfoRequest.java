@@ -18,13 +18,12 @@ import java.net.URL;
 
 /**
  * Fetches private info with a GET on the URL built in setup and keeps the text for parseResponse.
- * endpoint is static, so the latest setup call applies to every instance.
  */
 public class PrivateInfoRequest extends NetworkRequest {
 
 	private String responseText;
 	private BaseResponse parsed;
-	private static URL endpoint;
+	private URL endpoint;
 	private boolean cancelled;
 
 	@Override
@@ -40,11 +39,11 @@ public class PrivateInfoRequest extends NetworkRequest {
 		PrivateResponseParser responseParser = new PrivateResponseParser();
 
 		try {
-			// Parse errors are logged, not thrown, and parsed is set to the parser even when
-			// parsing fails.
+			// Parse errors are logged and thrown, and parsed keeps its earlier value.
 			BaseResponse.parseChecked(responseParser, responseText);
 		} catch (Exception e) {
 			TadLog.error("!E0161: parseMessage" + responseText, e);
+			throw new SdkException(e);
 		}
 		parsed = responseParser;
 		return this;
