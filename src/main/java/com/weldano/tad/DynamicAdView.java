@@ -399,24 +399,27 @@ public class DynamicAdView {
 			{
 				invokeImpl("close", new Class[] {}, new Object[] {});
 
-				Integer versionCount = (Integer) loadedApkVersions
-						.get(this.apkPath);
-				versionCount--;
-				if (versionCount <= 0) 
-				{
-					Context context = this.container.getContext();
+				// only the bar path counts the APK it loaded; the full page keeps no path or container
+				if (this.apkPath != null) {
+					Integer versionCount = (Integer) loadedApkVersions
+							.get(this.apkPath);
+					versionCount--;
+					if (versionCount <= 0) 
+					{
+						Context context = this.container.getContext();
 
-					// delete the APK only if it is no longer the current one
-					if (!((String) this.sdkInfo.get(SdkConfigKey.SdkApkPath
-							.toString())).equals(this.apkPath)) {
-						deleteApkFile(context, this.apkPath);
-						TadLog.info("@Hit R");
+						// delete the APK only if it is no longer the current one
+						if (!((String) this.sdkInfo.get(SdkConfigKey.SdkApkPath
+								.toString())).equals(this.apkPath)) {
+							deleteApkFile(context, this.apkPath);
+							TadLog.info("@Hit R");
+						}
+
+						loadedApkVersions.remove(this.apkPath);
+					} else 
+					{
+						loadedApkVersions.put(this.apkPath, versionCount);
 					}
-
-					loadedApkVersions.remove(this.apkPath);
-				} else 
-				{
-					loadedApkVersions.put(this.apkPath, versionCount);
 				}
 
 				implClass = null;
@@ -490,6 +493,7 @@ public class DynamicAdView {
 					String cachePath = context.getCacheDir().getAbsolutePath()
 							+ "/"
 							+(String) sdkInfo.get(SdkConfigKey.SdkVersion.toString());
+					new File(cachePath).mkdirs();
 
 					File apkFile = new File(apkPath);
 					if (apkFile.exists() == true) {

@@ -9,8 +9,10 @@ import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -30,9 +32,11 @@ import com.weldano.tad.sdk.view.HouseBanner;
 import com.weldano.tad.sdk.view.LogoImageView;
 import com.weldano.tad.sdk.view.dialog.TermsDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -108,6 +112,28 @@ public class AdPopupTest {
     }
 
     @Test
+    public void j16DownloadedSdkIsKeptInTheAppsFolderAndTheFullPageTriesIt() throws Exception {
+        Hashtable<String, String> sdk = play.await(() -> SdkConfig.getInstance().getSdkInfo(play.game)); // announced with the strip's ad
+        assertEquals(play.game.getFilesDir(), new File(sdk.get("SdkApkPath")).getParentFile()); // not on the shared sdcard
+        File cache = new File(play.game.getCacheDir(), sdk.get("SdkVersion"));
+        assertFalse(cache.exists());
+        DynamicAdView full = new DynamicAdView(play.game);
+        Activity page = open(() -> {
+            full.load();
+            while (!full.isLoading) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            assertTrue(cache.isDirectory()); // the class loader's folder, before the page opens
+        });
+        // closed as when its renderer came from the package (here it is no dex, so the bundled one runs)
+        full.renderManager = null;
+        full.implLoaded = true;
+        full.implClass = Object.class;
+        full.implInstance = new Object();
+        full.closeAd();
+        assertFalse(full.enabled);
+        page.finish();
+    }
+
+    @Test
     public void j12TermsDialogDecisionIsStoredAndKeptOverARestart() throws Exception {
         Dialog terms = terms();
         assertEquals("T ad 개인맞춤 광고서비스 이용동의", shadowOf(terms).getTitle());
@@ -138,6 +164,27 @@ public class AdPopupTest {
         play.tap(labelled(terms, AGREE));
         assertEquals("DialogShowed", ended(popup));
         assertTrue(Long.parseLong(stored().get("PrivacyPolicyApprovalDate")) >= before);
+    }
+
+    @Test
+    public void popupsWhosePackageDelegateLacksKeyAndTouchHandlersLeaveTheEventsUnhandled() throws Exception {
+        terms();
+        unhandled(play.top());
+        play.top().finish();
+        unhandled(fullPage());
+    }
+
+    /** As when the popup's delegate came from the downloaded package, one without these handlers. */
+    private static void unhandled(Activity popup) {
+        Class<?> c = popup.getClass();
+        field(c, popup, "apkClass", Object.class);
+        field(c, popup, "apkInstance", new Object());
+        field(c, popup, "apkUsed", true);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertFalse(popup.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(popup.onKeyUp(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(popup.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        field(c, popup, "apkUsed", false);
     }
 
     @Test

@@ -101,12 +101,8 @@ public class AdLoader {
 				break;
 			}
 			String fileName = getFileName(sdkVersion);
-			BannerSource srcSelected;
-			if (isSdcardMounted()) {
-				srcSelected = new SdcardStorage(this, fileName);
-			} else {
-				srcSelected = new LocalBannerSource(this, context, fileName);
-			}
+			// the package is loaded as code, so it is kept in the app's own folder, never on the shared sdcard
+			BannerSource srcSelected = new LocalBannerSource(this, context, fileName);
 			worker = new SdkDownloader(this, context, srcSelected, adid, sdkVersion, listener);
 			worker.start();
 		} while (false);

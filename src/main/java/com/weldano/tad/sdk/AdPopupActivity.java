@@ -255,7 +255,7 @@ public class AdPopupActivity extends Activity {
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		boolean ret = false;
 		if (this.apkUsed) {
-			ret = Boolean.valueOf(this.invokeApkMethod(
+			ret = Boolean.TRUE.equals(this.invokeApkMethod(
 				"onKeyDown",
 				new Class[] {
 					int.class,
@@ -264,7 +264,7 @@ public class AdPopupActivity extends Activity {
 				new Object[] {
 					Integer.valueOf(keyCode),
 					event
-				}).toString());
+				}));
 		} else {
 			if (this.activity != null) {
 				ret = this.activity.onKeyDown(keyCode, event);
@@ -278,7 +278,7 @@ public class AdPopupActivity extends Activity {
 	public boolean onKeyUp(final int keyCode, final KeyEvent event) {
 		boolean ret = false;
 		if (this.apkUsed) {
-			ret = Boolean.valueOf(this.invokeApkMethod(
+			ret = Boolean.TRUE.equals(this.invokeApkMethod(
 				"onKeyUp",
 				new Class[] {
 					int.class,
@@ -287,7 +287,7 @@ public class AdPopupActivity extends Activity {
 				new Object[] {
 					Integer.valueOf(keyCode),
 					event
-				}).toString());
+				}));
 		} else {
 			if (this.activity != null) {
 				ret = this.activity.onKeyUp(keyCode, event);
@@ -344,14 +344,14 @@ public class AdPopupActivity extends Activity {
 	public boolean onTouchEvent(final MotionEvent event) {
 		boolean ret = false;
 		if (this.apkUsed) {
-			ret = Boolean.valueOf(this.invokeApkMethod(
+			ret = Boolean.TRUE.equals(this.invokeApkMethod(
 				"onTouchEvent",
 				new Class[] {
 					MotionEvent.class
 				},
 				new Object[] {
 					event
-				}).toString());
+				}));
 		} else {
 			if (this.activity != null) {
 				ret = this.activity.onTouchEvent(event);

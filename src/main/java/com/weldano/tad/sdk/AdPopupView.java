@@ -259,7 +259,7 @@ public class AdPopupView extends Activity {
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		boolean ret = false;
 		if (this.apkUsed) {
-			ret = Boolean.valueOf(this.invokeApkMethod(
+			ret = Boolean.TRUE.equals(this.invokeApkMethod(
 				"onKeyDown",
 				new Class[] {
 					int.class,
@@ -268,7 +268,7 @@ public class AdPopupView extends Activity {
 				new Object[] {
 					Integer.valueOf(keyCode),
 					event
-				}).toString());
+				}));
 		} else {
 			if (this.activity != null) {
 				ret = this.activity.onKeyDown(keyCode, event);
@@ -282,7 +282,7 @@ public class AdPopupView extends Activity {
 	public boolean onKeyUp(final int keyCode, final KeyEvent event) {
 		boolean ret = false;
 		if (this.apkUsed) {
-			ret = Boolean.valueOf(this.invokeApkMethod(
+			ret = Boolean.TRUE.equals(this.invokeApkMethod(
 				"onKeyUp",
 				new Class[] {
 					int.class,
@@ -291,7 +291,7 @@ public class AdPopupView extends Activity {
 				new Object[] {
 					Integer.valueOf(keyCode),
 					event
-				}).toString());
+				}));
 		} else {
 			if (this.activity != null) {
 				ret = this.activity.onKeyUp(keyCode, event);
@@ -348,14 +348,14 @@ public class AdPopupView extends Activity {
 	public boolean onTouchEvent(final MotionEvent event) {
 		boolean ret = false;
 		if (this.apkUsed) {
-			ret = Boolean.valueOf(this.invokeApkMethod(
+			ret = Boolean.TRUE.equals(this.invokeApkMethod(
 				"onTouchEvent",
 				new Class[] {
 					MotionEvent.class
 				},
 				new Object[] {
 					event
-				}).toString());
+				}));
 		} else {
 			if (this.activity != null) {
 				ret = this.activity.onTouchEvent(event);

@@ -145,7 +145,7 @@ public class IntroVideoActivity extends Activity {
 		if (remoteLoaded) {
 			Class[] parameters = new Class[] { int.class, KeyEvent.class };
 			Object[] objs = new Object[] { keyCode, event };
-			return Boolean.valueOf(invokeRemote("onKeyDown", parameters, objs).toString());
+			return Boolean.TRUE.equals(invokeRemote("onKeyDown", parameters, objs));
 		} else
 			return delegate.onKeyDown(keyCode, event);
 	}
@@ -155,7 +155,7 @@ public class IntroVideoActivity extends Activity {
 		if (remoteLoaded) {
 			Class[] parameters = new Class[] { int.class, KeyEvent.class };
 			Object[] objs = new Object[] { keyCode, event };
-			return Boolean.valueOf(invokeRemote("onKeyUp", parameters, objs).toString());
+			return Boolean.TRUE.equals(invokeRemote("onKeyUp", parameters, objs));
 		} else
 			return delegate.onKeyUp(keyCode, event);
 	}
@@ -195,7 +195,7 @@ public class IntroVideoActivity extends Activity {
 		if (remoteLoaded) {
 			Class[] parameters = new Class[] { MotionEvent.class };
 			Object[] objs = new Object[] { event };
-			return Boolean.valueOf(invokeRemote("onTouchEvent", parameters, objs).toString());
+			return Boolean.TRUE.equals(invokeRemote("onTouchEvent", parameters, objs));
 		} else
 			return delegate.onTouchEvent(event);
 	}
