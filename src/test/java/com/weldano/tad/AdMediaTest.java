@@ -10,12 +10,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +32,12 @@ import com.weldano.tad.sdk.IntroVideoActivity;
 import com.weldano.tad.sdk.MediaAdInfo;
 import com.weldano.tad.sdk.WebBanner;
 import com.weldano.tad.sdk.action.ActionFactory;
+import com.weldano.tad.sdk.view.webview.AdChromeListener;
+import com.weldano.tad.sdk.view.webview.sensors.LocationSensor;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import nsn.toyspark.hexa.Play;
 
@@ -37,8 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -69,6 +86,38 @@ public class AdMediaTest {
         assertEquals(View.GONE, ((ViewGroup) video.getParent()).getChildAt(1).getVisibility());
         shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
         assertTrue(((Activity) video.getContext()).isFinishing());
+    }
+
+    @Test
+    public void j14PlayerKeepsTheScreenOnOnlyInFrontAndBackLeavesItWhileLoading() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {}); // the clip is still loading: no controller yet
+        ActivityController<IntroVideoActivity> player = Robolectric.buildActivity(IntroVideoActivity.class,
+                new Intent(null, Uri.parse("ytv://clip"), RuntimeEnvironment.getApplication(), IntroVideoActivity.class)).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        player.pause();
+        assertFalse(lock.isHeld());
+        player.resume();
+        assertTrue(lock.isHeld());
+        assertTrue(player.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(player.get().isFinishing());
+        player.pause().stop().destroy();
+        assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void j14PlayerFromThePackageWithoutKeyAndTouchHandlersLeavesTheEventsUnhandled() {
+        Activity player = Robolectric.buildActivity(IntroVideoActivity.class,
+                new Intent(null, Uri.parse("ytv://clip"), RuntimeEnvironment.getApplication(), IntroVideoActivity.class)).setup().get();
+        // as when the player came from the downloaded package, one without these handlers
+        Play.field(IntroVideoActivity.class, player, "pluginClass", Object.class);
+        Play.field(IntroVideoActivity.class, player, "pluginInstance", new Object());
+        Play.field(IntroVideoActivity.class, player, "remoteLoaded", true);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertFalse(player.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(player.onKeyUp(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        Play.field(IntroVideoActivity.class, player, "remoteLoaded", false);
     }
 
     @Test
@@ -130,6 +179,33 @@ public class AdMediaTest {
         assertEquals(3, sensors.getListeners().size());
         popup.finish();
         play.advance(0.5);
+    }
+
+    @Test
+    @Config(shadows = NoGeocoderService.class)
+    public void j19LocationWithTheAddressIsReportedWithoutAGeocoderService() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<String> reports = new ArrayList<>();
+        LocationSensor sensor = new LocationSensor(app, (AdChromeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {AdChromeListener.class}, (p, m, a) -> m.getName().equals("onLocation") && reports.add((String) a[0])), false);
+        sensor.setFlags(1); // with the address
+        assertTrue(sensor.start());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.25);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("1|0:37.5,127.25|1:"), reports);
+        sensor.stop();
+    }
+
+    /** A device whose geocoder has no service: no address for any place. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoderService {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
     }
 
     /** The URI scheme picks the loader: ytv and ggv go through the conversion address, http/rtsp/file play as given. */

@@ -236,7 +236,7 @@ public final class ImageUtils
         	InputStream inputstream = null;
 	        try
 	        {
-	            inputstream = AdRenderManager.class.getClassLoader().getResource(s).openStream();
+	            inputstream = AdRenderManager.class.getClassLoader().getResourceAsStream(s);
 	            if (inputstream != null)
 	            	abyte0 = readStream(inputstream);
 	        }

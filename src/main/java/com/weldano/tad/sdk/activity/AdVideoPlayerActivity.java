@@ -82,14 +82,12 @@ public class AdVideoPlayerActivity implements AdPlayer {
 		boolean retVal = false;
 		switch (keyCode) {
 			// 4 is KeyEvent.KEYCODE_BACK. Back hides the controller if it is showing and otherwise
-			// finishes. With no controller the key is still consumed and nothing happens.
+			// finishes, also while the video is still loading and there is no controller yet.
 			case 4:
-				if (mediaController != null) {
-					if (mediaController.isShowing()) {
-						mediaController.hide();
-					} else {
-						activity.finish();
-					}
+				if (mediaController != null && mediaController.isShowing()) {
+					mediaController.hide();
+				} else {
+					activity.finish();
 				}
 				retVal = true;
 				break;
@@ -230,6 +228,9 @@ public class AdVideoPlayerActivity implements AdPlayer {
 		// This lock replaces the one created above, and only this one is acquired and later
 		// released.
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Tad SDK");
+		// Not counted: onResume takes it again after onPause let it go, and a release of a lock that
+		// is not held does nothing.
+		wakeLock.setReferenceCounted(false);
 
 		try {
 			// Without the WAKE_LOCK permission, acquire throws SecurityException and the player
@@ -264,6 +265,7 @@ public class AdVideoPlayerActivity implements AdPlayer {
 			else {
 				TadLog.info("!E0103: No video ID was specified in the intent.  Closing video activity.");
 				activity.finish();
+				return;
 			}
 		}
 		// Schemes are matched ignoring case. ytpl takes "user/id" or a bare id, and a slash at
@@ -338,7 +340,10 @@ public class AdVideoPlayerActivity implements AdPlayer {
 
 	@Override
 	public void onPause() {
-
+		// The screen stays on only while the player is in front.
+		if (wakeLock != null) {
+			wakeLock.release();
+		}
 	}
 
 	@Override
@@ -353,6 +358,8 @@ public class AdVideoPlayerActivity implements AdPlayer {
 
 	@Override
 	public void onResume() {
-
+		if (wakeLock != null) {
+			wakeLock.acquire();
+		}
 	}
 }

@@ -57,7 +57,7 @@ public class FullPageActivity implements AdPlayer, AdManager {
 	DialogInterface.OnCancelListener cancelListener = new FinishCancelListener(this);
 	private final Animation.AnimationListener animationListener = new FullPageAnimationListener(this);
 
-	private boolean destroyed = false;
+	private volatile boolean destroyed = false;
 
 	public FullPageActivity(Activity activity) {
 		super();

@@ -38,6 +38,7 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 		super(context);
 		configureView();
 		this.clickListener = clickListener2;
+		super.setOnClickListener(this);
 	}
 
 	public BannerImageView(Context context, OnClickListener listener, BaseAction tracker) {

@@ -264,8 +264,8 @@ public class ImageBannerView extends ImageView implements View.OnClickListener, 
     elapsedTime = 0;
     timerRunning = false;
     if (restrictToParent) {
-      // When restricted, the timer restarts only if this view is the rolling view.
-      if (rollingView == this) {
+      // When restricted, the timer restarts only if this view's parent is the rolling view.
+      if (rollingView == getParent()) {
         startTimer();
       }
     } else {

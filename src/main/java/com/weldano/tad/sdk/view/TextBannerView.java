@@ -104,7 +104,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
     _p.setShader(mLinearGradient);
 
     // 그림자 그리기
-    _c.drawRect(_xOffset + _shadowSize, _yOffset + _shadowSize, _bitmap.getWidth() + _xOffset + _shadowSize, _bitmap.getWidth()
+    _c.drawRect(_xOffset + _shadowSize, _yOffset + _shadowSize, _bitmap.getWidth() + _xOffset + _shadowSize, _bitmap.getHeight()
         + _yOffset + _shadowSize, _p);
 
     // 이미지를 위로 그림

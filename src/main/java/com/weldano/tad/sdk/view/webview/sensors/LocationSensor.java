@@ -42,7 +42,7 @@ public class LocationSensor implements LocationListener {
 
 	/**
 	 * Asks the Geocoder for at most one address and joins all its lines with no separator. On
-	 * IOException it returns an empty string.
+	 * IOException, or when there is no address, it returns an empty string.
 	 */
 	private String reverseGeocode(Location location) {
 		StringBuffer sb = new StringBuffer();
@@ -51,7 +51,8 @@ public class LocationSensor implements LocationListener {
 
 		try {
 			ads = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-			for(Iterator<Address> iter = ads.iterator(); iter != null && iter.hasNext(); ) {
+			// null when there is no match or no geocoder service
+			for(Iterator<Address> iter = ads != null ? ads.iterator() : null; iter != null && iter.hasNext(); ) {
 				Address ad = iter.next();
 				for(int i = 0, z = ad.getMaxAddressLineIndex() + 1; i < z; i++) {
 					sb.append(ad.getAddressLine(i));
@@ -172,7 +173,9 @@ public class LocationSensor implements LocationListener {
 			
 			TadLog.error(sb.toString(), t);
 			
-			// Any failure while requesting updates makes start() return false.
+			// Any failure while requesting updates makes start() return false, and drops the
+			// registrations already made.
+			stop();
 			running = false;
 		}
 		
@@ -200,12 +203,13 @@ public class LocationSensor implements LocationListener {
 				lastLocation = loc;
 				if (callback != null)
 					callback.onLocation(describeLocation(loc));
-				// The first delivered fix ends single-fix mode. This also cancels queued cached
-				// reports.
+			} catch (Exception ignore) {
+			} finally {
+				// The first live fix ends single-fix mode, even when its report fails. This also
+				// cancels queued cached reports.
 				if (singleFix) {
 					stop();
 				}
-			} catch (Exception ignore) {
 			}
 		}
 	}
