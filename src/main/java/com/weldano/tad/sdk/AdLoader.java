@@ -1,7 +1,6 @@
 package com.weldano.tad.sdk;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.weldano.tad.sdk.config.SdkConfig;
@@ -75,17 +74,6 @@ public class AdLoader {
 					}
 				}
 			} while (false);
-		}
-		return bResult;
-	}
-
-	private boolean isSdcardMounted() {
-		boolean bResult = true;
-		String state = Environment.getExternalStorageState();
-		if (state.equals(Environment.MEDIA_MOUNTED)) {
-			bResult = true;
-		} else {
-			bResult = false;
 		}
 		return bResult;
 	}
