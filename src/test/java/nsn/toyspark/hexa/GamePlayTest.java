@@ -267,6 +267,7 @@ public class GamePlayTest {
         }
         assertTrue(yellow && white);
         assertTrue(g.mapItemCCSprite[5][0] instanceof GemPrisonOne);
+        Play.field(StageSeting.class, st(), "gemPrisonPercent", 0f); // the refill adds no other prison
         touchCell(0, 0);
         assertEquals(4, g.mapItemCode[5][0]);
         assertEquals("000", counter());
