@@ -159,7 +159,7 @@ public class AdPopupTest {
         Dialog first = terms();
         popup = play.top();
         play.tap(labelled(first, "상세내용 보기"));
-        Activity page = play.top();
+        Activity page = play.await(() -> find(play.top(), WebView.class) != null ? play.top() : null); // the policy page
         assertEquals(base + "/getLatestPolicyInfo.do", shadowOf(find(page, WebView.class)).getLastLoadedUrl());
         page.finish(); // back from the policy page: the dialog is shown again
         terms = play.await(() -> dialog() != first ? dialog() : null);
