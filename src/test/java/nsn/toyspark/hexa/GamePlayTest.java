@@ -267,7 +267,8 @@ public class GamePlayTest {
         }
         assertTrue(yellow && white);
         assertTrue(g.mapItemCCSprite[5][0] instanceof GemPrisonOne);
-        Play.field(StageSeting.class, st(), "gemPrisonPercent", 0f); // the refill adds no other prison
+        for (String f : new String[] {"gemPrisonPercent", "lowGemBoxPercent"})
+            Play.field(StageSeting.class, st(), f, 0f); // the refill adds no other prison or gem box
         touchCell(0, 0);
         assertEquals(4, g.mapItemCode[5][0]);
         assertEquals("000", counter());
