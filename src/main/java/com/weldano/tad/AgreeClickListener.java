@@ -9,9 +9,9 @@ import java.util.GregorianCalendar;
 
 class AgreeClickListener implements DialogInterface.OnClickListener {
 	private final AdBridgeListener callback;
-	final PrivacyPolicyManager2 owner;
+	final PrivacyPolicyController owner;
 
-	AgreeClickListener(final PrivacyPolicyManager2 owner, final AdBridgeListener callback) {
+	AgreeClickListener(final PrivacyPolicyController owner, final AdBridgeListener callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}
@@ -19,11 +19,11 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		dialog.dismiss();
-		PrivacyPolicyManager2.state.setState(TermsQueryMode.AgreeingOnTerms);
+		PrivacyPolicyController.state.setState(TermsQueryMode.AgreeingOnTerms);
 		long milis = new GregorianCalendar().getTimeInMillis();
 
-		PrivacyPolicyManager2.state.setApprovalDate(Long.toString(milis));
-		PrivacyPolicyManager2.state.setLastPopupDate((String)null);
+		PrivacyPolicyController.state.setApprovalDate(Long.toString(milis));
+		PrivacyPolicyController.state.setLastPopupDate((String)null);
 		TadLog.info("[pa-29].i-agree");
 
 		if (callback != null) {

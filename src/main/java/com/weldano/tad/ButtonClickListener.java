@@ -6,9 +6,9 @@ import com.weldano.tad.sdk.action.BaseAction;
 
 class ButtonClickListener implements View.OnClickListener {
 	private final BaseAction callback;
-	final PrivacyPolicyManager2 owner;
+	final PrivacyPolicyController owner;
 
-	ButtonClickListener(final PrivacyPolicyManager2 owner, final BaseAction callback) {
+	ButtonClickListener(final PrivacyPolicyController owner, final BaseAction callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}

@@ -18,10 +18,10 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
 	private final CheckBox checkBox;
 	private final AdBridgeListener callback;
 
-	final PrivacyPolicyManager2 owner;
+	final PrivacyPolicyController owner;
 
 	DisagreeClickListener(
-		final PrivacyPolicyManager2 owner,
+		final PrivacyPolicyController owner,
 		final CheckBox checkBox,
 		final AdBridgeListener callback) {
 		this.owner = owner;
@@ -33,18 +33,18 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialog, final int which) {
 		TadLog.info("[pa-30]i-disagree");
 
-		if (!TextUtils.isEmpty(PrivacyPolicyManager2.state.getApprovalDate())) {
-			PrivacyPolicyManager2.state.setState(TermsQueryMode.DisagreeTerms);
+		if (!TextUtils.isEmpty(PrivacyPolicyController.state.getApprovalDate())) {
+			PrivacyPolicyController.state.setState(TermsQueryMode.DisagreeTerms);
 			TadLog.info("[pa-50]TermsQueryMode.DisagreeTerms");
-			PrivacyPolicyManager2.state.setDecisionApplied(true);
+			PrivacyPolicyController.state.setDecisionApplied(true);
 		} else {
-			PrivacyPolicyManager2.state.setState(TermsQueryMode.None);
+			PrivacyPolicyController.state.setState(TermsQueryMode.None);
 			TadLog.info("[pa-31]TermsQueryMode.None");
 		}
 
 
 		if (checkBox.isChecked()) {
-			PrivacyPolicyManager2.state.setDecisionApplied(true);
+			PrivacyPolicyController.state.setDecisionApplied(true);
 			TadLog.info("[pa-31]:i-disagree.checked.after15");
 			GregorianCalendar calendar = new GregorianCalendar();
 			calendar.add(Calendar.DATE, 14);
@@ -52,11 +52,11 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
-			PrivacyPolicyManager2.state.setLastPopupDate(Long.toString(calendar.getTimeInMillis()));
+			PrivacyPolicyController.state.setLastPopupDate(Long.toString(calendar.getTimeInMillis()));
 		} else {
 
 			TadLog.info("[pa-32]:i-disagree.notchecked.after15");
-			PrivacyPolicyManager2.state.setLastPopupDate((String)null);
+			PrivacyPolicyController.state.setLastPopupDate((String)null);
 		}
 
 		dialog.dismiss();

@@ -161,7 +161,7 @@ class PrivacyPolicyManager {
 
 	private boolean tryFetchLatestPolicy() {
 		// case of no known policy version.
-		if (PrivacyPolicyManager2.isNullOrZero(policyInfo.getVersion()) == true) {
+		if (PrivacyPolicyController.isNullOrZero(policyInfo.getVersion()) == true) {
 			// initial execution point.
 			setState(TermsQueryMode.InitialiPolicy);
 			policyInfo.setPolicyUrl("0");

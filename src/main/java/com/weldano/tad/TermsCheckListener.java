@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 
 class TermsCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-	final PrivacyPolicyManager2 owner;
+	final PrivacyPolicyController owner;
 	private final Button termsButton;
 
-	TermsCheckListener(PrivacyPolicyManager2 owner, Button termsButton) {
+	TermsCheckListener(PrivacyPolicyController owner, Button termsButton) {
 		this.owner = owner;
 		this.termsButton = termsButton;
 	}

@@ -70,7 +70,7 @@ public class AdBannerTest {
         HouseBanner house = (HouseBanner) ad.getChildAt(0);
         assertNotNull(((BitmapDrawable) house.getDrawable()).getBitmap());
         assertEquals(ad.getWidth(), house.getWidth());
-        LogoImageView2 logo = (LogoImageView2) ad.getChildAt(1);
+        TLogoImageView logo = (TLogoImageView) ad.getChildAt(1);
         assertNotNull(logo.getDrawable());
         assertEquals(ad.getWidth(), logo.getRight());
         assertEquals(72, logo.getHeight());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import adserver.AdServer;
 
 import com.weldano.tad.sdk.AdPopupView;
-import com.weldano.tad.sdk.Banner2;
+import com.weldano.tad.sdk.BannerItem;
 import com.weldano.tad.sdk.ImageBanner;
 import com.weldano.tad.sdk.ImageItem;
 import com.weldano.tad.sdk.IntroVideoActivity;
@@ -145,7 +145,7 @@ public class AdClickTest {
         assertNull(action(new ImageItem()));
     }
 
-    private static BaseAction action(Banner2 item) {
+    private static BaseAction action(BannerItem item) {
         ImageBanner b = new ImageBanner();
         b.setAdsId("7");
         b.addItem(item);

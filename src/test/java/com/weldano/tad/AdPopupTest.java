@@ -144,7 +144,7 @@ public class AdPopupTest {
         Activity popup = play.top();
         play.tap(labelled(terms, "15일동안 이 창 안보이기")); // ticking the box declines and hides the dialog for 15 days
         assertEquals("DialogShowed", ended(popup));
-        assertEquals(TermsQueryMode.None, PrivacyPolicyManager2.state.getState());
+        assertEquals(TermsQueryMode.None, PrivacyPolicyController.state.getState());
         assertEquals("", stored().get("PrivacyPolicyApprovalDate"));
         long next = LocalDate.now().plusDays(15).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(next, Long.parseLong(stored().get("PrivacyPolicyLastPopupDateShowed")));
@@ -210,7 +210,7 @@ public class AdPopupTest {
             assertEquals("DialogNotShowed", shown());
             assertTrue(last("GET /appinfo.do").matches(".*&policyVer=1\\.1&procTime=\\d{14}&status=Y&mode=C")); // a withdrawal inquiry
             assertEquals("", stored().get("PrivacyPolicyApprovalDate")); // withdrawn
-            assertEquals(TermsQueryMode.None, PrivacyPolicyManager2.state.getState());
+            assertEquals(TermsQueryMode.None, PrivacyPolicyController.state.getState());
         } finally {
             policy.putAll(kept);
         }
@@ -227,12 +227,12 @@ public class AdPopupTest {
     /** What the other answers of appinfo.do (field 5) and privateinfo.do, and an approver's disagreement, do. */
     @Test
     public void rules() throws Exception {
-        PrivacyPolicyManager s = PrivacyPolicyManager2.state;
+        PrivacyPolicyManager s = PrivacyPolicyController.state;
         assertEquals("", answer(TermsQueryMode.DisagreeTerms, "S").get("PrivacyPolicyApprovalDate"));
         assertEquals("1000", answer(TermsQueryMode.DisagreeTerms, "").get("PrivacyPolicyApprovalDate")); // not confirmed: kept
         assertEquals("253402272000184", answer(TermsQueryMode.InquryToWitdrawTerms, "V").get("PrivacyPolicyLastPopupDateShowed"));
         restart();
-        assertFalse(PrivacyPolicyManager2.getBannerUrl().initPrivacyInfo(play.game)); // withdrawn for good: never asked
+        assertFalse(PrivacyPolicyController.getBannerUrl().initPrivacyInfo(play.game)); // withdrawn for good: never asked
         assertEquals(TermsQueryMode.NoneNoWriting, s.getState());
 
         restart();
@@ -247,7 +247,7 @@ public class AdPopupTest {
 
         restart();
         s.setApprovalDate("1000");
-        new DisagreeClickListener(PrivacyPolicyManager2.getBannerUrl(), new CheckBox(play.game), null).onClick(new Dialog(play.game), 0);
+        new DisagreeClickListener(PrivacyPolicyController.getBannerUrl(), new CheckBox(play.game), null).onClick(new Dialog(play.game), 0);
         assertEquals(TermsQueryMode.DisagreeTerms, s.getState());
         assertNull(s.getLastPopupDate());
     }
@@ -255,11 +255,11 @@ public class AdPopupTest {
     private Hashtable<String, String> answer(TermsQueryMode mode, String field5) throws Exception {
         restart();
         SdkConfig.getInstance().savePolicyInfo(play.game, new Hashtable<>(Map.of("PrivacyPolicyVersion", "1.0", "PrivacyPolicyApprovalDate", "1000")));
-        PrivacyPolicyManager2.state.setState(mode);
-        PrivacyPolicyManager2.state.setApprovalDate("1000");
+        PrivacyPolicyController.state.setState(mode);
+        PrivacyPolicyController.state.setApprovalDate("1000");
         ProtocolMessage info = new StatusMessage();
         ProtocolMessage.parse(info, "C,CAT01,BRES01,FRES01," + field5);
-        PrivacyPolicyManager2.getBannerUrl().handlePolicyResponse(play.game, info);
+        PrivacyPolicyController.getBannerUrl().handlePolicyResponse(play.game, info);
         return stored();
     }
 
@@ -322,14 +322,14 @@ public class AdPopupTest {
 
     /** A new process for the SDK: its privacy state and cached app info are static; what it stored stays. */
     private static void restart() throws Exception {
-        for (Object o : new Object[] {PrivacyPolicyManager2.state, PrivacyPolicyManager2.state.getPolicyInfo(), field(SdkContext.class, null, "sharedState")})
+        for (Object o : new Object[] {PrivacyPolicyController.state, PrivacyPolicyController.state.getPolicyInfo(), field(SdkContext.class, null, "sharedState")})
             for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass())
                 for (Field f : c.getDeclaredFields())
                     if ((f.getModifiers() & (Modifier.STATIC | Modifier.FINAL)) == 0) {
                         f.setAccessible(true);
                         f.set(o, f.getType() == boolean.class ? false : null);
                     }
-        PrivacyPolicyManager2.getBannerUrl().termsDialog = null;
+        PrivacyPolicyController.getBannerUrl().termsDialog = null;
     }
 
     /** The stand-in's policy record or full-page ad, to change as the service would. */

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 
-import com.weldano.tad.PrivacyPolicyManager2;
+import com.weldano.tad.PrivacyPolicyController;
 import com.weldano.tad.sdk.model.ProtocolMessage;
 
 import java.io.IOException;
@@ -75,7 +75,7 @@ class AdConnectorThread extends Thread {
 
 	private void handleAgreementInit() {
 		final Context context = this.connector.context;
-		PrivacyPolicyManager2 manager = PrivacyPolicyManager2.getBannerUrl();
+		PrivacyPolicyController manager = PrivacyPolicyController.getBannerUrl();
 		if (manager.initPrivacyInfo(context)) {
 			manager.refreshPolicy(context);
 			connector.handler.obtainMessage(BannerEvent.AggreementUi.ordinal()).sendToTarget();
@@ -86,7 +86,7 @@ class AdConnectorThread extends Thread {
 
 	private void handleBandInit() {
 		final Context context = this.connector.context;
-		final PrivacyPolicyManager2 bannerUrl = PrivacyPolicyManager2.getBannerUrl();
+		final PrivacyPolicyController bannerUrl = PrivacyPolicyController.getBannerUrl();
 		final ProtocolMessage mediaInfo = this.connector.config.getCachedInfo();
 
 		bannerUrl.handlePolicyResponse(context, mediaInfo);
@@ -97,7 +97,7 @@ class AdConnectorThread extends Thread {
 
 	private void handleBannerLoad() {
 		final Context context = this.connector.context;
-		final PrivacyPolicyManager2 bannerUrl = PrivacyPolicyManager2.getBannerUrl();
+		final PrivacyPolicyController bannerUrl = PrivacyPolicyController.getBannerUrl();
 		final boolean permitted = bannerUrl.hasRequiredPermissions(context);
 
 		if (permitted) {

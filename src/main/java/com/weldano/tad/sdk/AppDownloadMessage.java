@@ -7,7 +7,7 @@ import com.weldano.tad.sdk.action.ActionType;
  */
 
 @SuppressWarnings("unused")
-public class AppDownloadMessage extends Banner2 {
+public class AppDownloadMessage extends BannerItem {
 
   private String downloadUrl;
 

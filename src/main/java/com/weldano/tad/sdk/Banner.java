@@ -24,7 +24,7 @@ public abstract class Banner {
 	MoveDirection listener;
 	Bitmap bitmap;
 
-	public void addItem(Banner2 item) {
+	public void addItem(BannerItem item) {
 		if (item != null)
 			items.add(item);
 	}
@@ -69,8 +69,8 @@ public abstract class Banner {
 		duration = i;
 	}
 
-	public Banner2 getItem(int i) {
-		return (Banner2) items.get(i);
+	public BannerItem getItem(int i) {
+		return (BannerItem) items.get(i);
 	}
 
 	public void setClickUrl(String s) {

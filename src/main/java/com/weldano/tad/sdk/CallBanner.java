@@ -6,7 +6,7 @@ import com.weldano.tad.sdk.action.ActionType;
  * 전화 연결하는 배너
  *
  */
-public class CallBanner extends Banner2 {
+public class CallBanner extends BannerItem {
     public CallBanner() {
         super(ActionType.Call);
     }

@@ -2,7 +2,7 @@ package com.weldano.tad.sdk;
 
 import com.weldano.tad.sdk.action.ActionType;
 
-public class ImageItem extends Banner2 {
+public class ImageItem extends BannerItem {
 	String imageUrl;
 	String linkUrl;
 	private int width;

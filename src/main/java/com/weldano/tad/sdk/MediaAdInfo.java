@@ -2,7 +2,7 @@ package com.weldano.tad.sdk;
 
 import com.weldano.tad.sdk.action.ActionType;
 
-public class MediaAdInfo extends Banner2 {
+public class MediaAdInfo extends BannerItem {
 	String mediaId;
 	
 	public MediaAdInfo() {

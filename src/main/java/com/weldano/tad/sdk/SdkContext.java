@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.weldano.tad.PrivacyPolicyManager2;
+import com.weldano.tad.PrivacyPolicyController;
 import com.weldano.tad.sdk.action.ActionSource;
 import com.weldano.tad.sdk.config.SdkConfig;
 import com.weldano.tad.sdk.exception.SdkException;
@@ -124,7 +124,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		case UNKNOWN:
 			final QueryRequest searchBandBySeatIdQs = new QueryRequest();
 			searchBandBySeatIdQs.setUserInfo(this);
-			searchBandBySeatIdQs.setInappInfo(PrivacyPolicyManager2.getBannerUrl());
+			searchBandBySeatIdQs.setInappInfo(PrivacyPolicyController.getBannerUrl());
 
 			if (serverRequester == null) {
 				serverRequester = new InappInfoRequest();
@@ -398,7 +398,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				 * end of outer if statement
 				 */
 				if (bannerLoader != null) {
-					bannerLoader.applyConfig(this, PrivacyPolicyManager2.getBannerUrl().getUserId());
+					bannerLoader.applyConfig(this, PrivacyPolicyController.getBannerUrl().getUserId());
 					// 다운로드
 					connector.setup(context, null, bannerLoader).connect(showTestBanner).parseResponse();
 				}

@@ -114,7 +114,7 @@ public class TextBanner extends Banner
         stringbuffer.append((new StringBuilder("fontTitleColor:")).append(getFontTitleColor()).append('\n').toString());
         stringbuffer.append((new StringBuilder("fontBodyColor:")).append(getFontBodyColor()).append('\n').toString());
         stringbuffer.append((new StringBuilder("backgroundColor:")).append(getBackgroundColor()).append('\n').toString());
-        for(Iterator iterator = itemIterator(); iterator.hasNext(); stringbuffer.append(((Banner2)iterator.next()).toString()));
+        for(Iterator iterator = itemIterator(); iterator.hasNext(); stringbuffer.append(((BannerItem)iterator.next()).toString()));
         stringbuffer.append((new StringBuilder("</banner>")).append('\n').toString());
         return stringbuffer.toString();
     }

@@ -2,7 +2,7 @@ package com.weldano.tad.sdk;
 
 import com.weldano.tad.sdk.action.ActionType;
 
-public class WebBanner extends Banner2 {
+public class WebBanner extends BannerItem {
     public WebBanner() {
         super(ActionType.Web);
     }

@@ -3,11 +3,11 @@ package com.weldano.tad.sdk.action;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.weldano.tad.PrivacyPolicyManager2;
+import com.weldano.tad.PrivacyPolicyController;
 import com.weldano.tad.TermsQueryMode;
 import com.weldano.tad.sdk.AppDownloadMessage;
 import com.weldano.tad.sdk.Banner;
-import com.weldano.tad.sdk.Banner2;
+import com.weldano.tad.sdk.BannerItem;
 import com.weldano.tad.sdk.CallBanner;
 import com.weldano.tad.sdk.MediaAdInfo;
 import com.weldano.tad.sdk.WebBanner;
@@ -26,7 +26,7 @@ public final class ActionFactory {
         BaseAction event = null;
         
         // Only item 0 is used; with no item, null is returned.
-        final Banner2 adInfo0 = banner.getItem(0);
+        final BannerItem adInfo0 = banner.getItem(0);
         if (adInfo0 == null) {
             return event;
         }
@@ -58,7 +58,7 @@ public final class ActionFactory {
         return event;
     }
     
-    public BaseAction createActionFromSpec(Context context, Banner2 adSpec) {
+    public BaseAction createActionFromSpec(Context context, BannerItem adSpec) {
     	
         BaseAction event = null;
         
@@ -94,7 +94,7 @@ public final class ActionFactory {
 
 	        // The name becomes the user id in events. It is set only for these two terms modes,
 	        // cleared for other modes, and left unset when the mode is null.
-	        final TermsQueryMode termsQueryMode = PrivacyPolicyManager2.getBannerUrl().getUserId();
+	        final TermsQueryMode termsQueryMode = PrivacyPolicyController.getBannerUrl().getUserId();
 	        if (termsQueryMode != null) {
 		        switch(termsQueryMode) {
 
@@ -115,7 +115,7 @@ public final class ActionFactory {
     
     protected BaseAction createCallAction(Context context, Banner banner) {
         
-        final Banner2 displayInfo = banner.getItem(0);
+        final BannerItem displayInfo = banner.getItem(0);
         final String urlExecutedWhenActionCanceled = banner.getNotifiableUrlClick();
         // Item 0 must be a CallBanner for a Call ad. CallAction prefixes "tel:", so "1234" becomes
         // "tel:1234".
@@ -124,7 +124,7 @@ public final class ActionFactory {
         return (TextUtils.isEmpty(telNum) == false) ? new CallAction(context, telNum, urlExecutedWhenActionCanceled) : null;
     }
     
-    protected BaseAction createPopupAction(Context context, Banner2 displayInfo) {
+    protected BaseAction createPopupAction(Context context, BannerItem displayInfo) {
      
         final WebBanner webBanner = (WebBanner)displayInfo;
         
@@ -143,7 +143,7 @@ public final class ActionFactory {
     
     protected BaseAction createWebAction(Context context, Banner banner) {
         
-        final Banner2 displayInfo = banner.getItem(0);
+        final BannerItem displayInfo = banner.getItem(0);
         // The ads id becomes the tracking id for the ca parameter; the click URL is where install
         // and cancel events are reported.
         final String appendedTrackingID = banner.getAdsId();
@@ -162,7 +162,7 @@ public final class ActionFactory {
     
     protected BaseAction createMediaAction(Context context, Banner banner) {
         
-        final Banner2 displayInfo = banner.getItem(0);
+        final BannerItem displayInfo = banner.getItem(0);
         final String urlExecutedWhenActionCanceled = banner.getNotifiableUrlClick();
         
         // The media id is used directly as the URI to play.
@@ -174,7 +174,7 @@ public final class ActionFactory {
     
     protected BaseAction createTStoreAction(Context context, Banner banner) {
         
-        final Banner2 displayInfo = banner.getItem(0);
+        final BannerItem displayInfo = banner.getItem(0);
         final String urlExecutedWhenActionCanceled = banner.getNotifiableUrlClick();
         
     	// TStoreAction treats this URL specially only when it starts with "tstore".

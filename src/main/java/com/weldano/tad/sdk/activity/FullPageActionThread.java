@@ -3,7 +3,7 @@ package com.weldano.tad.sdk.activity;
 import android.app.Activity;
 import android.os.Message;
 
-import com.weldano.tad.PrivacyPolicyManager2;
+import com.weldano.tad.PrivacyPolicyController;
 import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.AdConfig;
 import com.weldano.tad.sdk.AdType;
@@ -39,7 +39,7 @@ class FullPageActionThread extends Thread {
 	 */
 	private void showAgreement() {
 		Activity activity = fullPage.activity;
-		PrivacyPolicyManager2 adPolicy = PrivacyPolicyManager2.getBannerUrl();
+		PrivacyPolicyController adPolicy = PrivacyPolicyController.getBannerUrl();
 		if (!adPolicy.initPrivacyInfo(activity)) {
 			fullPage.postTask(AdAction.InitializeBannerContextProperties);
 		} else {
@@ -50,7 +50,7 @@ class FullPageActionThread extends Thread {
 
 	private void sendAdRequest() {
 		Activity activity = fullPage.activity;
-		PrivacyPolicyManager2 adPolicy = PrivacyPolicyManager2.getBannerUrl();
+		PrivacyPolicyController adPolicy = PrivacyPolicyController.getBannerUrl();
 		ProtocolMessage protocol = fullPage.adManager.getCachedInfo();
 		adPolicy.handlePolicyResponse(activity, protocol);
 	}
@@ -60,10 +60,10 @@ class FullPageActionThread extends Thread {
 	 * when there is none is DownloadInfo queued to request one.
 	 */
 	private void handleBannerShow() {
-		if (!PrivacyPolicyManager2.getBannerUrl().hasRequiredPermissions(fullPage.activity)) {
+		if (!PrivacyPolicyController.getBannerUrl().hasRequiredPermissions(fullPage.activity)) {
 			fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 		} else {
-			PrivacyPolicyManager2.getBannerUrl().initPrivacyInfo(fullPage.activity);
+			PrivacyPolicyController.getBannerUrl().initPrivacyInfo(fullPage.activity);
 			fullPage.adManager.hasRequiredPermissions(fullPage.activity);
 			fullPage.adManager.setPosition(MoveDirection.FULL);
 			ProtocolMessage protocol = fullPage.adManager.getCachedInfo();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.weldano.tad.PrivacyPolicyManager2;
+import com.weldano.tad.PrivacyPolicyController;
 import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.BannerEvent;
 import com.weldano.tad.sdk.ImageBanner;
@@ -26,7 +26,7 @@ class FullPageHandler extends Handler {
 	}
 
 	private void requestPermission() {
-		PrivacyPolicyManager2 pp = PrivacyPolicyManager2.getBannerUrl();
+		PrivacyPolicyController pp = PrivacyPolicyController.getBannerUrl();
 		pp.showPopup(activity.activity, new PermissionCallback(this));
 	}
 

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
-import com.weldano.tad.PrivacyPolicyManager2;
+import com.weldano.tad.PrivacyPolicyController;
 import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.AdManager;
 import com.weldano.tad.sdk.BannerEvent;
@@ -177,13 +177,13 @@ public class PrivacyDialogActivity implements AdPlayer, AdManager {
 	@Override
 	public void onPause() {
 		// Recorded at pause time and consumed once in onResume.
-		this.agreementPending = PrivacyPolicyManager2.getBannerUrl().getAppCategoryId();
+		this.agreementPending = PrivacyPolicyController.getBannerUrl().getAppCategoryId();
 	}
 
 	@Override
 	public void onResume() {
 		if (this.agreementPending) {
-			PrivacyPolicyManager2.getBannerUrl().setShowInit(false);
+			PrivacyPolicyController.getBannerUrl().setShowInit(false);
 			this.handler.obtainMessage(BannerEvent.AggreementUi.ordinal()).sendToTarget();
 			// Cleared so the agreement message is sent at most once per pause.
 			this.agreementPending = false;

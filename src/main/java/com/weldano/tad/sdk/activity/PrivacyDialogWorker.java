@@ -3,7 +3,7 @@ package com.weldano.tad.sdk.activity;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.weldano.tad.PrivacyPolicyManager2;
+import com.weldano.tad.PrivacyPolicyController;
 import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.BannerEvent;
 import com.weldano.tad.sdk.TadLog;
@@ -68,7 +68,7 @@ class PrivacyDialogWorker extends Thread {
 	 */
 	private void checkAgreement() {
 
-		PrivacyPolicyManager2 privacy = PrivacyPolicyManager2.getBannerUrl();
+		PrivacyPolicyController privacy = PrivacyPolicyController.getBannerUrl();
 
 		if (privacy.hasRequiredPermissions(this.dialogActivity.activity) == false) {
 			this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
@@ -104,7 +104,7 @@ class PrivacyDialogWorker extends Thread {
 
 	private void saveSettingsAndClose() {
 		// The cached info is passed on, and Close is sent afterwards.
-		PrivacyPolicyManager2.getBannerUrl().handlePolicyResponse(this.dialogActivity.activity, this.dialogActivity.adManager.getCachedInfo());
+		PrivacyPolicyController.getBannerUrl().handlePolicyResponse(this.dialogActivity.activity, this.dialogActivity.adManager.getCachedInfo());
 
 		this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 

@@ -3,7 +3,7 @@ package com.weldano.tad.sdk.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.weldano.tad.PrivacyPolicyManager2;
+import com.weldano.tad.PrivacyPolicyController;
 import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.BannerEvent;
 import com.weldano.tad.sdk.TadLog;
@@ -35,7 +35,7 @@ class PrivacyHandler extends Handler implements AdBridgeListener {
 			break;
 		case AggreementUi:
 			dialogActivity.dismissDialog();
-			if (PrivacyPolicyManager2.getBannerUrl().showPopup(dialogActivity.activity, this)) {
+			if (PrivacyPolicyController.getBannerUrl().showPopup(dialogActivity.activity, this)) {
 				dialogActivity.dialogState = DialogState.DialogShowed;
 			}
 			break;

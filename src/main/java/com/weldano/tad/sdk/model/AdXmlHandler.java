@@ -6,7 +6,7 @@ import com.weldano.tad.sdk.AdConfig;
 import com.weldano.tad.sdk.AdType;
 import com.weldano.tad.sdk.AppDownloadMessage;
 import com.weldano.tad.sdk.Banner;
-import com.weldano.tad.sdk.Banner2;
+import com.weldano.tad.sdk.BannerItem;
 import com.weldano.tad.sdk.CallBanner;
 import com.weldano.tad.sdk.ImageBanner;
 import com.weldano.tad.sdk.ImageItem;
@@ -86,7 +86,7 @@ public class AdXmlHandler extends DefaultHandler {
 
 	private Banner adBanner;
 
-	private Banner2 adType;
+	private BannerItem adType;
 
 	/**
 	 * Text of the open element so far; a parser may deliver it in several chunks.

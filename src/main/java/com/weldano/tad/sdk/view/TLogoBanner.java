@@ -13,7 +13,7 @@ public class TLogoBanner extends BaseRenderer {
 	private static final TLogoBanner instance = new TLogoBanner();
 	ViewGroup parent;
 	boolean loaded;
-	LogoImageView2 logoView;
+	TLogoImageView logoView;
 
 	public static final TLogoBanner getInstance() {
 		// Every call clears the parent, so setParent must follow the last getInstance before
@@ -29,7 +29,7 @@ public class TLogoBanner extends BaseRenderer {
 		loaded = true;
 		if (parent == null)
 			loaded = false;
-		logoView = new LogoImageView2(context);
+		logoView = new TLogoImageView(context);
 	}
 
 	public void setParent(ViewGroup p) {

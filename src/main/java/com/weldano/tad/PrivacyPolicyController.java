@@ -30,15 +30,15 @@ import com.weldano.tad.sdk.view.dialog.DialogType;
 import com.weldano.tad.sdk.view.dialog.TermsDialog;
 import com.weldano.tad.sdk.view.dialog.TermsDialogBuilder;
 
-public class PrivacyPolicyManager2 implements InappInfo, PolicyUrlHolder {
+public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 
-	private PrivacyPolicyManager2() {
+	private PrivacyPolicyController() {
 	}
 
 	static final PrivacyPolicyManager state = new PrivacyPolicyManager();
-	private static final PrivacyPolicyManager2 instance = new PrivacyPolicyManager2();
+	private static final PrivacyPolicyController instance = new PrivacyPolicyController();
 
-	public final static PrivacyPolicyManager2 getBannerUrl() {
+	public final static PrivacyPolicyController getBannerUrl() {
 		return instance;
 	}
 

@@ -18,7 +18,7 @@ import java.io.IOException;
 /**
  * A square logo whose side is the icon size for the shorter screen side.
  */
-public class LogoImageView2 extends ImageView implements RollingView
+public class TLogoImageView extends ImageView implements RollingView
 {
 
 	RelativeLayout.LayoutParams layoutParams;
@@ -34,7 +34,7 @@ public class LogoImageView2 extends ImageView implements RollingView
 		return layoutParams;
 	}
 
-	public LogoImageView2(Context context)
+	public TLogoImageView(Context context)
 	{
 		super(context);
 		initLayout();

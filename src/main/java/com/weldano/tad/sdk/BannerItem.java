@@ -2,8 +2,8 @@ package com.weldano.tad.sdk;
 
 import com.weldano.tad.sdk.action.ActionType;
 
-public abstract class Banner2 {
-    public Banner2(ActionType adType) {
+public abstract class BannerItem {
+    public BannerItem(ActionType adType) {
         this.adType = adType;
     }
 
