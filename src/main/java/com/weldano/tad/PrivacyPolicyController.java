@@ -38,7 +38,7 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 	static final PrivacyPolicyManager state = new PrivacyPolicyManager();
 	private static final PrivacyPolicyController instance = new PrivacyPolicyController();
 
-	public final static PrivacyPolicyController getBannerUrl() {
+	public final static PrivacyPolicyController getInstance() {
 		return instance;
 	}
 
@@ -387,11 +387,11 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 		return state.getState();
 	}
 
-	public boolean getCookie() {
+	public boolean isStopped() {
 		return state.stopped;
 	}
 
-	public boolean getAppCategoryId() {
+	public boolean dismissTermsDialog() {
 		boolean result = false;
 
 		if (termsDialog != null) {

@@ -232,7 +232,7 @@ public class AdPopupTest {
         assertEquals("1000", answer(TermsQueryMode.DisagreeTerms, "").get("PrivacyPolicyApprovalDate")); // not confirmed: kept
         assertEquals("253402272000184", answer(TermsQueryMode.InquryToWitdrawTerms, "V").get("PrivacyPolicyLastPopupDateShowed"));
         restart();
-        assertFalse(PrivacyPolicyController.getBannerUrl().initPrivacyInfo(play.game)); // withdrawn for good: never asked
+        assertFalse(PrivacyPolicyController.getInstance().initPrivacyInfo(play.game)); // withdrawn for good: never asked
         assertEquals(TermsQueryMode.NoneNoWriting, s.getState());
 
         restart();
@@ -247,7 +247,7 @@ public class AdPopupTest {
 
         restart();
         s.setApprovalDate("1000");
-        new DisagreeClickListener(PrivacyPolicyController.getBannerUrl(), new CheckBox(play.game), null).onClick(new Dialog(play.game), 0);
+        new DisagreeClickListener(PrivacyPolicyController.getInstance(), new CheckBox(play.game), null).onClick(new Dialog(play.game), 0);
         assertEquals(TermsQueryMode.DisagreeTerms, s.getState());
         assertNull(s.getLastPopupDate());
     }
@@ -259,7 +259,7 @@ public class AdPopupTest {
         PrivacyPolicyController.state.setApprovalDate("1000");
         ProtocolMessage info = new StatusMessage();
         ProtocolMessage.parse(info, "C,CAT01,BRES01,FRES01," + field5);
-        PrivacyPolicyController.getBannerUrl().handlePolicyResponse(play.game, info);
+        PrivacyPolicyController.getInstance().handlePolicyResponse(play.game, info);
         return stored();
     }
 
@@ -329,7 +329,7 @@ public class AdPopupTest {
                         f.setAccessible(true);
                         f.set(o, f.getType() == boolean.class ? false : null);
                     }
-        PrivacyPolicyController.getBannerUrl().termsDialog = null;
+        PrivacyPolicyController.getInstance().termsDialog = null;
     }
 
     /** The stand-in's policy record or full-page ad, to change as the service would. */

@@ -75,7 +75,7 @@ class AdConnectorThread extends Thread {
 
 	private void handleAgreementInit() {
 		final Context context = this.connector.context;
-		PrivacyPolicyController manager = PrivacyPolicyController.getBannerUrl();
+		PrivacyPolicyController manager = PrivacyPolicyController.getInstance();
 		if (manager.initPrivacyInfo(context)) {
 			manager.refreshPolicy(context);
 			connector.handler.obtainMessage(BannerEvent.AggreementUi.ordinal()).sendToTarget();
@@ -86,7 +86,7 @@ class AdConnectorThread extends Thread {
 
 	private void handleBandInit() {
 		final Context context = this.connector.context;
-		final PrivacyPolicyController bannerUrl = PrivacyPolicyController.getBannerUrl();
+		final PrivacyPolicyController bannerUrl = PrivacyPolicyController.getInstance();
 		final ProtocolMessage mediaInfo = this.connector.config.getCachedInfo();
 
 		bannerUrl.handlePolicyResponse(context, mediaInfo);
@@ -97,7 +97,7 @@ class AdConnectorThread extends Thread {
 
 	private void handleBannerLoad() {
 		final Context context = this.connector.context;
-		final PrivacyPolicyController bannerUrl = PrivacyPolicyController.getBannerUrl();
+		final PrivacyPolicyController bannerUrl = PrivacyPolicyController.getInstance();
 		final boolean permitted = bannerUrl.hasRequiredPermissions(context);
 
 		if (permitted) {

@@ -124,7 +124,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		case UNKNOWN:
 			final QueryRequest searchBandBySeatIdQs = new QueryRequest();
 			searchBandBySeatIdQs.setUserInfo(this);
-			searchBandBySeatIdQs.setInappInfo(PrivacyPolicyController.getBannerUrl());
+			searchBandBySeatIdQs.setInappInfo(PrivacyPolicyController.getInstance());
 
 			if (serverRequester == null) {
 				serverRequester = new InappInfoRequest();
@@ -398,7 +398,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				 * end of outer if statement
 				 */
 				if (bannerLoader != null) {
-					bannerLoader.applyConfig(this, PrivacyPolicyController.getBannerUrl().getUserId());
+					bannerLoader.applyConfig(this, PrivacyPolicyController.getInstance().getUserId());
 					// 다운로드
 					connector.setup(context, null, bannerLoader).connect(showTestBanner).parseResponse();
 				}

@@ -39,7 +39,7 @@ class FullPageActionThread extends Thread {
 	 */
 	private void showAgreement() {
 		Activity activity = fullPage.activity;
-		PrivacyPolicyController adPolicy = PrivacyPolicyController.getBannerUrl();
+		PrivacyPolicyController adPolicy = PrivacyPolicyController.getInstance();
 		if (!adPolicy.initPrivacyInfo(activity)) {
 			fullPage.postTask(AdAction.InitializeBannerContextProperties);
 		} else {
@@ -50,7 +50,7 @@ class FullPageActionThread extends Thread {
 
 	private void sendAdRequest() {
 		Activity activity = fullPage.activity;
-		PrivacyPolicyController adPolicy = PrivacyPolicyController.getBannerUrl();
+		PrivacyPolicyController adPolicy = PrivacyPolicyController.getInstance();
 		ProtocolMessage protocol = fullPage.adManager.getCachedInfo();
 		adPolicy.handlePolicyResponse(activity, protocol);
 	}
@@ -60,10 +60,10 @@ class FullPageActionThread extends Thread {
 	 * when there is none is DownloadInfo queued to request one.
 	 */
 	private void handleBannerShow() {
-		if (!PrivacyPolicyController.getBannerUrl().hasRequiredPermissions(fullPage.activity)) {
+		if (!PrivacyPolicyController.getInstance().hasRequiredPermissions(fullPage.activity)) {
 			fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 		} else {
-			PrivacyPolicyController.getBannerUrl().initPrivacyInfo(fullPage.activity);
+			PrivacyPolicyController.getInstance().initPrivacyInfo(fullPage.activity);
 			fullPage.adManager.hasRequiredPermissions(fullPage.activity);
 			fullPage.adManager.setPosition(MoveDirection.FULL);
 			ProtocolMessage protocol = fullPage.adManager.getCachedInfo();

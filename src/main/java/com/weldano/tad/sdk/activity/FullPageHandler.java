@@ -26,7 +26,7 @@ class FullPageHandler extends Handler {
 	}
 
 	private void requestPermission() {
-		PrivacyPolicyController pp = PrivacyPolicyController.getBannerUrl();
+		PrivacyPolicyController pp = PrivacyPolicyController.getInstance();
 		pp.showPopup(activity.activity, new PermissionCallback(this));
 	}
 

@@ -177,13 +177,13 @@ public class PrivacyDialogActivity implements AdPlayer, AdManager {
 	@Override
 	public void onPause() {
 		// Recorded at pause time and consumed once in onResume.
-		this.agreementPending = PrivacyPolicyController.getBannerUrl().getAppCategoryId();
+		this.agreementPending = PrivacyPolicyController.getInstance().dismissTermsDialog();
 	}
 
 	@Override
 	public void onResume() {
 		if (this.agreementPending) {
-			PrivacyPolicyController.getBannerUrl().setShowInit(false);
+			PrivacyPolicyController.getInstance().setShowInit(false);
 			this.handler.obtainMessage(BannerEvent.AggreementUi.ordinal()).sendToTarget();
 			// Cleared so the agreement message is sent at most once per pause.
 			this.agreementPending = false;

@@ -64,11 +64,11 @@ class PrivacyDialogWorker extends Thread {
 
 	/**
 	 * Every failed check sends Close. Only with permissions granted, a non-empty user id,
-	 * getCookie false and initPrivacyInfo true is the policy fetched and AggreementUi sent.
+	 * isStopped false and initPrivacyInfo true is the policy fetched and AggreementUi sent.
 	 */
 	private void checkAgreement() {
 
-		PrivacyPolicyController privacy = PrivacyPolicyController.getBannerUrl();
+		PrivacyPolicyController privacy = PrivacyPolicyController.getInstance();
 
 		if (privacy.hasRequiredPermissions(this.dialogActivity.activity) == false) {
 			this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
@@ -76,7 +76,7 @@ class PrivacyDialogWorker extends Thread {
 			this.dialogActivity.adManager.hasRequiredPermissions(this.dialogActivity.activity);
 			if (TextUtils.isEmpty(this.dialogActivity.adManager.getUserId())) {
 				this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
-			} else if (privacy.getCookie()) {
+			} else if (privacy.isStopped()) {
 				this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 			} else {
 				Activity activity = this.dialogActivity.activity;
@@ -104,7 +104,7 @@ class PrivacyDialogWorker extends Thread {
 
 	private void saveSettingsAndClose() {
 		// The cached info is passed on, and Close is sent afterwards.
-		PrivacyPolicyController.getBannerUrl().handlePolicyResponse(this.dialogActivity.activity, this.dialogActivity.adManager.getCachedInfo());
+		PrivacyPolicyController.getInstance().handlePolicyResponse(this.dialogActivity.activity, this.dialogActivity.adManager.getCachedInfo());
 
 		this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 

@@ -35,7 +35,7 @@ class PrivacyHandler extends Handler implements AdBridgeListener {
 			break;
 		case AggreementUi:
 			dialogActivity.dismissDialog();
-			if (PrivacyPolicyController.getBannerUrl().showPopup(dialogActivity.activity, this)) {
+			if (PrivacyPolicyController.getInstance().showPopup(dialogActivity.activity, this)) {
 				dialogActivity.dialogState = DialogState.DialogShowed;
 			}
 			break;
