@@ -65,9 +65,9 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 		layoutParams1.weight = 0.5f;
 		actionLayout1.setOrientation(LinearLayout.VERTICAL);
 
-		Button termsButton = new Button(context);
-		termsButton.setText("동의합니다");
-		actionLayout1.addView(termsButton, new LinearLayout.LayoutParams(
+		Button agreeButton = new Button(context);
+		agreeButton.setText("동의합니다");
+		actionLayout1.addView(agreeButton, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -84,23 +84,22 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 		layoutParams2.weight = 0.5f;
 		actionLayout2.setOrientation(LinearLayout.VERTICAL);
 
-		Button showButton = new Button(context);
-		showButton.setText("상세내용 보기");
+		Button detailButton = new Button(context);
+		detailButton.setText("상세내용 보기");
 		BaseResponse policyInfo = state.getPolicyInfo();
 		WebBanner policy = new WebBanner();
 		policy.setPopup(true);
 		policy.setUrl(policyInfo.getPolicyUrl());
-		ActionFactory factory = ActionFactory.getInstance();
-		BaseAction viewAction = factory.createActionFromSpec(context, policy);
-		showButton.setOnClickListener(new ButtonClickListener(this, viewAction));
-		actionLayout2.addView(showButton, new LinearLayout.LayoutParams(
+		BaseAction viewAction = ActionFactory.getInstance().createActionFromSpec(context, policy);
+		detailButton.setOnClickListener(new ButtonClickListener(this, viewAction));
+		actionLayout2.addView(detailButton, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		CheckBox setHide = new CheckBox(context);
-		setHide.setText("15일동안 이 창 안보이기");
-		setHide.setTextSize(13);
-		actionLayout2.addView(setHide, new LinearLayout.LayoutParams(
+		CheckBox hideCheckBox = new CheckBox(context);
+		hideCheckBox.setText("15일동안 이 창 안보이기");
+		hideCheckBox.setTextSize(13);
+		actionLayout2.addView(hideCheckBox, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -113,11 +112,11 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 				context).setTitle("T ad 개인맞춤 광고서비스 이용동의").setMessage("T ad는 고객님의 성향에 맞는 맞춤형 광고 서비스를 제공하고 있습니다. " + "서비스 이용에 동의하지 않으실 경우, 일반 광고가 노출되며, "
 				+ "동의 여부에 따른 App 사용 및 기능에는 아무 영향을 미치지 않습니다.").setContentView(buttonLayout).setDialogType(DialogType.TermsAggreement);
 
-		builder.setPositiveButton(termsButton, new AgreeClickListener(this, adListener));
-		builder.setNegativeButton(cancelButton, new DisagreeClickListener(this, setHide,
+		builder.setPositiveButton(agreeButton, new AgreeClickListener(this, adListener));
+		builder.setNegativeButton(cancelButton, new DisagreeClickListener(this, hideCheckBox,
 				adListener));
 
-		setHide.setOnCheckedChangeListener(new TermsCheckListener(this,
+		hideCheckBox.setOnCheckedChangeListener(new TermsCheckListener(this,
 				cancelButton));
 		this.termsDialog = builder.create();
 	}
@@ -128,18 +127,18 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 		if (state.stopped) {
 			return;
 		}
-		TermsQueryMode pcode = state.getState();
-		if (pcode == null) {
+		TermsQueryMode mode = state.getState();
+		if (mode == null) {
 			return;
 		}
-		TadLog.info("end.private-info:" + pcode);
-		boolean isBrandTop = false;
+		TadLog.info("end.private-info:" + mode);
+		boolean resetToNone = false;
 		String rc = response.getIsPrivate();
 
 		if (rc == null)
 			rc = "";
 
-		switch (pcode) {
+		switch (mode) {
 		case None:
 			if (state.isDecisionApplied()) {
 				isFileWritingNeed = true;
@@ -147,38 +146,38 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 			}
 			if (!TextUtils.isEmpty(state.getLastPopupDate())) {
 				isFileWritingNeed = true;
-				isBrandTop = false;
+				resetToNone = false;
 				TadLog.info("[pa-2]:DisagreeTerms:PolicyResponseCode.None");
 			}
 			break;
 
 		case AgreeingOnTerms:
 			if (rc.contains(".")) {
-				isBrandTop = false;
+				resetToNone = false;
 				isFileWritingNeed = true;
 				state.getPolicyInfo().setVersion(rc);
 				TadLog.info("[pa-13]:AgreeingOnTerms:PolicyResponseCode.S");
 			} else if (state.isDecisionApplied()) {
 				isFileWritingNeed = true;
-				isBrandTop = false;
-				state.setApprovalDate((String) null);
-				state.setLastPopupDate((String) null);
+				resetToNone = false;
+				state.setApprovalDate(null);
+				state.setLastPopupDate(null);
 				TadLog.info("[pa-14]:AgreeingOnTerms:PolicyResponseCode."
 						+ rc);
 			} else {
-				isBrandTop = true;
+				resetToNone = true;
 				TadLog.info("[pa-14]:AgreeingOnTerms:" + rc);
 			}
 			break;
 
 		case DisagreeTerms:
 			if ("S".equals(rc)) {
-				isBrandTop = false;
+				resetToNone = false;
 				isFileWritingNeed = true;
-				state.setApprovalDate((String) null);
+				state.setApprovalDate(null);
 				TadLog.info("[pa-1]:DisagreeTerms:PolicyResponseCode." + rc);
 			} else {
-				isBrandTop = false;
+				resetToNone = false;
 				TadLog.info("[pa-15]:DisagreeTerms:" + rc);
 			}
 			break;
@@ -186,20 +185,20 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 		case InquryToWitdrawTerms:
 			if ("N".equals(rc)) {
 				isFileWritingNeed = true;
-				isBrandTop = true;
-				state.setApprovalDate((String) null);
-				state.setLastPopupDate((String) null);
+				resetToNone = true;
+				state.setApprovalDate(null);
+				state.setLastPopupDate(null);
 				TadLog.info("[pa-11]:InquryToWitdrawTerms:PolicyResponseCode.N");
 
 			} else if ("V".equals(rc)) {
 				isFileWritingNeed = true;
-				isBrandTop = true;
-				state.setApprovalDate((String) null);
+				resetToNone = true;
+				state.setApprovalDate(null);
 				// 9999-12-31 in epoch milliseconds
 				state.setLastPopupDate("253402272000184");
 				TadLog.info("[pa-15]:InquryToWitdrawTerms:PolicyResponseCode.V");
 			} else {
-				isBrandTop = false;
+				resetToNone = false;
 				TadLog.info("[pa-12]:InquryToWitdrawTerms:" + rc);
 			}
 			break;
@@ -208,7 +207,7 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 		TadLog.info("isFileWritingNeed:" + isFileWritingNeed);
 		if (isFileWritingNeed) {
 			state.syncPolicyInfo(context);
-			if (isBrandTop) {
+			if (resetToNone) {
 				state.setState(TermsQueryMode.None);
 			}
 		}
@@ -216,7 +215,7 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 	}
 
 	public void fetchPolicyFromServer(Context context,
-			UserInfo data) {
+			UserInfo userInfo) {
 		TermsQueryMode termcode;
 
 		if (state.stopped) {
@@ -238,13 +237,13 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 					throw new TadNetworkException("!E0163:" + "all netowrk connects are closed");
 				}
 				// create private info request
-				PolicyQuery data2 = new PolicyQuery();
-				data2.loadParams(this, data);
+				PolicyQuery query = new PolicyQuery();
+				query.loadParams(this, userInfo);
 
 				PrivateInfoRequest req = new PrivateInfoRequest();
 				try {
 					BaseResponse resp = req.setup(context,
-							TadConfig.serverUrl, data2)
+							TadConfig.serverUrl, query)
 							.connect(false)
 							.parseResponse().getParsed();
 
@@ -265,7 +264,7 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 							+ "all netowrk connects are closed");
 				}
 			} catch (TadNetworkException e2) {
-				state.handlePolicyResponse((BaseResponse) null);
+				state.handlePolicyResponse(null);
 				TadLog.error("!E0166: private info properties settled from disk", e2);
 			}
 			break;
@@ -379,7 +378,7 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 	}
 
 	public void refreshPolicy(Context context) {
-		fetchPolicyFromServer(context, (UserInfo)null);
+		fetchPolicyFromServer(context, null);
 	}
 
 	@Override

@@ -6,17 +6,17 @@ import android.widget.CompoundButton;
 class TermsCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	final PrivacyPolicyController owner;
-	private final Button termsButton;
+	private final Button disagreeButton;
 
-	TermsCheckListener(PrivacyPolicyController owner, Button termsButton) {
+	TermsCheckListener(PrivacyPolicyController owner, Button disagreeButton) {
 		this.owner = owner;
-		this.termsButton = termsButton;
+		this.disagreeButton = disagreeButton;
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton cBox, boolean checked) {
 		if (checked) {
-			termsButton.performClick();
+			disagreeButton.performClick();
 		}
 	}
 }
