@@ -23,7 +23,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
 		long milis = new GregorianCalendar().getTimeInMillis();
 
 		PrivacyPolicyController.state.setApprovalDate(Long.toString(milis));
-		PrivacyPolicyController.state.setLastPopupDate((String)null);
+		PrivacyPolicyController.state.setLastPopupDate(null);
 		TadLog.info("[pa-29].i-agree");
 
 		if (callback != null) {

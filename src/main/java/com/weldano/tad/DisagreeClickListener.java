@@ -56,7 +56,7 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
 		} else {
 
 			TadLog.info("[pa-32]:i-disagree.notchecked.after15");
-			PrivacyPolicyController.state.setLastPopupDate((String)null);
+			PrivacyPolicyController.state.setLastPopupDate(null);
 		}
 
 		dialog.dismiss();
