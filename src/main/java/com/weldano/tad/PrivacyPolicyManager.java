@@ -76,14 +76,14 @@ class PrivacyPolicyManager {
 		return false;
 	}
 
-	private void applyPolicyInfo(BaseResponse RSP) {
+	private void applyPolicyInfo(BaseResponse response) {
 		// Marked as applied first. The copy below puts the server's url, result and version into
 		// policyInfo, so syncPolicyInfo saves them.
 		setDecisionApplied(true);
 		TadLog.info("[pa-10]");
-		policyInfo.setPolicyUrl(RSP.getPolicyUrl());
-		policyInfo.setResult(RSP.getResult());
-		policyInfo.setVersion(RSP.getVersion());
+		policyInfo.setPolicyUrl(response.getPolicyUrl());
+		policyInfo.setResult(response.getResult());
+		policyInfo.setVersion(response.getVersion());
 
 		// 1. if user never has been approved.
 		if (TextUtils.isEmpty(getApprovalDate())) {
@@ -91,17 +91,17 @@ class PrivacyPolicyManager {
 			TadLog.info("[pa-10]:doDecision.version.new.newbie");
 
 			// previous lastPopupDate info.
-			String diff = getLastPopupDate();
+			String popupDate = getLastPopupDate();
 
 			// 1-1. first time.
-			if (TextUtils.isEmpty(diff)) {
+			if (TextUtils.isEmpty(popupDate)) {
 				// A cleared date is later saved as "" in the None, InquryToWitdrawTerms and
 				// DisagreeTerms states.
 				setLastPopupDate(null);
 				popupRequered = true;
 			}
 			// 1-2. not first time and the date is still ahead.
-			else if (isDateInFuture(Long.parseLong(diff))) {
+			else if (isDateInFuture(Long.parseLong(popupDate))) {
 				setDecisionApplied(true);
 				setState(TermsQueryMode.None);
 			}
@@ -122,17 +122,17 @@ class PrivacyPolicyManager {
 
 	private boolean handleCurrentVersion() {
 
-		String diff=getLastPopupDate();
-		if(TextUtils.isEmpty(diff)){
+		String popupDate=getLastPopupDate();
+		if(TextUtils.isEmpty(popupDate)){
 			return false;
 		}
 		
 		// 1. permanent withdrawer.
-		long diffMillis = Long.parseLong(diff);
+		long popupDateMillis = Long.parseLong(popupDate);
 		// Stored dates are millisecond strings, and a non-numeric one makes parseLong throw. A
 		// value at or above this bound is the mark stored for a call-center withdrawal, so it is
 		// checked before the date test.
-		if (diffMillis>=253402272000184L) {
+		if (popupDateMillis>=253402272000184L) {
 			TadLog.info("[pa-6]:doDecision.version.cur.permanentWithdrawer");
 			setState(TermsQueryMode.NoneNoWriting);
 			stopped = true;
@@ -141,7 +141,7 @@ class PrivacyPolicyManager {
 		} 
 		
 		// 2. lack of until termination date or not
-		else if ( isDateInFuture(diffMillis) ==true)
+		else if ( isDateInFuture(popupDateMillis) ==true)
 		{
 			// do nothing.
 			TadLog.info("[pa-5](diff[]>0):doDecision.version.cur.Disapprover");
@@ -176,17 +176,17 @@ class PrivacyPolicyManager {
 		}
 	}
 
-	public void handlePolicyResponse(BaseResponse RSP) {
+	public void handlePolicyResponse(BaseResponse response) {
 
 		// pull value for reference.
-		ResultCode result = RSP == null ? ResultCode.NoRecentVersion : RSP.getResult();
+		ResultCode result = response == null ? ResultCode.NoRecentVersion : response.getResult();
 		// A null response is handled as NoRecentVersion. The null check below only adds a log
 		// line.
 		switch (result) {
 
 		// fully fail response or fetching impossible.
 		case NoRecentVersion: {
-			if (RSP == null) {
+			if (response == null) {
 				TadLog.info("[pa-16]:doDecision.connection exception");
 			}
 
@@ -197,7 +197,7 @@ class PrivacyPolicyManager {
 
 		// policy-version is newest.
 		case RecentVersion: {
-			applyPolicyInfo(RSP);
+			applyPolicyInfo(response);
 		}
 		break;
 
@@ -387,8 +387,8 @@ class PrivacyPolicyManager {
 			// there is no retry.
 			SdkConfig.getInstance().savePolicyInfo(context, hash);
 
-		} catch (Throwable EXC) {
-			TadLog.error("!E0170:SdkContext.endSynchronized: invalid message about info-response", EXC);
+		} catch (Throwable e) {
+			TadLog.error("!E0170:SdkContext.endSynchronized: invalid message about info-response", e);
 		}
 		TadLog.info("end.policy.hash:"+hash);
 	}
