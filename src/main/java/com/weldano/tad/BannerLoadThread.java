@@ -4,8 +4,6 @@ import android.widget.RelativeLayout;
 
 import com.weldano.tad.sdk.config.SdkConfig;
 
-import java.util.Hashtable;
-
 class BannerLoadThread extends Thread {
 	private final RelativeLayout layout;
 	final DynamicAdView owner;
@@ -18,9 +16,7 @@ class BannerLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		final Hashtable<String, String> info = SdkConfig.getInstance().getSdkInfo(this.layout.getContext());
-
-		owner.sdkInfo = info;
+		owner.sdkInfo = SdkConfig.getInstance().getSdkInfo(this.layout.getContext());
 		owner.handler.obtainMessage(2, this.layout).sendToTarget();
 	}
 }

@@ -27,9 +27,9 @@ public class DynamicAdView {
 	Class implClass;
 	Object implInstance;
 	private boolean contextLoadStarted;
-	private static final Hashtable loadedApkVersions = new Hashtable();
+	private static final Hashtable apkUseCounts = new Hashtable();
 
-	Boolean isLoading = false;
+	Boolean popupReady = false;
 
 	Context context = null;
 	RelativeLayout container = null;
@@ -43,9 +43,7 @@ public class DynamicAdView {
 	}
 
 	public DynamicAdView(RelativeLayout container) {
-		Thread loadThread = new BannerLoadThread(this, container);
-
-		loadThread.start();
+		new BannerLoadThread(this, container).start();
 	}
 
 	public DynamicAdView() {
@@ -80,7 +78,7 @@ public class DynamicAdView {
 		Message message = handler.obtainMessage(1);
 		boolean isNeedFallback;
 		{
-			this.isLoading = false;
+			this.popupReady = false;
 			this.container = container;
 
 			isNeedFallback = true;
@@ -118,14 +116,14 @@ public class DynamicAdView {
 						if (!isNeedFallback) {
 							this.apkPath = apkPath;
 
-							if (loadedApkVersions.containsKey(this.apkPath)) {
-								Integer count = (Integer) loadedApkVersions
+							if (apkUseCounts.containsKey(this.apkPath)) {
+								Integer count = (Integer) apkUseCounts
 										.get(this.apkPath);
 								count++;
 
-								loadedApkVersions.put(this.apkPath, count);
+								apkUseCounts.put(this.apkPath, count);
 							} else {
-								loadedApkVersions.put(this.apkPath,
+								apkUseCounts.put(this.apkPath,
 										new Integer(1));
 							}
 						}
@@ -401,10 +399,10 @@ public class DynamicAdView {
 
 				// only the bar path counts the APK it loaded; the full page keeps no path or container
 				if (this.apkPath != null) {
-					Integer versionCount = (Integer) loadedApkVersions
+					Integer useCount = (Integer) apkUseCounts
 							.get(this.apkPath);
-					versionCount--;
-					if (versionCount <= 0) 
+					useCount--;
+					if (useCount <= 0) 
 					{
 						Context context = this.container.getContext();
 
@@ -415,10 +413,10 @@ public class DynamicAdView {
 							TadLog.info("@Hit R");
 						}
 
-						loadedApkVersions.remove(this.apkPath);
+						apkUseCounts.remove(this.apkPath);
 					} else 
 					{
-						loadedApkVersions.put(this.apkPath, versionCount);
+						apkUseCounts.put(this.apkPath, useCount);
 					}
 				}
 
@@ -431,15 +429,13 @@ public class DynamicAdView {
 
 	}
 
-	public void startDisplaying(int liveBarCount) {
-		Thread loadThread = new DialogLoadThread(this, liveBarCount);
-		loadThread.start();
+	public void startDisplaying(int dialogId) {
+		new DialogLoadThread(this, dialogId).start();
 	}
 
-	public void startLoading(int isLiveBar) 
+	public void startLoading(int bannerNo) 
 	{
-		Thread loadThread = new FullPageLoadThread(this, isLiveBar);
-		loadThread.start();
+		new FullPageLoadThread(this, bannerNo).start();
 	}
 
 	public void load() 
@@ -477,7 +473,7 @@ public class DynamicAdView {
 		boolean isNeedFallback;
 		if (!this.contextLoadStarted) {
 			this.contextLoadStarted = true;
-			this.isLoading = true;
+			this.popupReady = true;
 
 			isNeedFallback = true;
 			if (sdkInfo == null) {

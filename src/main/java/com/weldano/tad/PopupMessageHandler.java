@@ -41,7 +41,7 @@ class PopupMessageHandler extends Handler {
 		case 3: {
 			final int dialogID = msg.arg1;
 			owner.prepareContext(owner.context);
-			if (!owner.isLoading) {
+			if (!owner.popupReady) {
 				throw new RuntimeException("!E0168: Not be initialized to show the dialog");
 			}
 			if (owner.renderManager != null) {
@@ -64,7 +64,7 @@ class PopupMessageHandler extends Handler {
 		case 4: {
 			final int bannerNo = msg.arg1;
 			owner.prepareContext(owner.context);
-			if (!owner.isLoading) {
+			if (!owner.popupReady) {
 				throw new RuntimeException("!E0011: Not be initialized to show the Full Page Banner");
 			}
 			if (owner.renderManager != null) {

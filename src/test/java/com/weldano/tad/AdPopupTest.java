@@ -123,7 +123,7 @@ public class AdPopupTest {
         DynamicAdView full = new DynamicAdView(play.game);
         Activity page = open(() -> {
             full.load();
-            while (!full.isLoading) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            while (!full.popupReady) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             assertTrue(cache.isDirectory()); // the class loader's folder, before the page opens
         });
         // closed as when its renderer came from the package (here it is no dex, so the bundled one runs)
