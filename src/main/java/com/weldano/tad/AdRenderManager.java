@@ -43,45 +43,44 @@ public class AdRenderManager {
 	}
 
 	/**
-	 * @param HOST: valid android context.
+	 * @param context: valid android context.
 	 */
-	public AdRenderManager(Context HOST) {
+	public AdRenderManager(Context context) {
 		// This constructor leaves renderer null, so every renderer call on this instance does
 		// nothing or returns false.
-		this.context = HOST;
+		this.context = context;
 	}
 
 	protected void showDialog(int type) {
 		if (context != null) {
-			Context host = context;
-			Intent intent = new Intent(host, AdPopupActivity.class);
+			Intent intent = new Intent(context, AdPopupActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("PopupType",
 					AdTicket.PrivacyPolicyDialog.ordinal());
 			intent.putExtras(bundle);
 			// An Activity host gets the result back under REQUEST_CODE_ACTIVITY. Any other context
 			// has no task to start into, so the intent needs FLAG_ACTIVITY_NEW_TASK.
-			if (host instanceof Activity) {
-				((Activity) host).startActivityForResult(intent,
+			if (context instanceof Activity) {
+				((Activity) context).startActivityForResult(intent,
 						REQUEST_CODE_ACTIVITY);
 			} else {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				host.startActivity(intent);
+				context.startActivity(intent);
 			}
 		}
 	}
 
 	/**
-	 * @param VIEW container layout of the banner.
+	 * @param container container layout of the banner.
 	 * @param message: valid message for handling(live).
 	 */
-	public AdRenderManager(RelativeLayout VIEW, Message message) {
+	public AdRenderManager(RelativeLayout container, Message message) {
 		// The checks run in this order so that the first missing piece gets its own code: E0006,
 		// then E0007, then E0008.
-		if (VIEW == null) {
+		if (container == null) {
 			throw new RuntimeException(
 					"!E0006: It is not allowed that adView is null");
-		} else if (VIEW.getContext() == null) {
+		} else if (container.getContext() == null) {
 			throw new RuntimeException(
 					"!E0007: AdView must take android.os.Context: adView.getContext is null");
 		} else if (message == null) {
@@ -90,7 +89,7 @@ public class AdRenderManager {
 		}
 		// Only this constructor creates a renderer. context stays null here, so showDialog and
 		// startFullPage do nothing on such an instance.
-		renderer = new BannerManager(VIEW.getContext(), VIEW, message);
+		renderer = new BannerManager(container.getContext(), container, message);
 	}
 
 	protected void showFull() {
