@@ -95,7 +95,7 @@ public final class SdkConfig {
 	/**
 	 * Saves the current cookie for the next run.
 	 */
-	public void startup(Context context, String cookie) {
+	public void saveCookie(Context context, String cookie) {
 		putString(context, COOKIE, cookie);
 	}
 
