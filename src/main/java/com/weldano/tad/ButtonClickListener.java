@@ -5,18 +5,18 @@ import android.view.View;
 import com.weldano.tad.sdk.action.BaseAction;
 
 class ButtonClickListener implements View.OnClickListener {
-	private final BaseAction callback;
+	private final BaseAction action;
 	final PrivacyPolicyController owner;
 
-	ButtonClickListener(final PrivacyPolicyController owner, final BaseAction callback) {
+	ButtonClickListener(final PrivacyPolicyController owner, final BaseAction action) {
 		this.owner = owner;
-		this.callback = callback;
+		this.action = action;
 	}
 
 	@Override
 	public void onClick(final View v) {
-		if (callback != null) {
-			callback.execute();
+		if (action != null) {
+			action.execute();
 		}
 	}
 

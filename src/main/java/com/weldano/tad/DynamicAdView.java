@@ -143,10 +143,10 @@ public class DynamicAdView {
 		}
 	}
 
-	private void createRenderManager(boolean isTopBanner, RelativeLayout rl,
+	private void createRenderManager(boolean isTopBanner, RelativeLayout container,
 			Message message) {
 		if (this.renderManager == null) {
-			this.renderManager = new AdRenderManager(rl, message);
+			this.renderManager = new AdRenderManager(container, message);
 		}
 	}
 
