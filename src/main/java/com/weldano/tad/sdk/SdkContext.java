@@ -339,7 +339,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public EventQuery getCallback(Context mContext) {
+	public EventQuery getEventQuery(Context mContext) {
 		if (sessionCache == null) {
 
 			final String deviceId = this.getDeviceName();
@@ -520,7 +520,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public AdNotifier getListener() {
+	public AdNotifier getNotifier() {
 		if (asyncScheduler == null) {
 			asyncScheduler = new AdNotifier();
 		}

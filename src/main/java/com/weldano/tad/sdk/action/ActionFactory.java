@@ -87,12 +87,12 @@ public final class ActionFactory {
     	final BaseAction action = createAction(context, banner);
     	
     	if (actionSource != null && action != null) {
-	        action.setListener(actionSource.getListener());
-	        action.setCallback(actionSource.getCallback(context));
-	        action.setLabel(actionSource.getAdText());
-	        action.setExtra(actionSource.getCookie());
+	        action.setNotifier(actionSource.getNotifier());
+	        action.setEventQuery(actionSource.getEventQuery(context));
+	        action.setResourceId(actionSource.getAdText());
+	        action.setCarrier(actionSource.getCookie());
 
-	        // The name becomes the user id in events. It is set only for these two terms modes,
+	        // The user id is reported in events. It is set only for these two terms modes,
 	        // cleared for other modes, and left unset when the mode is null.
 	        final TermsQueryMode termsQueryMode = PrivacyPolicyController.getBannerUrl().getUserId();
 	        if (termsQueryMode != null) {
@@ -100,11 +100,11 @@ public final class ActionFactory {
 
 		            case AgreeingOnTerms:
 		        	case InquryToWitdrawTerms:
-		        	    action.setName(actionSource.getUserId());
+		        	    action.setUserId(actionSource.getUserId());
 		        	    break;
 		        	    
 		        	default:
-		        	    action.setName((String)null);
+		        	    action.setUserId(null);
 		        	    break;
 		        }
 	        }
@@ -116,12 +116,12 @@ public final class ActionFactory {
     protected BaseAction createCallAction(Context context, Banner banner) {
         
         final BannerItem displayInfo = banner.getItem(0);
-        final String urlExecutedWhenActionCanceled = banner.getNotifiableUrlClick();
+        final String notifyUrl = banner.getNotifiableUrlClick();
         // Item 0 must be a CallBanner for a Call ad. CallAction prefixes "tel:", so "1234" becomes
         // "tel:1234".
         final String telNum = ((CallBanner)displayInfo).getPhoneNumber();
         
-        return (TextUtils.isEmpty(telNum) == false) ? new CallAction(context, telNum, urlExecutedWhenActionCanceled) : null;
+        return (TextUtils.isEmpty(telNum) == false) ? new CallAction(context, telNum, notifyUrl) : null;
     }
     
     protected BaseAction createPopupAction(Context context, BannerItem displayInfo) {
@@ -146,8 +146,8 @@ public final class ActionFactory {
         final BannerItem displayInfo = banner.getItem(0);
         // The ads id becomes the tracking id for the ca parameter; the click URL is where install
         // and cancel events are reported.
-        final String appendedTrackingID = banner.getAdsId();
-        final String urlExecutedWhenActionCanceled = banner.getNotifiableUrlClick();
+        final String trackingId = banner.getAdsId();
+        final String notifyUrl = banner.getNotifiableUrlClick();
         
         final WebBanner webBanner = (WebBanner)displayInfo;
         
@@ -155,32 +155,32 @@ public final class ActionFactory {
         
         return TextUtils.isEmpty(url) ? null : 
         	webBanner.isPopup() ? 
-        			new PopupAction(context, appendedTrackingID, url, urlExecutedWhenActionCanceled,
+        			new PopupAction(context, trackingId, url, notifyUrl,
         					webBanner.getLandscapeHeight(), webBanner.getPortraitHeight()) :
-        				new WebAction(context, appendedTrackingID, url, urlExecutedWhenActionCanceled);
+        				new WebAction(context, trackingId, url, notifyUrl);
     }
     
     protected BaseAction createMediaAction(Context context, Banner banner) {
         
         final BannerItem displayInfo = banner.getItem(0);
-        final String urlExecutedWhenActionCanceled = banner.getNotifiableUrlClick();
+        final String notifyUrl = banner.getNotifiableUrlClick();
         
         // The media id is used directly as the URI to play.
         final String url = ((MediaAdInfo)displayInfo).getMediaId();
         
         return TextUtils.isEmpty(url) ? null : 
-        	new MediaAction(context, url, urlExecutedWhenActionCanceled);
+        	new MediaAction(context, url, notifyUrl);
     }
     
     protected BaseAction createTStoreAction(Context context, Banner banner) {
         
         final BannerItem displayInfo = banner.getItem(0);
-        final String urlExecutedWhenActionCanceled = banner.getNotifiableUrlClick();
+        final String notifyUrl = banner.getNotifiableUrlClick();
         
     	// TStoreAction treats this URL specially only when it starts with "tstore".
     	final String url = ((AppDownloadMessage)displayInfo).getDownloadUrl();
         
         return TextUtils.isEmpty(url) ? null : 
-        	new TStoreAction(context, url, urlExecutedWhenActionCanceled);
+        	new TStoreAction(context, url, notifyUrl);
     }
 }

@@ -11,8 +11,8 @@ import com.weldano.tad.sdk.request.AdNotifier;
 public interface ActionSource {
     
     public String getUserId();
-    public AdNotifier getListener();
-    public EventQuery getCallback(Context context);
+    public AdNotifier getNotifier();
+    public EventQuery getEventQuery(Context context);
     public String getAdText();
     public String getCookie();
 }

@@ -13,27 +13,26 @@ import com.weldano.tad.sdk.request.AdNotifier;
 import com.weldano.tad.sdk.request.NetworkRequest;
 
 /**
- * Holds the notification URL passed in as url; subclasses keep their own launch target. The
- * EventInfo getters report label, name and extra as resource id, user id and carrier.
+ * Holds the notification URL passed in as notifyUrl; subclasses keep their own launch target.
  */
 public abstract class BaseAction implements EventInfo {
     
     private ActionType type;
 
-    private String url;
+    private String notifyUrl;
     private EventType status;
-    private AdNotifier listener;
-    private EventQuery callback;
+    private AdNotifier notifier;
+    private EventQuery eventQuery;
     
-    private String name;
-    private String label;
-    private String extra;
+    private String userId;
+    private String resourceId;
+    private String carrier;
 
     private Context context;
     
-	public BaseAction(Context context, ActionType type, String url) {
+	public BaseAction(Context context, ActionType type, String notifyUrl) {
 		this.context = context;
-		this.url = url;
+		this.notifyUrl = notifyUrl;
 		this.type = type;
 	}
 	
@@ -44,40 +43,40 @@ public abstract class BaseAction implements EventInfo {
      */
     public void executeAt(int screenOrientation) { execute(); }
     
-    public void setListener(AdNotifier listener) {
-        this.listener = listener;
+    public void setNotifier(AdNotifier notifier) {
+        this.notifier = notifier;
     }
 
-    public void setCallback(EventQuery callback) {
-        this.callback = callback;
+    public void setEventQuery(EventQuery eventQuery) {
+        this.eventQuery = eventQuery;
     }
     
-    public void setName(String name) {
-		this.name = name;
+    public void setUserId(String userId) {
+		this.userId = userId;
 	}
     
     public final Context getContext() {
 		return context;
 	}
     
-    public void setExtra(String extra) {
-		this.extra = extra;
+    public void setCarrier(String carrier) {
+		this.carrier = carrier;
 	}
     
     public final void notifyInstall() {
-        // Status must be set first, because the callback reads it through getEventType during
+        // Status must be set first, because the event query reads it through getEventType during
         // notifyEvent.
         setStatus(EventType.I);
-        notifyEvent(url);
+        notifyEvent(notifyUrl);
     }
 
-    public void setLabel(String label) {
-		this.label = label;
+    public void setResourceId(String resourceId) {
+		this.resourceId = resourceId;
 	}
 
     public final void notifyCancel() {
     	setStatus(EventType.C);
-        notifyEvent(url);
+        notifyEvent(notifyUrl);
     }
     
     @Override
@@ -87,12 +86,12 @@ public abstract class BaseAction implements EventInfo {
     
     @Override
     public String getResourceId() {
-        return label;
+        return resourceId;
     }
     
     @Override
     public String getUserId() {
-        return name;
+        return userId;
     }
     
     @Override
@@ -107,10 +106,10 @@ public abstract class BaseAction implements EventInfo {
     
     @Override
     public String getCarrier() {
-        return extra;
+        return carrier;
     }
 
-    private final void notifyEvent(String landUrl) {
+    private final void notifyEvent(String url) {
         
         // Sends nothing unless the network is CONNECTED or UNKNOWN.
         final NetworkInfo.State state = NetworkRequest.getNetworkState(getContext());
@@ -118,19 +117,19 @@ public abstract class BaseAction implements EventInfo {
         switch(state) {
             case CONNECTED:
             case UNKNOWN:
-                if (listener == null || TextUtils.isEmpty(url)) {
+                if (notifier == null || TextUtils.isEmpty(notifyUrl)) {
                     break;
                 }
 
-                if (callback == null) {
+                if (eventQuery == null) {
                     break;
                 }
 
                 try {
                     // Loads this action's values into the query before it is passed to configure.
                     // Only SdkException is caught; other exceptions reach the caller.
-                    callback.applyEventInfo(this);
-                    listener.configure(getContext(), landUrl, callback).connect(false).parseResponse();
+                    eventQuery.applyEventInfo(this);
+                    notifier.configure(getContext(), url, eventQuery).connect(false).parseResponse();
                 } catch (SdkException e) {
                     TadLog.error("!E0107 notifyEvent:"+e.getMessage(), e);
                 }
