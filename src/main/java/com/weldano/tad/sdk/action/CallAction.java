@@ -8,8 +8,8 @@ import com.weldano.tad.sdk.TadLog;
 
 class CallAction extends UrlAction {
     
-    public CallAction(Context context, String telNum, String urlExecutedWhenActionCanceled) {
-        super(context, ActionType.Call, "tel:" + telNum, urlExecutedWhenActionCanceled);
+    public CallAction(Context context, String telNum, String notifyUrl) {
+        super(context, ActionType.Call, "tel:" + telNum, notifyUrl);
     }
 
     @Override

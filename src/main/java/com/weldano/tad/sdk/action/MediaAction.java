@@ -14,8 +14,8 @@ import com.weldano.tad.sdk.TadLog;
 class MediaAction extends UrlAction {
 
 	public MediaAction(Context context, String mediaID,
-            String urlExecutedWhenActionCanceled) {
-        super(context, ActionType.Media, mediaID, urlExecutedWhenActionCanceled);
+            String notifyUrl) {
+        super(context, ActionType.Media, mediaID, notifyUrl);
     }
 	
     @Override

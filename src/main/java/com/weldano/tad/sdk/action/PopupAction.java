@@ -10,22 +10,21 @@ import com.weldano.tad.sdk.TadLog;
 import com.weldano.tad.sdk.activity.AdTicket;
 
 /**
- * appendedUrl is the tracking id passed to buildUrl; the popup page URL is kept as the parent's
- * url2.
+ * trackingId is passed to buildUrl; the popup page URL is kept as the parent's launchUrl.
  */
 class PopupAction extends UrlAction {
-	private String appendedUrl;
-	private int rowSpan = 0;
-	private int colSpan = 0;
+	private String trackingId;
+	private int landscapeHeight = 0;
+	private int portraitHeight = 0;
 
-	public PopupAction(Context context, String appendedUrl, String duceObject, String urlExecutedWhenActionCanceled,
+	public PopupAction(Context context, String trackingId, String url, String notifyUrl,
 			int landscapeHeight, int portraitHeight) {
-		super(context, ActionType.Web, duceObject, urlExecutedWhenActionCanceled);
+		super(context, ActionType.Web, url, notifyUrl);
 
-		this.appendedUrl = appendedUrl;
-		// rowSpan holds the landscape height, and colSpan holds the portrait height.
-		this.rowSpan = landscapeHeight;
-		this.colSpan = portraitHeight;
+		this.trackingId = trackingId;
+		// The landscape height travels as the "rowSpan" extra, and the portrait height as "colSpan".
+		this.landscapeHeight = landscapeHeight;
+		this.portraitHeight = portraitHeight;
 	}
 
 	@Override
@@ -45,12 +44,12 @@ class PopupAction extends UrlAction {
 			final Bundle extras = new Bundle();
 			// Sends the ordinal, so reordering AdTicket changes this value.
 			extras.putInt("PopupType", AdTicket.WebPopup.ordinal());
-			extras.putInt("rowSpan", rowSpan);
-			extras.putInt("colSpan", colSpan);
+			extras.putInt("rowSpan", landscapeHeight);
+			extras.putInt("colSpan", portraitHeight);
 			extras.putInt("delay", 0);
 			extras.putInt("screenOrientation", screenOrientation);
 			// The URL is built fresh on each call, and the stored URL is left unchanged.
-			extras.putString("url", super.buildUrl(super.getUrl(), appendedUrl));
+			extras.putString("url", super.buildUrl(super.getUrl(), trackingId));
 			intent.putExtras(extras);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getContext().startActivity(intent);

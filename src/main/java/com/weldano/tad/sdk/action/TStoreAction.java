@@ -11,9 +11,9 @@ import com.weldano.tad.sdk.TadLog;
  */
 class TStoreAction extends UrlAction {
 	
-	public TStoreAction(Context context, String classNameTStoreReceiver,
-            String urlExecutedWhenActionCanceled) {
-        super(context, ActionType.Web, classNameTStoreReceiver, urlExecutedWhenActionCanceled);
+	public TStoreAction(Context context, String url,
+            String notifyUrl) {
+        super(context, ActionType.Web, url, notifyUrl);
     }
 
 	@Override

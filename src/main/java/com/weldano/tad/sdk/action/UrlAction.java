@@ -12,16 +12,16 @@ import com.weldano.tad.sdk.request.NetworkRequest;
 
 
 /**
- * url2 is the launch target; the URL passed to BaseAction is used only for event notifications.
+ * launchUrl is the launch target; notifyUrl is kept by BaseAction for event notifications only.
  */
 abstract class UrlAction extends BaseAction {
     
-    private String url2;
+    private String launchUrl;
 
-    public UrlAction(Context context, ActionType type, String appendedTrackingID, String urlExecutedWhenActionCanceled) {
-        super(context, type, urlExecutedWhenActionCanceled);
+    public UrlAction(Context context, ActionType type, String launchUrl, String notifyUrl) {
+        super(context, type, notifyUrl);
         
-        this.url2 = appendedTrackingID;
+        this.launchUrl = launchUrl;
     }
 
     // Appends the "ca" parameter built from the cookie prefix and the ad id
@@ -76,7 +76,7 @@ abstract class UrlAction extends BaseAction {
             return;
         }
 	    
-        final Intent intent = new Intent("android.intent.action.VIEW",  Uri.parse(url2));      
+        final Intent intent = new Intent("android.intent.action.VIEW",  Uri.parse(launchUrl));      
         // Required when the context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(intent);
@@ -86,12 +86,12 @@ abstract class UrlAction extends BaseAction {
 	    return TextUtils.isEmpty(url);
     }
 
-	protected void setUrl(String appendedUrl) {
-	    this.url2 = appendedUrl;
+	protected void setUrl(String url) {
+	    this.launchUrl = url;
 	}
 	
     public String getUrl() {
-        return url2;
+        return launchUrl;
     }
     
 	/**

@@ -6,13 +6,13 @@ import com.weldano.tad.sdk.TadLog;
 
 class WebAction extends UrlAction{
 
-    private String url3;
+    private String trackingId;
 
-	public WebAction(Context context, String appendedTrackingID, String url,
-            String urlExecutedWhenActionCanceled) {        
-        super(context, ActionType.Web, url, urlExecutedWhenActionCanceled);
+	public WebAction(Context context, String trackingId, String url,
+            String notifyUrl) {        
+        super(context, ActionType.Web, url, notifyUrl);
 
-        this.url3 = appendedTrackingID;
+        this.trackingId = trackingId;
     }
 
     @Override
@@ -24,8 +24,8 @@ class WebAction extends UrlAction{
                 return;
             }
             
-            // Appends the ca tracking parameter built from url3 to the stored URL.
-            final String buildedUrl = super.buildUrl(getUrl(),  url3);
+            // Appends the ca tracking parameter built from trackingId to the stored URL.
+            final String buildedUrl = super.buildUrl(getUrl(),  trackingId);
                         
             // The stored URL is extended only while launching, so a later execute builds on the
             // same URL.
