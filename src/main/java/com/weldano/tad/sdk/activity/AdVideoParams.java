@@ -1,16 +1,16 @@
 package com.weldano.tad.sdk.activity;
 
 /**
- * Carries the player activity and the video URL together as one argument.
+ * Carries the player activity and a progress message together as one argument.
  */
 class AdVideoParams {
 
 	final AdVideoPlayerActivity activity;
-	public String url;
+	public String message;
 
-	public AdVideoParams(AdVideoPlayerActivity activity, String url) {
+	public AdVideoParams(AdVideoPlayerActivity activity, String message) {
 		this.activity = activity;
-		this.url = url;
+		this.message = message;
 	}
 
 }

@@ -30,7 +30,7 @@ class UrlLoadTask extends AsyncTask<String, AdVideoParams, Uri> implements Media
 
 	@Override
 	protected void onProgressUpdate(AdVideoParams... values) {
-		activity.updateProgress(values[0].url);
+		activity.updateProgress(values[0].message);
 	}
 
 	@Override

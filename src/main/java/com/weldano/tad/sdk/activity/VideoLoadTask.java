@@ -190,7 +190,7 @@ class VideoLoadTask extends AsyncTask<VideoSource, AdVideoParams, Uri> {
 	protected void updateProgressUI(AdVideoParams... values) {
 		super.onProgressUpdate(values);
 		// Only the first published value is shown.
-		activity.updateProgress(values[0].url);
+		activity.updateProgress(values[0].message);
 	}
 
 	@Override
@@ -200,11 +200,11 @@ class VideoLoadTask extends AsyncTask<VideoSource, AdVideoParams, Uri> {
 
 	@Override
 	protected void onPostExecute(Uri result) {
-		playVideo((Uri) result);
+		playVideo(result);
 	}
 
 	@Override
 	protected void onProgressUpdate(AdVideoParams... values) {
-		updateProgressUI((AdVideoParams[]) values);
+		updateProgressUI(values);
 	}
 }
