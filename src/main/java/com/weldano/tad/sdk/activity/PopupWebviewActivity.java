@@ -24,7 +24,7 @@ import com.weldano.tad.sdk.view.webview.AdWebViewController;
 import com.weldano.tad.sdk.view.webview.AdWebViewListener;
 
 /**
- * Shows a web page in a popup container sized by rowSpan and colSpan from the launching intent's
+ * Shows a web page in a popup container sized by the heights from the launching intent's
  * extras.
  */
 public class PopupWebviewActivity implements AdPlayer {
@@ -33,8 +33,8 @@ public class PopupWebviewActivity implements AdPlayer {
 	protected Dialog dialog;
 	boolean finished;
 
-	private int rowSpan;
-	private int colSpan;
+	private int landscapeHeight;
+	private int portraitHeight;
 	private String url;
 
 	private PopupContainer rootLayout;
@@ -55,8 +55,8 @@ public class PopupWebviewActivity implements AdPlayer {
 	 * throw NullPointerException.
 	 */
 	private void readArguments(Bundle savedInstanceState) {
-		this.rowSpan = savedInstanceState.getInt("rowSpan");
-		this.colSpan = savedInstanceState.getInt("colSpan");
+		this.landscapeHeight = savedInstanceState.getInt("rowSpan");
+		this.portraitHeight = savedInstanceState.getInt("colSpan");
 		this.url = savedInstanceState.getString("url");
 	}
 
@@ -87,8 +87,8 @@ public class PopupWebviewActivity implements AdPlayer {
 		view.addJavascriptInterface(new AdJavaScriptBridgeWebView(this.webViewBridge), "AdWebView");
 		view.setWebViewClient(new AdWebViewClient(this.webViewListener));
 		view.setWebChromeClient(new AdWebChromeClient(this.activity));
-		// Argument order is column span, then row span.
-		view.initLayoutParamsPopupHeight(this.colSpan, this.rowSpan);
+		// Argument order is portrait height, then landscape height.
+		view.initLayoutParamsPopupHeight(this.portraitHeight, this.landscapeHeight);
 		view.loadUrl(this.url);
 		this.webView = view;
 	}
@@ -110,7 +110,7 @@ public class PopupWebviewActivity implements AdPlayer {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		this.createDialog();
-		// setupWebView uses rowSpan, colSpan and url, so the arguments must be read before it
+		// setupWebView uses the heights and url, so the arguments must be read before it
 		// runs.
 		this.readArguments(this.activity.getIntent().getExtras());
 
