@@ -81,9 +81,9 @@ public class AdVideoPlayerActivity implements AdPlayer {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean retVal = false;
 		switch (keyCode) {
-			// 4 is KeyEvent.KEYCODE_BACK. Back hides the controller if it is showing and otherwise
+			// Back hides the controller if it is showing and otherwise
 			// finishes, also while the video is still loading and there is no controller yet.
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				if (mediaController != null && mediaController.isShowing()) {
 					mediaController.hide();
 				} else {
