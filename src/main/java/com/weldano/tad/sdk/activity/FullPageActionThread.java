@@ -1,7 +1,7 @@
 package com.weldano.tad.sdk.activity;
 
 import android.app.Activity;
-import android.os.Message;
+import android.content.pm.ActivityInfo;
 
 import com.weldano.tad.PrivacyPolicyController;
 import com.weldano.tad.sdk.AdAction;
@@ -48,7 +48,7 @@ class FullPageActionThread extends Thread {
 		}
 	}
 
-	private void sendAdRequest() {
+	private void handlePolicyResponse() {
 		Activity activity = fullPage.activity;
 		PrivacyPolicyController adPolicy = PrivacyPolicyController.getBannerUrl();
 		ProtocolMessage protocol = fullPage.adManager.getCachedInfo();
@@ -71,8 +71,7 @@ class FullPageActionThread extends Thread {
 				fullPage.postTask(AdAction.DownloadInfo);
 			} else {
 				fullPage.adManager.isNullOrZero(protocol.getFullResourceId());
-				Message msg = fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal());
-				msg.sendToTarget();
+				fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal()).sendToTarget();
 			}
 		}
 	}
@@ -85,7 +84,7 @@ class FullPageActionThread extends Thread {
 	 * A null protocol closes the page. The resource is loaded before FullBanner is sent, so the
 	 * handler's status check runs after loading.
 	 */
-	private void showFullBanner() {
+	private void loadInfo() {
 		ProtocolMessage protocol = fullPage.adManager.getInfo(fullPage.activity, false);
 		if (protocol == null) {
 			fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
@@ -95,7 +94,7 @@ class FullPageActionThread extends Thread {
 		}
 	}
 
-	private void closeAdView() {
+	private void checkLiveUpdate() {
 		fullPage.adManager.refreshAd(fullPage.activity);
 	}
 
@@ -108,17 +107,17 @@ class FullPageActionThread extends Thread {
 		AdConfig config = fullPage.adManager.getCurrentBanner();
 		Iterator<Banner> iter = config.bannerIterator();
 		if (iter.hasNext()) {
-			Banner banner = (Banner) iter.next();
+			Banner banner = iter.next();
 			if (banner != null && banner.getBannerType().equals(AdType.Image)) {
 				ImageBanner imageBanner = (ImageBanner) banner;
-				// Orientation 0 clears the image URL and 1 clears the second click URL. Any other
+				// Landscape clears the image URL and portrait clears the second click URL. Any other
 				// value leaves both.
 				switch (fullPage.orientation) {
-				case 0:
-					imageBanner.setImageUrl((String) null);
+				case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+					imageBanner.setImageUrl(null);
 					break;
-				case 1:
-					imageBanner.setClickUrl2((String) null);
+				case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+					imageBanner.setClickUrl2(null);
 					break;
 				default:
 					break;
@@ -205,10 +204,10 @@ class FullPageActionThread extends Thread {
 					}
 					break;
 				case DownloadInfo:
-					showFullBanner();
+					loadInfo();
 					break;
 				case CheckLiveUpdate:
-					closeAdView();
+					checkLiveUpdate();
 					break;
 				case InitializeBannerContextProperties:
 					handleBannerShow();
@@ -217,7 +216,7 @@ class FullPageActionThread extends Thread {
 					showAgreement();
 					break;
 				case FinalizeSdkContextProperties:
-					sendAdRequest();
+					handlePolicyResponse();
 					break;
 				default:
 					break;

@@ -41,10 +41,10 @@ class FullPageHandler extends Handler {
 		banner.setAd(imageBanner);
 		banner.setClickListener(activity.clickListener);
 		try {
-			boolean ret = banner.render(activity.activity, activity.adManager);
+			boolean rendered = banner.render(activity.activity, activity.adManager);
 			// Ads are cleared as soon as render returns, whether it succeeded or not.
 			activity.adManager.removeBanner();
-			if (ret) {
+			if (rendered) {
 				// Without a second click URL, the screen is locked to portrait.
 				if (TextUtils.isEmpty(imageBanner.getClickUrl2())) {
 					activity.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -19,8 +19,7 @@ class ShowProgressRunnable implements Runnable {
 		if (activity.dialog == null) {
 			activity.dialog = new Dialog(activity.activity);
 			activity.dialog.setOwnerActivity(activity.activity);
-			ProgressBar progressBar = new ProgressBar(activity.activity);
-			activity.dialog.setContentView(progressBar);
+			activity.dialog.setContentView(new ProgressBar(activity.activity));
 			activity.dialog.setCancelable(true);
 			activity.dialog.setOnCancelListener(activity.cancelListener);
 			activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
