@@ -23,31 +23,31 @@ public final class ActionFactory {
 
     public BaseAction createAction(Context context, Banner banner) {
         
-        BaseAction event = null;
+        BaseAction action = null;
         
         // Only item 0 is used; with no item, null is returned.
-        final BannerItem adInfo0 = banner.getItem(0);
-        if (adInfo0 == null) {
-            return event;
+        final BannerItem item = banner.getItem(0);
+        if (item == null) {
+            return action;
         }
         
-        final ActionType adType = adInfo0.getAdType();
+        final ActionType adType = item.getAdType();
         switch(adType) {              
                         
             case Web:
-                event = createWebAction(context, banner);
+                action = createWebAction(context, banner);
                 break;
                 
             case Call:
-                event = createCallAction(context, banner);
+                action = createCallAction(context, banner);
                 break;
                 
             case Media:
-                event =  createMediaAction(context, banner);
+                action =  createMediaAction(context, banner);
                 break;
 	
             case AppDl:
-                event = createTStoreAction(context, banner);
+                action = createTStoreAction(context, banner);
                 break;
 
             // Map, Image and any other type yield null.
@@ -55,15 +55,15 @@ public final class ActionFactory {
                 break;
         }
 
-        return event;
+        return action;
     }
     
     public BaseAction createActionFromSpec(Context context, BannerItem adSpec) {
     	
-        BaseAction event = null;
+        BaseAction action = null;
         
         if (adSpec == null) {
-            return event;
+            return action;
         }
         
         final ActionType adType = adSpec.getAdType();
@@ -71,14 +71,14 @@ public final class ActionFactory {
         case Web:
         	// Built with no tracking id and no notification URL, so buildUrl leaves the URL as it
         	// is and notify events are skipped.
-        	event =  createPopupAction(context, adSpec);
+        	action =  createPopupAction(context, adSpec);
 	        break;
 
         default:
         	break;
         }
         
-        return event;
+        return action;
     }
 
     

@@ -30,7 +30,7 @@ class TStoreAction extends UrlAction {
         }
 	    
 	    final String schema = url.substring(0, 6);
-	    final String msg = url.substring(Math.min(9, url.length()));
+	    final String storeUri = url.substring(Math.min(9, url.length()));
 	    if (schema.equalsIgnoreCase("tstore")) {
 	        
 	        try {
@@ -42,7 +42,7 @@ class TStoreAction extends UrlAction {
 	                "com.skt.skaf.A000Z00040.A000Z00040"
 	            );
 	            intent.setAction("COLLABE_ACTION");
-	            intent.putExtra("com.skt.skaf.COL.URI", msg.getBytes());
+	            intent.putExtra("com.skt.skaf.COL.URI", storeUri.getBytes());
 	            intent.putExtra("com.skt.skaf.COL.REQUESTER", "A000Z00040");
 	            getContext().startActivity(intent);
             } catch (Throwable e) {
