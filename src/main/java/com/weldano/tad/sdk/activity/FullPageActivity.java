@@ -148,7 +148,7 @@ public class FullPageActivity implements AdPlayer, AdManager {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
+	public void onConfigurationChanged(Configuration newConfig) {
 
 	}
 

@@ -25,7 +25,7 @@ class FullPageHandler extends Handler {
 		this.activity = activity;
 	}
 
-	private void requestPermission() {
+	private void showAgreement() {
 		PrivacyPolicyController pp = PrivacyPolicyController.getBannerUrl();
 		pp.showPopup(activity.activity, new PermissionCallback(this));
 	}
@@ -93,7 +93,7 @@ class FullPageHandler extends Handler {
 			activity.postTask(AdAction.InitializeBannerContextProperties);
 			break;
 		case AggreementUi:
-			requestPermission();
+			showAgreement();
 			break;
 		default:
 			break;

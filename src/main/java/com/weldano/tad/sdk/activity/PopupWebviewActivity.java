@@ -103,7 +103,7 @@ public class PopupWebviewActivity implements AdPlayer {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
+	public void onConfigurationChanged(Configuration newConfig) {
 
 	}
 

@@ -65,7 +65,7 @@ public class PrivacyDialogActivity implements AdPlayer, AdManager {
 
 	}
 
-	private void startWorker() {
+	private void startLoading() {
 		new PrivacyLoadThread(this).start();
 
 	}
@@ -127,7 +127,7 @@ public class PrivacyDialogActivity implements AdPlayer, AdManager {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
+	public void onConfigurationChanged(Configuration newConfig) {
 
 	}
 
@@ -143,7 +143,7 @@ public class PrivacyDialogActivity implements AdPlayer, AdManager {
 		this.rootLayout.setLayoutParams(params);
 		this.activity.setContentView(this.rootLayout);
 
-		this.startWorker();
+		this.startLoading();
 	}
 
 	@Override
