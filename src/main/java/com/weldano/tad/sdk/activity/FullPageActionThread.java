@@ -51,8 +51,7 @@ class FullPageActionThread extends Thread {
 	private void handlePolicyResponse() {
 		Activity activity = fullPage.activity;
 		PrivacyPolicyController adPolicy = PrivacyPolicyController.getBannerUrl();
-		ProtocolMessage protocol = fullPage.adManager.getCachedInfo();
-		adPolicy.handlePolicyResponse(activity, protocol);
+		adPolicy.handlePolicyResponse(activity, fullPage.adManager.getCachedInfo());
 	}
 
 	/**

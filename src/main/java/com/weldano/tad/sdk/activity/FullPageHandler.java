@@ -26,8 +26,7 @@ class FullPageHandler extends Handler {
 	}
 
 	private void showAgreement() {
-		PrivacyPolicyController pp = PrivacyPolicyController.getBannerUrl();
-		pp.showPopup(activity.activity, new PermissionCallback(this));
+		PrivacyPolicyController.getBannerUrl().showPopup(activity.activity, new PermissionCallback(this));
 	}
 
 	private void closeActivity() {
