@@ -1,7 +1,7 @@
 package com.weldano.tad.sdk.activity;
 
 import android.app.Activity;
-import android.os.Message;
+import android.content.pm.ActivityInfo;
 
 import com.weldano.tad.PrivacyPolicyController;
 import com.weldano.tad.sdk.AdAction;
@@ -48,11 +48,10 @@ class FullPageActionThread extends Thread {
 		}
 	}
 
-	private void sendAdRequest() {
+	private void handlePolicyResponse() {
 		Activity activity = fullPage.activity;
 		PrivacyPolicyController adPolicy = PrivacyPolicyController.getInstance();
-		ProtocolMessage protocol = fullPage.adManager.getCachedInfo();
-		adPolicy.handlePolicyResponse(activity, protocol);
+		adPolicy.handlePolicyResponse(activity, fullPage.adManager.getCachedInfo());
 	}
 
 	/**
@@ -71,8 +70,7 @@ class FullPageActionThread extends Thread {
 				fullPage.postTask(AdAction.DownloadInfo);
 			} else {
 				fullPage.adManager.isNullOrZero(protocol.getFullResourceId());
-				Message msg = fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal());
-				msg.sendToTarget();
+				fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal()).sendToTarget();
 			}
 		}
 	}
@@ -85,7 +83,7 @@ class FullPageActionThread extends Thread {
 	 * A null protocol closes the page. The resource is loaded before FullBanner is sent, so the
 	 * handler's status check runs after loading.
 	 */
-	private void showFullBanner() {
+	private void loadInfo() {
 		ProtocolMessage protocol = fullPage.adManager.getInfo(fullPage.activity, false);
 		if (protocol == null) {
 			fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
@@ -95,7 +93,7 @@ class FullPageActionThread extends Thread {
 		}
 	}
 
-	private void closeAdView() {
+	private void checkLiveUpdate() {
 		fullPage.adManager.refreshAd(fullPage.activity);
 	}
 
@@ -108,17 +106,17 @@ class FullPageActionThread extends Thread {
 		AdConfig config = fullPage.adManager.getCurrentBanner();
 		Iterator<Banner> iter = config.bannerIterator();
 		if (iter.hasNext()) {
-			Banner banner = (Banner) iter.next();
+			Banner banner = iter.next();
 			if (banner != null && banner.getBannerType().equals(AdType.Image)) {
 				ImageBanner imageBanner = (ImageBanner) banner;
-				// Orientation 0 clears the image URL and 1 clears the second click URL. Any other
+				// Landscape clears the image URL and portrait clears the second click URL. Any other
 				// value leaves both.
 				switch (fullPage.orientation) {
-				case 0:
-					imageBanner.setImageUrl((String) null);
+				case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+					imageBanner.setImageUrl(null);
 					break;
-				case 1:
-					imageBanner.setClickUrl2((String) null);
+				case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+					imageBanner.setClickUrl2(null);
 					break;
 				default:
 					break;
@@ -205,10 +203,10 @@ class FullPageActionThread extends Thread {
 					}
 					break;
 				case DownloadInfo:
-					showFullBanner();
+					loadInfo();
 					break;
 				case CheckLiveUpdate:
-					closeAdView();
+					checkLiveUpdate();
 					break;
 				case InitializeBannerContextProperties:
 					handleBannerShow();
@@ -217,7 +215,7 @@ class FullPageActionThread extends Thread {
 					showAgreement();
 					break;
 				case FinalizeSdkContextProperties:
-					sendAdRequest();
+					handlePolicyResponse();
 					break;
 				default:
 					break;

@@ -25,9 +25,8 @@ class FullPageHandler extends Handler {
 		this.activity = activity;
 	}
 
-	private void requestPermission() {
-		PrivacyPolicyController pp = PrivacyPolicyController.getInstance();
-		pp.showPopup(activity.activity, new PermissionCallback(this));
+	private void showAgreement() {
+		PrivacyPolicyController.getInstance().showPopup(activity.activity, new PermissionCallback(this));
 	}
 
 	private void closeActivity() {
@@ -41,10 +40,10 @@ class FullPageHandler extends Handler {
 		banner.setAd(imageBanner);
 		banner.setClickListener(activity.clickListener);
 		try {
-			boolean ret = banner.render(activity.activity, activity.adManager);
+			boolean rendered = banner.render(activity.activity, activity.adManager);
 			// Ads are cleared as soon as render returns, whether it succeeded or not.
 			activity.adManager.removeBanner();
-			if (ret) {
+			if (rendered) {
 				// Without a second click URL, the screen is locked to portrait.
 				if (TextUtils.isEmpty(imageBanner.getClickUrl2())) {
 					activity.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -93,7 +92,7 @@ class FullPageHandler extends Handler {
 			activity.postTask(AdAction.InitializeBannerContextProperties);
 			break;
 		case AggreementUi:
-			requestPermission();
+			showAgreement();
 			break;
 		default:
 			break;
