@@ -473,7 +473,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public String getCookie() {
+	public String getCarrier() {
 		return sharedState.imageUrl;
 	}
 

@@ -90,7 +90,7 @@ public final class ActionFactory {
 	        action.setListener(actionSource.getListener());
 	        action.setCallback(actionSource.getCallback(context));
 	        action.setLabel(actionSource.getAdText());
-	        action.setExtra(actionSource.getCookie());
+	        action.setExtra(actionSource.getCarrier());
 
 	        // The name becomes the user id in events. It is set only for these two terms modes,
 	        // cleared for other modes, and left unset when the mode is null.

@@ -14,5 +14,5 @@ public interface ActionSource {
     public AdNotifier getListener();
     public EventQuery getCallback(Context context);
     public String getAdText();
-    public String getCookie();
+    public String getCarrier();
 }

@@ -29,7 +29,7 @@ public interface AdContent {
 	public String getUserId();
 
 	/**
-	 * @return SDK Cookie ID
+	 * @return 통신사
 	 */
-	public String getCookie();
+	public String getCarrier();
 }

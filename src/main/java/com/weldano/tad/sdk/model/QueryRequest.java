@@ -101,7 +101,7 @@ public class QueryRequest implements QueryProvider {
 		if(info != null){
 			appId = info.getAppCategoryId();
 			sdkVersion = info.getDeviceName();
-			carrier = info.getCookie();
+			carrier = info.getCarrier();
 			userId = info.getUserId();
 		}
 	}

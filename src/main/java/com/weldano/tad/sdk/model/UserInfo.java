@@ -12,9 +12,9 @@ public interface UserInfo {
 	public String getUserId();
 
 	/**
-	 * @return SDK Cookie ID
+	 * @return 통신사
 	 */
-	public String getCookie();
+	public String getCarrier();
 
 	/**
 	 * @return 카테고리 ID
