@@ -220,7 +220,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public String getBannerUrl() {
+	public String getCookie() {
 		return getCookie2();
 	}
 

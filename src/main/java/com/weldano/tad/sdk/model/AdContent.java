@@ -9,9 +9,9 @@ import com.weldano.tad.sdk.MoveDirection;
 public interface AdContent {
 
 	/**
-	 * @return 백그라운드 이미지 URL
+	 * @return SDK Cookie ID
 	 */
-	public String getBannerUrl();
+	public String getCookie();
 
 	/**
 	 * @return 광고 문구
