@@ -325,7 +325,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public String getAdText() {
+	public String getResourceId() {
 		return bannerKey;
 	}
 

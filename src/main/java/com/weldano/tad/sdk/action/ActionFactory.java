@@ -89,7 +89,7 @@ public final class ActionFactory {
     	if (actionSource != null && action != null) {
 	        action.setListener(actionSource.getListener());
 	        action.setCallback(actionSource.getCallback(context));
-	        action.setLabel(actionSource.getAdText());
+	        action.setLabel(actionSource.getResourceId());
 	        action.setExtra(actionSource.getCarrier());
 
 	        // The name becomes the user id in events. It is set only for these two terms modes,

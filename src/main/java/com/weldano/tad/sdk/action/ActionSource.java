@@ -13,6 +13,6 @@ public interface ActionSource {
     public String getUserId();
     public AdNotifier getListener();
     public EventQuery getCallback(Context context);
-    public String getAdText();
+    public String getResourceId();
     public String getCarrier();
 }

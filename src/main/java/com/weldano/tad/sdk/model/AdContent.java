@@ -14,9 +14,9 @@ public interface AdContent {
 	public String getCookie();
 
 	/**
-	 * @return 광고 문구
+	 * @return 리소스 ID
 	 */
-	public String getAdText();
+	public String getResourceId();
 
 	/**
 	 * @return 연결 타입 MoveDirection

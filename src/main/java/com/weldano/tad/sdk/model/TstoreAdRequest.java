@@ -47,7 +47,7 @@ public class TstoreAdRequest extends AbstractQuery {
 	}
 	
 	public void applyConfig(AdContent config , TermsQueryMode mode){
-		setResourceId(config.getAdText());
+		setResourceId(config.getResourceId());
 		setCookie(config.getCookie());
 		setCarrier(config.getCarrier());
 		//약관 동의 중이거나 철회 문의 시에만 사용자 ID를 보낸다.
