@@ -24,8 +24,8 @@ public class TstoreAdRequest extends AbstractQuery {
 
 	Context context;
 	
-	public TstoreAdRequest(Context context , String mdn , AppIdStatus status, String appId, String resourceId) {
-		super(context , mdn, status, appId, resourceId);
+	public TstoreAdRequest(Context context , String appId , AppIdStatus status, String appCategoryId, String sdkVersion) {
+		super(context , appId, status, appCategoryId, sdkVersion);
 	}
 	
 
