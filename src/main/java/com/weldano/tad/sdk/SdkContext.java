@@ -342,11 +342,11 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	public EventQuery getCallback(Context mContext) {
 		if (sessionCache == null) {
 
-			final String deviceId = this.getDeviceName();
+			final String deviceId = this.getSdkVersion();
 			final ProtocolMessage info = this.getCachedInfo();
 			final AppIdStatus category = info.getStatus();
 			final String key = info.getAppCategoryId();
-			final String appKey = this.getAppCategoryId();
+			final String appKey = this.getAppId();
 
 			sessionCache = new EventQuery(mContext, appKey, category, key, deviceId);
 		}
@@ -392,7 +392,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 					// 배너 광고 ID
 					final String bannerId = adInfo.getAppCategoryId();
 
-					bannerLoader = new TstoreAdRequest(context, this.getAppCategoryId(), authCategory, bannerId, this.getDeviceName());
+					bannerLoader = new TstoreAdRequest(context, this.getAppId(), authCategory, bannerId, this.getSdkVersion());
 				}
 				/*
 				 * end of outer if statement
@@ -448,7 +448,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 				currentUrl = this.getBannerLink();
 
-				final String version = this.getDeviceName();
+				final String version = this.getSdkVersion();
 				if (AdLoader.isVersionCompatible(version, currentUrl)) {
 					final String url = this.getBannerUrl2();
 					final SdkStateCallback c = new SdkStateCallback(this);
@@ -478,12 +478,12 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public String getAppCategoryId() {
+	public String getAppId() {
 		return sharedState.appId;
 	}
 
 	@Override
-	public String getDeviceName() {
+	public String getSdkVersion() {
 		return sharedState.bannerId;
 	}
 

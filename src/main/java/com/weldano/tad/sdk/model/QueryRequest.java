@@ -99,8 +99,8 @@ public class QueryRequest implements QueryProvider {
 
 	public void setUserInfo(UserInfo info) {
 		if(info != null){
-			appId = info.getAppCategoryId();
-			sdkVersion = info.getDeviceName();
+			appId = info.getAppId();
+			sdkVersion = info.getSdkVersion();
 			carrier = info.getCarrier();
 			userId = info.getUserId();
 		}

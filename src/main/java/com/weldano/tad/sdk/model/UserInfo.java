@@ -17,12 +17,12 @@ public interface UserInfo {
 	public String getCarrier();
 
 	/**
-	 * @return 카테고리 ID
+	 * @return 앱 ID
 	 */
-	public String getAppCategoryId();
+	public String getAppId();
 
 	/**
-	 * @return Device Name
+	 * @return SDK 버전
 	 */
-	public String getDeviceName();
+	public String getSdkVersion();
 }
