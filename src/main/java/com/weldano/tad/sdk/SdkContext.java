@@ -354,7 +354,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public MoveDirection getTarget() {
+	public MoveDirection getPosition() {
 		return this.position;
 	}
 
@@ -407,7 +407,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				 */
 				currentBanner = connector.getConfig();
 				if (currentBanner != null) {
-					currentBanner.setBannerDirection(this.getTarget());
+					currentBanner.setBannerDirection(this.getPosition());
 
 					TadLog.info("$bannerExposureTime='" + currentBanner.getDurationTime() + "'");
 

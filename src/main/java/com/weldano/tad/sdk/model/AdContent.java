@@ -19,9 +19,9 @@ public interface AdContent {
 	public String getResourceId();
 
 	/**
-	 * @return 연결 타입 MoveDirection
+	 * @return 광고 위치 MoveDirection
 	 */
-	public MoveDirection getTarget();
+	public MoveDirection getPosition();
 
 	/**
 	 * @return App User ID

@@ -64,7 +64,7 @@ public class TstoreAdRequest extends AbstractQuery {
 		}
 		
 		
-		adPosition = config.getTarget();
+		adPosition = config.getPosition();
 		
 	}
 
