@@ -20,7 +20,7 @@ import com.weldano.tad.sdk.error.TadNetworkException;
 import com.weldano.tad.sdk.model.BaseResponse;
 import com.weldano.tad.sdk.model.InappInfo;
 import com.weldano.tad.sdk.model.PolicyQuery;
-import com.weldano.tad.sdk.model.PolicyUrlHolder;
+import com.weldano.tad.sdk.model.PolicyVersionHolder;
 import com.weldano.tad.sdk.model.ProtocolMessage;
 import com.weldano.tad.sdk.model.UserInfo;
 import com.weldano.tad.sdk.request.NetworkRequest;
@@ -30,7 +30,7 @@ import com.weldano.tad.sdk.view.dialog.DialogType;
 import com.weldano.tad.sdk.view.dialog.TermsDialog;
 import com.weldano.tad.sdk.view.dialog.TermsDialogBuilder;
 
-public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
+public class PrivacyPolicyController implements InappInfo, PolicyVersionHolder {
 
 	private PrivacyPolicyController() {
 	}
@@ -335,7 +335,7 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 	}
 
 	@Override
-	public long getAdText() {
+	public long getApprovalTime() {
 		String approvalDate = state.getApprovalDate();
 
 		if (TextUtils.isEmpty(approvalDate)) {
@@ -374,7 +374,7 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 	}
 
 	@Override
-	public String getTarget() {
+	public String getPolicyVersion() {
 		return state.getPolicyInfo().getVersion();
 	}
 
@@ -383,7 +383,7 @@ public class PrivacyPolicyController implements InappInfo, PolicyUrlHolder {
 	}
 
 	@Override
-	public TermsQueryMode getUserId() {
+	public TermsQueryMode getTermsMode() {
 		return state.getState();
 	}
 

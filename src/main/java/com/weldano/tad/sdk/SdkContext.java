@@ -398,7 +398,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				 * end of outer if statement
 				 */
 				if (bannerLoader != null) {
-					bannerLoader.applyConfig(this, PrivacyPolicyController.getBannerUrl().getUserId());
+					bannerLoader.applyConfig(this, PrivacyPolicyController.getBannerUrl().getTermsMode());
 					// 다운로드
 					connector.setup(context, null, bannerLoader).connect(showTestBanner).parseResponse();
 				}

@@ -94,7 +94,7 @@ public final class ActionFactory {
 
 	        // The name becomes the user id in events. It is set only for these two terms modes,
 	        // cleared for other modes, and left unset when the mode is null.
-	        final TermsQueryMode termsQueryMode = PrivacyPolicyController.getBannerUrl().getUserId();
+	        final TermsQueryMode termsQueryMode = PrivacyPolicyController.getBannerUrl().getTermsMode();
 	        if (termsQueryMode != null) {
 		        switch(termsQueryMode) {
 

@@ -42,10 +42,10 @@ public class PolicyQuery implements QueryProvider{
 		return this.queryString;
 	}
 
-	public void loadParams(PolicyUrlHolder policyUrlHolder, UserInfo userInfo) {
+	public void loadParams(PolicyVersionHolder policyVersionHolder, UserInfo userInfo) {
 
-		if (null != policyUrlHolder) {
-			policyVersion = policyUrlHolder.getTarget();
+		if (null != policyVersionHolder) {
+			policyVersion = policyVersionHolder.getPolicyVersion();
 		}
 		if (null != userInfo) {
 			try {

@@ -110,10 +110,10 @@ public class QueryRequest implements QueryProvider {
 	 */
 	public void setInappInfo(InappInfo config) {
 		// A null config or null mode leaves procTime, policyVer and statusMode unchanged.
-		if(config != null && config.getUserId() != null){
+		if(config != null && config.getTermsMode() != null){
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat sdFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-			final TermsQueryMode mode = config.getUserId();
+			final TermsQueryMode mode = config.getTermsMode();
 			
 			TadLog.info("[pa-25]SdkContext.InappInfoStmt.mode:" + mode);
 			
@@ -127,12 +127,12 @@ public class QueryRequest implements QueryProvider {
 			case AgreeingOnTerms :
 			case InquryToWitdrawTerms :
 			case InitialiPolicy :
-				cal.setTimeInMillis(config.getAdText());
+				cal.setTimeInMillis(config.getApprovalTime());
 				break;
 			}
 			// The pattern yields 14 digits, year first, on a 24-hour clock.
 			procTime = sdFormat.format(cal.getTime());
-			policyVer = config.getTarget();
+			policyVer = config.getPolicyVersion();
 			// Modes without a case here keep the previous statusMode.
 			switch(mode){
 			case AgreeingOnTerms : statusMode = "status=Y&mode=I";break;

@@ -1,6 +1,0 @@
-package com.weldano.tad.sdk.model;
-
-public interface PolicyUrlHolder {
-	String getTarget();
-	
-}

@@ -1,0 +1,6 @@
+package com.weldano.tad.sdk.model;
+
+public interface PolicyVersionHolder {
+	String getPolicyVersion();
+	
+}
