@@ -248,7 +248,7 @@ public class PrivacyPolicyController implements InappInfo, PolicyVersionHolder {
 							.connect(false)
 							.parseResponse().getParsed();
 
-					req.enableRetry();
+					req.halt();
 					req = null;
 
 					state.handlePolicyResponse(resp);
@@ -259,7 +259,7 @@ public class PrivacyPolicyController implements InappInfo, PolicyVersionHolder {
 							t);
 
 					if (req != null) {
-						req.enableRetry();
+						req.halt();
 					}
 					throw new TadNetworkException("!E0169: private-info "
 							+ "all netowrk connects are closed");

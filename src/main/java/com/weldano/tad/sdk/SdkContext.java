@@ -502,7 +502,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			connector.reset();
 		}
 		if (asyncScheduler != null) {
-			asyncScheduler.enableRetry();
+			asyncScheduler.halt();
 		}
 
 		this.removeBanner();

@@ -54,7 +54,7 @@ public class AdNotifier extends NetworkRequest {
 	}
 
 	@Override
-	public NetworkRequest enableRetry() {
+	public NetworkRequest halt() {
 		if (notifier != null && notifier.isAlive())
 			try {
 				notifier.interrupt();

@@ -29,7 +29,7 @@ public class AdRequest extends AbstractAdRequest {
 	}
 
 	@Override
-	public NetworkRequest enableRetry() {
+	public NetworkRequest halt() {
 		return this;
 	}
 

@@ -53,7 +53,7 @@ public class InappAdRequest extends AbstractAdRequest {
   public InappAdRequest connect(boolean repeat) throws SdkException {
 
     byte[] buf = new byte[bufferSize];
-    int sCnt = 10000;
+    int timeout = 10000;
     OutputStreamWriter writer = null;
     HttpURLConnection conn = null;
     InputStream in = null;
@@ -64,8 +64,8 @@ public class InappAdRequest extends AbstractAdRequest {
 
       try {
         conn = (HttpURLConnection) this.url.openConnection();
-        conn.setConnectTimeout(sCnt);
-        conn.setReadTimeout(sCnt);
+        conn.setConnectTimeout(timeout);
+        conn.setReadTimeout(timeout);
         conn.setDoOutput(true);
         conn.setDoInput(true);
         conn.setUseCaches(false);
@@ -75,7 +75,7 @@ public class InappAdRequest extends AbstractAdRequest {
 
         TadLog.debug(">InappAd");
 
-        TadLog.info(">InappAd timeout='" + sCnt + "'");
+        TadLog.info(">InappAd timeout='" + timeout + "'");
         writer = new OutputStreamWriter(conn.getOutputStream());
         writer.write(message);
         TadLog.info(">InappAd message:" + message);
@@ -139,7 +139,7 @@ public class InappAdRequest extends AbstractAdRequest {
         throw new SdkException("!E0194:connection(adRequest)");
       }
 
-      sCnt = 60000;
+      timeout = 60000;
     }
 
     return this;
@@ -167,7 +167,7 @@ public class InappAdRequest extends AbstractAdRequest {
   }
 
   @Override
-  public NetworkRequest enableRetry() {
+  public NetworkRequest halt() {
 
     return this;
   }

@@ -22,7 +22,7 @@ public class InappInfoRequest extends NetworkRequest {
   private URL infoUrl;
   private String responseBody;
   private ProtocolMessage inappInfo;
-  private boolean retryOnFailure;
+  private boolean halted;
 
   @Override
   public InappInfoRequest parseResponse() {
@@ -63,22 +63,22 @@ public class InappInfoRequest extends NetworkRequest {
     String m = null;
     byte[] buf = new byte[512];
     ByteArrayOutputStream os = new ByteArrayOutputStream(512);
-    int retryInterval = 10000;
+    int timeout = 10000;
     BufferedInputStream in = null;
     HttpURLConnection conn = null;
 
     do {
       try {
         conn = (HttpURLConnection) this.infoUrl.openConnection();
-        conn.setConnectTimeout(retryInterval);
-        conn.setReadTimeout(retryInterval);
+        conn.setConnectTimeout(timeout);
+        conn.setReadTimeout(timeout);
         conn.setDoInput(true);
         conn.setUseCaches(false);
         conn.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml");
         conn.setRequestProperty("Accept-Charset", "utf-8");
         conn.setRequestMethod("GET");
 
-        TadLog.info(">InappInfo timeout='" + retryInterval + "'");
+        TadLog.info(">InappInfo timeout='" + timeout + "'");
 
         int status = conn.getResponseCode();
         if (status == HttpURLConnection.HTTP_OK) {
@@ -120,7 +120,7 @@ public class InappInfoRequest extends NetworkRequest {
       }
 
       // The request has been halted, so it is not repeated
-      if (this.retryOnFailure) {
+      if (this.halted) {
         error = true;
         break;
       }
@@ -131,7 +131,7 @@ public class InappInfoRequest extends NetworkRequest {
         break;
       }
 
-      retryInterval = 60000;
+      timeout = 60000;
     } while (true);
 
     try {
@@ -140,7 +140,7 @@ public class InappInfoRequest extends NetworkRequest {
     }
 
     if (error) {
-      if (this.retryOnFailure) {
+      if (this.halted) {
         throw new SdkException("!E0159: connection(info):hault");
       }
       throw new SdkException("!E0160: connection(info):failed");
@@ -158,8 +158,8 @@ public class InappInfoRequest extends NetworkRequest {
   }
 
   @Override
-  public NetworkRequest enableRetry() {
-    this.retryOnFailure = true;
+  public NetworkRequest halt() {
+    this.halted = true;
     return this;
   }
 

@@ -44,7 +44,7 @@ public abstract class NetworkRequest {
    *
    * @return this request instance
    */
-  public abstract NetworkRequest enableRetry();
+  public abstract NetworkRequest halt();
 
 
   /**

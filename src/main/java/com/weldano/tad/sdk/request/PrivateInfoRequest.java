@@ -27,7 +27,7 @@ public class PrivateInfoRequest extends NetworkRequest {
 	private boolean cancelled;
 
 	@Override
-	public NetworkRequest enableRetry() {
+	public NetworkRequest halt() {
 		// Sets the cancelled flag. If this happens while connect is running, connect discards the
 		// reply and throws. connect clears the flag when it starts.
 		cancelled = true;
