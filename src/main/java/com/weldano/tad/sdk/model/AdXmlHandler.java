@@ -422,10 +422,10 @@ public class AdXmlHandler extends DefaultHandler {
 			String url = attributes.getValue("Url");
 			item.setLinkUrl(url);
 			// Missing span attributes give 0; non-numeric ones throw.
-			String colSpan = attributes.getValue("RowSpan");
-			item.setWidth(TextUtils.isEmpty(colSpan) ? 0 : Integer.parseInt(colSpan));
-			String rowSpan = attributes.getValue("ColSpan");
-			item.setHeight(TextUtils.isEmpty(rowSpan) ? 0 : Integer.parseInt(rowSpan));
+			String rowSpan = attributes.getValue("RowSpan");
+			item.setWidth(TextUtils.isEmpty(rowSpan) ? 0 : Integer.parseInt(rowSpan));
+			String colSpan = attributes.getValue("ColSpan");
+			item.setHeight(TextUtils.isEmpty(colSpan) ? 0 : Integer.parseInt(colSpan));
 
 
 		} else {
@@ -465,13 +465,13 @@ public class AdXmlHandler extends DefaultHandler {
 			webBanner
 					.setPopup(!TextUtils.isEmpty(popup) && !popup.equals("F"));
 
-			String colSpan = attributes.getValue("RowSpan");
-			webBanner.setLandscapeHeight(TextUtils.isEmpty(colSpan) ? 0
-					: Integer.parseInt(colSpan));
-
-			String rowSpan = attributes.getValue("ColSpan");
-			webBanner.setPortraitHeight(TextUtils.isEmpty(rowSpan) ? 0
+			String rowSpan = attributes.getValue("RowSpan");
+			webBanner.setLandscapeHeight(TextUtils.isEmpty(rowSpan) ? 0
 					: Integer.parseInt(rowSpan));
+
+			String colSpan = attributes.getValue("ColSpan");
+			webBanner.setPortraitHeight(TextUtils.isEmpty(colSpan) ? 0
+					: Integer.parseInt(colSpan));
 		} else {
 			throw new IllegalArgumentException(
 					"[invalid document]the adType is not media, but there exists media element");
