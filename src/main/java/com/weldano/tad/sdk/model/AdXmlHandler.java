@@ -48,7 +48,7 @@ public class AdXmlHandler extends DefaultHandler {
 
 	static final int STATE_PERIOD = 3;
 
-	static final int STATE_DURURL = 4;
+	static final int STATE_DURTIME = 4;
 
 	static final int STATE_ROLLCTRL = 5;
 
@@ -115,7 +115,7 @@ public class AdXmlHandler extends DefaultHandler {
 		startHandlers.put("NotifyUrl", new NotifyUrlHandler(this));
 
 		startHandlers.put("NewSDKVer", new NewSdkVerHandler(this));
-		startHandlers.put("NewSDKUrl", new AdsIdStartHandler(this));
+		startHandlers.put("NewSDKUrl", new NewSdkUrlHandler(this));
 
 		startHandlers.put("TextInfo", new TextInfoHandler(this));
 
@@ -353,7 +353,7 @@ public class AdXmlHandler extends DefaultHandler {
 			int refreshInterval = Integer.parseInt(text);
 			listener.setRefreshInterval(refreshInterval);
 			break;
-		case (STATE_DURURL):
+		case (STATE_DURTIME):
 			int durTime = Integer.parseInt(text);
 
 			listener.setDurationTime(durTime);
@@ -512,7 +512,7 @@ public class AdXmlHandler extends DefaultHandler {
 		state = STATE_SUBSETURL;
 	}
 
-	protected void beginAdsId(Attributes attributes) {
+	protected void beginNewSdkUrl(Attributes attributes) {
 		state = STATE_NEWSDKURL;
 
 	}
@@ -533,7 +533,7 @@ public class AdXmlHandler extends DefaultHandler {
 
 	protected void beginDurTime(Attributes attributes) {
 
-		state = STATE_DURURL;
+		state = STATE_DURTIME;
 
 	}
 
