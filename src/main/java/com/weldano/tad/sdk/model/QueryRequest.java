@@ -72,13 +72,13 @@ public class QueryRequest implements QueryProvider {
 			// userId.
 			if(!ImageUtils.isBlank(userId)){
 				buff.append("userId").append('=');
-				String cookie = "";
+				String encodedUserId = "";
 				// If encoding fails, userId is sent with an empty value.
 				try{
-					cookie = URLEncoder.encode(userId , "utf-8");
+					encodedUserId = URLEncoder.encode(userId , "utf-8");
 				}catch(Throwable ignore){
 				}
-				buff.append(cookie).append('&');
+				buff.append(encodedUserId).append('&');
 				/*
 				 * 약관버젼
 				 */
