@@ -32,13 +32,13 @@ public class EventQuery extends AbstractQuery {
 	 * Must run before buildQuery: appendEventFields calls name() on eventType and landType and
 	 * throws if either is null.
 	 */
-	public void applyEventInfo(EventInfo eventQuery) {
-		setResourceId(eventQuery.getResourceId());
-		setCookie(eventQuery.getCookie());
-		setUserId(eventQuery.getUserId());
-		setCarrier(eventQuery.getCarrier());
-		this.landType = eventQuery.getLandType();
-		this.eventType = eventQuery.getEventType();
+	public void applyEventInfo(EventInfo eventInfo) {
+		setResourceId(eventInfo.getResourceId());
+		setCookie(eventInfo.getCookie());
+		setUserId(eventInfo.getUserId());
+		setCarrier(eventInfo.getCarrier());
+		this.landType = eventInfo.getLandType();
+		this.eventType = eventInfo.getEventType();
 	}
 
 	@Override
