@@ -239,7 +239,6 @@ public abstract class AbstractQuery implements QueryProvider {
 	 * Maps null to an empty string; callers here only reach it after an emptiness check.
 	 */
 	protected String orEmpty(String target) {
-		final String ret = TextUtils.isEmpty(target) ? "" : target;
-		return ret;
+		return TextUtils.isEmpty(target) ? "" : target;
 	}
 }
