@@ -246,7 +246,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			connector = new AdRequest();
 		}
 		InappResponseBuilder reg = new InappResponseBuilder(this, adbox, bandEnter, bandExit);
-		connector.withHandler(reg);
+		connector.withXmlSource(reg);
 	}
 
 	/**

@@ -19,7 +19,7 @@ public abstract class AbstractAdRequest extends NetworkRequest {
    * @param src 응답데이터
    * @return 이 요청 객체
    */
-  public AbstractAdRequest withHandler(XmlSource src) {
+  public AbstractAdRequest withXmlSource(XmlSource src) {
     return this;
   }
 

@@ -14,12 +14,12 @@ import com.weldano.tad.sdk.model.QueryProvider;
  */
 public class AdRequest extends AbstractAdRequest {
 
-	private String adUrl;
+	private String adXml;
 	private AdConfig adResult;
 
 	@Override
-	public AdRequest withHandler(XmlSource handler) {
-		adUrl = handler.toXml();
+	public AdRequest withXmlSource(XmlSource source) {
+		adXml = source.toXml();
 		return this;
 	}
 
@@ -42,9 +42,9 @@ public class AdRequest extends AbstractAdRequest {
 	public AdRequest parseResponse() throws SdkException {
 		// A null or empty value parses nothing, and getConfig keeps returning whatever it held
 		// before, which may be null.
-		if (!TextUtils.isEmpty(adUrl)) {
+		if (!TextUtils.isEmpty(adXml)) {
 			AdConfig config = new AdConfig();
-			AdXmlHandler.getInstance().parse(adUrl, config);
+			AdXmlHandler.getInstance().parse(adXml, config);
 			adResult = config;
 		}
 
