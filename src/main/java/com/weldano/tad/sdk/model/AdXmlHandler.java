@@ -86,7 +86,7 @@ public class AdXmlHandler extends DefaultHandler {
 
 	private Banner adBanner;
 
-	private BannerItem adType;
+	private BannerItem bannerItem;
 
 	/**
 	 * Text of the open element so far; a parser may deliver it in several chunks.
@@ -236,17 +236,17 @@ public class AdXmlHandler extends DefaultHandler {
 
 		if (!TextUtils.isEmpty(adName)) {
 			if (adName.equals("WEB")) {
-				adType = new WebBanner();
+				bannerItem = new WebBanner();
 			} else if (adName.equals("MEDIA")) {
-				adType = new MediaAdInfo();
+				bannerItem = new MediaAdInfo();
 			} else if (adName.equals("CALL")) {
-				adType = new CallBanner();
+				bannerItem = new CallBanner();
 			} else if(adName.equals("IMAGE")) {
-				adType = new ImageItem();
+				bannerItem = new ImageItem();
 			} else if(adName.equals("APPDL")) {
-				adType = new AppDownloadMessage();
+				bannerItem = new AppDownloadMessage();
 			} else {
-				adType = null;
+				bannerItem = null;
 			}
 		}
 
@@ -266,8 +266,8 @@ public class AdXmlHandler extends DefaultHandler {
 	 */
 	protected void endBanner() {
 		if (adBanner!=null) {
-			adBanner.addItem(adType);
-			adType = null;
+			adBanner.addItem(bannerItem);
+			bannerItem = null;
 		}
 
 		if (adBanner != null) {
@@ -280,7 +280,7 @@ public class AdXmlHandler extends DefaultHandler {
 
 			listener.addBanner(adBanner);
 
-			adType = null;
+			bannerItem = null;
 
 		}
 
@@ -322,8 +322,8 @@ public class AdXmlHandler extends DefaultHandler {
 	 * mismatch throws.
 	 */
 	protected void handleCall(Attributes attributes) {
-		if (adType != null && (adType instanceof CallBanner)) {
-			((CallBanner) adType).setPhoneNumber(attributes
+		if (bannerItem != null && (bannerItem instanceof CallBanner)) {
+			((CallBanner) bannerItem).setPhoneNumber(attributes
 					.getValue("CallNum"));
 		} else {
 			throw new IllegalArgumentException(
@@ -415,8 +415,8 @@ public class AdXmlHandler extends DefaultHandler {
 
 	protected void handleImage(Attributes attributes) {
 
-		if (adType != null && (adType instanceof ImageItem)) {
-			ImageItem item = (ImageItem) adType;
+		if (bannerItem != null && (bannerItem instanceof ImageItem)) {
+			ImageItem item = (ImageItem) bannerItem;
 			String src = attributes.getValue("Src");
 			item.setImageUrl(src);
 			String url = attributes.getValue("Url");
@@ -430,13 +430,13 @@ public class AdXmlHandler extends DefaultHandler {
 
 		} else {
 			throw new IllegalArgumentException(
-                    "[invalid document]the adType is not image, but there exists image element:"+adType);
+                    "[invalid document]the adType is not image, but there exists image element:"+bannerItem);
 		}
 	}
 
 	protected void handleMedia(Attributes attributes) {
-		if (adType != null && (adType instanceof MediaAdInfo)) {
-			MediaAdInfo mediaInfo = (MediaAdInfo) adType;
+		if (bannerItem != null && (bannerItem instanceof MediaAdInfo)) {
+			MediaAdInfo mediaInfo = (MediaAdInfo) bannerItem;
 			mediaInfo.setMediaId(attributes.getValue("Url"));
 		} else {
 			throw new IllegalArgumentException(
@@ -457,8 +457,8 @@ public class AdXmlHandler extends DefaultHandler {
 	}
 
 	protected void handleWeb(Attributes attributes) {
-		if (adType != null && (adType instanceof WebBanner)) {
-			WebBanner webBanner = (WebBanner) adType;
+		if (bannerItem != null && (bannerItem instanceof WebBanner)) {
+			WebBanner webBanner = (WebBanner) bannerItem;
 			webBanner.setUrl(attributes.getValue("Url"));
 			// Popup is on for any non-empty value other than F.
 			String popup = attributes.getValue("Popup");
@@ -479,8 +479,8 @@ public class AdXmlHandler extends DefaultHandler {
 	}
 
 	protected void handleAppDl(Attributes attributes) {
-		if (adType!=null&&(adType instanceof AppDownloadMessage)) {
-			AppDownloadMessage message = (AppDownloadMessage) adType;
+		if (bannerItem!=null&&(bannerItem instanceof AppDownloadMessage)) {
+			AppDownloadMessage message = (AppDownloadMessage) bannerItem;
 			message.setDownloadUrl(attributes.getValue("Url"));
 		}
         else {
