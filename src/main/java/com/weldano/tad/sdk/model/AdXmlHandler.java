@@ -445,7 +445,7 @@ public class AdXmlHandler extends DefaultHandler {
 	}
 
 	@Override
-	public void endElement(String url, String name, String qName) {
+	public void endElement(String uri, String name, String qName) {
 		// End handlers receive null attributes. The state resets on every end tag, so text after a
 		// nested child element is ignored.
 		final TagHandler handler = (TagHandler) endHandlers.get(name);
@@ -549,7 +549,7 @@ public class AdXmlHandler extends DefaultHandler {
 	}
 
 	@Override
-	public void startElement(String url, String name, String qName,
+	public void startElement(String uri, String name, String qName,
 							 Attributes attributes) {
 
 		// Handlers are looked up by the second SAX name argument; unmapped tags leave the state
