@@ -37,20 +37,20 @@ public class StatusMessage extends ProtocolMessage {
 			 * 디폴트값 처리
 			 */
 			if (segments.length > 0) { 
-				String str0 = segments[0];
-				if (StringUtil.isEmpty(str0)) {
+				String statusText = segments[0];
+				if (StringUtil.isEmpty(statusText)) {
 					setStatus(AppIdStatus.P);
 				}else{
-					final String tmp = str0.trim();
+					final String statusCode = statusText.trim();
 					try {
 						// A status that is unknown or blank after trimming falls back to P instead
 						// of failing.
-						final AppIdStatus appIdStatus = AppIdStatus.valueOf(tmp);
+						final AppIdStatus appIdStatus = AppIdStatus.valueOf(statusCode);
 						setStatus(appIdStatus);
 					} catch (Throwable e) {
 						TadLog.error("!E0192:status code(P)", e);
 						setStatus(AppIdStatus.P);
-						TadLog.info("!E0088: there is no any application status response code in message:" + tmp);
+						TadLog.info("!E0088: there is no any application status response code in message:" + statusCode);
 					}
 				}
 			}else{
