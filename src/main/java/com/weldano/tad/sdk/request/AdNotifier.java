@@ -23,13 +23,13 @@ public class AdNotifier extends NetworkRequest {
 		return null;
 	}
 
-	public NetworkRequest configure(Context context, String adUrl, EventQuery strQuery) {
-		strQuery.buildQuery(context);
+	public NetworkRequest configure(Context context, String adUrl, EventQuery eventQuery) {
+		eventQuery.buildQuery(context);
 
 		if (adUrl != null) {
 			baseUrl = adUrl;
 			StringBuffer buff = new StringBuffer();
-			String strQ = strQuery.getQueryString();
+			String strQ = eventQuery.getQueryString();
 			int i = adUrl.indexOf('?');
 			if (i > 0) {
 				baseUrl = adUrl.substring(0, i);
@@ -41,14 +41,14 @@ public class AdNotifier extends NetworkRequest {
 			}
 			fullUrl = buff.toString();
 		}
-		requestType = strQuery.getEventType();
+		requestType = eventQuery.getEventType();
 		return this;
 	}
 
 	@Override
-	public NetworkRequest setup(Context context, String adUrl, QueryProvider strQuery) {
-		if (strQuery != null && strQuery instanceof EventQuery)
-			return configure(context, adUrl, (EventQuery) strQuery);
+	public NetworkRequest setup(Context context, String adUrl, QueryProvider queryProvider) {
+		if (queryProvider != null && queryProvider instanceof EventQuery)
+			return configure(context, adUrl, (EventQuery) queryProvider);
 		else
 			return this;
 	}

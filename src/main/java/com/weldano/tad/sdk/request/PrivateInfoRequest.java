@@ -129,13 +129,13 @@ public class PrivateInfoRequest extends NetworkRequest {
 	}
 
 	@Override
-	public PrivateInfoRequest setup(Context context, String serverUrl, QueryProvider strQuery) throws SdkException {
+	public PrivateInfoRequest setup(Context context, String serverUrl, QueryProvider queryProvider) throws SdkException {
 
 		// buildQuery must run before getQueryString.
-		strQuery.buildQuery(context);
+		queryProvider.buildQuery(context);
 
 		StringBuffer buff = new StringBuffer(serverUrl);
-		String query = strQuery.getQueryString();
+		String query = queryProvider.getQueryString();
 		buff.append(TadConfig.privateInfoPath);
 		buff.append(query);
 		final String fullUrl = buff.toString();
