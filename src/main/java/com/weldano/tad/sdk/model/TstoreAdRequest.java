@@ -46,16 +46,16 @@ public class TstoreAdRequest extends AbstractQuery {
 		this.context = context;
 	}
 	
-	public void applyConfig(AdContent config , TermsQueryMode mode){
-		setResourceId(config.getResourceId());
-		setCookie(config.getCookie());
-		setCarrier(config.getCarrier());
+	public void applyConfig(AdContent content , TermsQueryMode mode){
+		setResourceId(content.getResourceId());
+		setCookie(content.getCookie());
+		setCarrier(content.getCarrier());
 		//약관 동의 중이거나 철회 문의 시에만 사용자 ID를 보낸다.
 		if(mode != null){
 			switch(mode){
 			case AgreeingOnTerms :
 			case InquryToWitdrawTerms :
-				setUserId(config.getUserId());
+				setUserId(content.getUserId());
 				break;
 			default:
 				setUserId(null);
@@ -64,7 +64,7 @@ public class TstoreAdRequest extends AbstractQuery {
 		}
 		
 		
-		adPosition = config.getPosition();
+		adPosition = content.getPosition();
 		
 	}
 
