@@ -220,7 +220,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public String getBannerUrl() {
+	public String getCookie() {
 		return getCookie2();
 	}
 
@@ -246,7 +246,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			connector = new AdRequest();
 		}
 		InappResponseBuilder reg = new InappResponseBuilder(this, adbox, bandEnter, bandExit);
-		connector.withHandler(reg);
+		connector.withXmlSource(reg);
 	}
 
 	/**
@@ -325,7 +325,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public String getAdText() {
+	public String getResourceId() {
 		return bannerKey;
 	}
 
@@ -342,11 +342,11 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	public EventQuery getEventQuery(Context mContext) {
 		if (sessionCache == null) {
 
-			final String deviceId = this.getDeviceName();
+			final String deviceId = this.getSdkVersion();
 			final ProtocolMessage info = this.getCachedInfo();
 			final AppIdStatus category = info.getStatus();
 			final String key = info.getAppCategoryId();
-			final String appKey = this.getAppCategoryId();
+			final String appKey = this.getAppId();
 
 			sessionCache = new EventQuery(mContext, appKey, category, key, deviceId);
 		}
@@ -354,7 +354,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public MoveDirection getTarget() {
+	public MoveDirection getPosition() {
 		return this.position;
 	}
 
@@ -392,13 +392,13 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 					// 배너 광고 ID
 					final String bannerId = adInfo.getAppCategoryId();
 
-					bannerLoader = new TstoreAdRequest(context, this.getAppCategoryId(), authCategory, bannerId, this.getDeviceName());
+					bannerLoader = new TstoreAdRequest(context, this.getAppId(), authCategory, bannerId, this.getSdkVersion());
 				}
 				/*
 				 * end of outer if statement
 				 */
 				if (bannerLoader != null) {
-					bannerLoader.applyConfig(this, PrivacyPolicyController.getInstance().getUserId());
+					bannerLoader.applyConfig(this, PrivacyPolicyController.getInstance().getTermsMode());
 					// 다운로드
 					connector.setup(context, null, bannerLoader).connect(showTestBanner).parseResponse();
 				}
@@ -407,7 +407,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				 */
 				currentBanner = connector.getConfig();
 				if (currentBanner != null) {
-					currentBanner.setBannerDirection(this.getTarget());
+					currentBanner.setBannerDirection(this.getPosition());
 
 					TadLog.info("$bannerExposureTime='" + currentBanner.getDurationTime() + "'");
 
@@ -448,7 +448,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 				currentUrl = this.getBannerLink();
 
-				final String version = this.getDeviceName();
+				final String version = this.getSdkVersion();
 				if (AdLoader.isVersionCompatible(version, currentUrl)) {
 					final String url = this.getBannerUrl2();
 					final SdkStateCallback c = new SdkStateCallback(this);
@@ -473,17 +473,17 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	@Override
-	public String getCookie() {
+	public String getCarrier() {
 		return sharedState.imageUrl;
 	}
 
 	@Override
-	public String getAppCategoryId() {
+	public String getAppId() {
 		return sharedState.appId;
 	}
 
 	@Override
-	public String getDeviceName() {
+	public String getSdkVersion() {
 		return sharedState.bannerId;
 	}
 
@@ -502,7 +502,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			connector.reset();
 		}
 		if (asyncScheduler != null) {
-			asyncScheduler.enableRetry();
+			asyncScheduler.halt();
 		}
 
 		this.removeBanner();

@@ -89,12 +89,12 @@ public final class ActionFactory {
     	if (actionSource != null && action != null) {
 	        action.setNotifier(actionSource.getNotifier());
 	        action.setEventQuery(actionSource.getEventQuery(context));
-	        action.setResourceId(actionSource.getAdText());
-	        action.setCarrier(actionSource.getCookie());
+	        action.setResourceId(actionSource.getResourceId());
+	        action.setCarrier(actionSource.getCarrier());
 
 	        // The user id is reported in events. It is set only for these two terms modes,
 	        // cleared for other modes, and left unset when the mode is null.
-	        final TermsQueryMode termsQueryMode = PrivacyPolicyController.getInstance().getUserId();
+	        final TermsQueryMode termsQueryMode = PrivacyPolicyController.getInstance().getTermsMode();
 	        if (termsQueryMode != null) {
 		        switch(termsQueryMode) {
 

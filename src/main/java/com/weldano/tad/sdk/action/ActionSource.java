@@ -13,6 +13,6 @@ public interface ActionSource {
     public String getUserId();
     public AdNotifier getNotifier();
     public EventQuery getEventQuery(Context context);
-    public String getAdText();
-    public String getCookie();
+    public String getResourceId();
+    public String getCarrier();
 }

@@ -9,19 +9,19 @@ import com.weldano.tad.sdk.MoveDirection;
 public interface AdContent {
 
 	/**
-	 * @return 백그라운드 이미지 URL
+	 * @return SDK Cookie ID
 	 */
-	public String getBannerUrl();
+	public String getCookie();
 
 	/**
-	 * @return 광고 문구
+	 * @return 리소스 ID
 	 */
-	public String getAdText();
+	public String getResourceId();
 
 	/**
-	 * @return 연결 타입 MoveDirection
+	 * @return 광고 위치 MoveDirection
 	 */
-	public MoveDirection getTarget();
+	public MoveDirection getPosition();
 
 	/**
 	 * @return App User ID
@@ -29,7 +29,7 @@ public interface AdContent {
 	public String getUserId();
 
 	/**
-	 * @return SDK Cookie ID
+	 * @return 통신사
 	 */
-	public String getCookie();
+	public String getCarrier();
 }

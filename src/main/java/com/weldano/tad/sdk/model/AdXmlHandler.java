@@ -48,7 +48,7 @@ public class AdXmlHandler extends DefaultHandler {
 
 	static final int STATE_PERIOD = 3;
 
-	static final int STATE_DURURL = 4;
+	static final int STATE_DURTIME = 4;
 
 	static final int STATE_ROLLCTRL = 5;
 
@@ -86,7 +86,7 @@ public class AdXmlHandler extends DefaultHandler {
 
 	private Banner adBanner;
 
-	private BannerItem adType;
+	private BannerItem bannerItem;
 
 	/**
 	 * Text of the open element so far; a parser may deliver it in several chunks.
@@ -115,7 +115,7 @@ public class AdXmlHandler extends DefaultHandler {
 		startHandlers.put("NotifyUrl", new NotifyUrlHandler(this));
 
 		startHandlers.put("NewSDKVer", new NewSdkVerHandler(this));
-		startHandlers.put("NewSDKUrl", new AdsIdStartHandler(this));
+		startHandlers.put("NewSDKUrl", new NewSdkUrlHandler(this));
 
 		startHandlers.put("TextInfo", new TextInfoHandler(this));
 
@@ -236,17 +236,17 @@ public class AdXmlHandler extends DefaultHandler {
 
 		if (!TextUtils.isEmpty(adName)) {
 			if (adName.equals("WEB")) {
-				adType = new WebBanner();
+				bannerItem = new WebBanner();
 			} else if (adName.equals("MEDIA")) {
-				adType = new MediaAdInfo();
+				bannerItem = new MediaAdInfo();
 			} else if (adName.equals("CALL")) {
-				adType = new CallBanner();
+				bannerItem = new CallBanner();
 			} else if(adName.equals("IMAGE")) {
-				adType = new ImageItem();
+				bannerItem = new ImageItem();
 			} else if(adName.equals("APPDL")) {
-				adType = new AppDownloadMessage();
+				bannerItem = new AppDownloadMessage();
 			} else {
-				adType = null;
+				bannerItem = null;
 			}
 		}
 
@@ -266,8 +266,8 @@ public class AdXmlHandler extends DefaultHandler {
 	 */
 	protected void endBanner() {
 		if (adBanner!=null) {
-			adBanner.addItem(adType);
-			adType = null;
+			adBanner.addItem(bannerItem);
+			bannerItem = null;
 		}
 
 		if (adBanner != null) {
@@ -280,7 +280,7 @@ public class AdXmlHandler extends DefaultHandler {
 
 			listener.addBanner(adBanner);
 
-			adType = null;
+			bannerItem = null;
 
 		}
 
@@ -322,8 +322,8 @@ public class AdXmlHandler extends DefaultHandler {
 	 * mismatch throws.
 	 */
 	protected void handleCall(Attributes attributes) {
-		if (adType != null && (adType instanceof CallBanner)) {
-			((CallBanner) adType).setPhoneNumber(attributes
+		if (bannerItem != null && (bannerItem instanceof CallBanner)) {
+			((CallBanner) bannerItem).setPhoneNumber(attributes
 					.getValue("CallNum"));
 		} else {
 			throw new IllegalArgumentException(
@@ -353,7 +353,7 @@ public class AdXmlHandler extends DefaultHandler {
 			int refreshInterval = Integer.parseInt(text);
 			listener.setRefreshInterval(refreshInterval);
 			break;
-		case (STATE_DURURL):
+		case (STATE_DURTIME):
 			int durTime = Integer.parseInt(text);
 
 			listener.setDurationTime(durTime);
@@ -415,28 +415,28 @@ public class AdXmlHandler extends DefaultHandler {
 
 	protected void handleImage(Attributes attributes) {
 
-		if (adType != null && (adType instanceof ImageItem)) {
-			ImageItem item = (ImageItem) adType;
+		if (bannerItem != null && (bannerItem instanceof ImageItem)) {
+			ImageItem item = (ImageItem) bannerItem;
 			String src = attributes.getValue("Src");
 			item.setImageUrl(src);
 			String url = attributes.getValue("Url");
 			item.setLinkUrl(url);
 			// Missing span attributes give 0; non-numeric ones throw.
-			String colSpan = attributes.getValue("RowSpan");
-			item.setWidth(TextUtils.isEmpty(colSpan) ? 0 : Integer.parseInt(colSpan));
-			String rowSpan = attributes.getValue("ColSpan");
-			item.setHeight(TextUtils.isEmpty(rowSpan) ? 0 : Integer.parseInt(rowSpan));
+			String rowSpan = attributes.getValue("RowSpan");
+			item.setWidth(TextUtils.isEmpty(rowSpan) ? 0 : Integer.parseInt(rowSpan));
+			String colSpan = attributes.getValue("ColSpan");
+			item.setHeight(TextUtils.isEmpty(colSpan) ? 0 : Integer.parseInt(colSpan));
 
 
 		} else {
 			throw new IllegalArgumentException(
-                    "[invalid document]the adType is not image, but there exists image element:"+adType);
+                    "[invalid document]the adType is not image, but there exists image element:"+bannerItem);
 		}
 	}
 
 	protected void handleMedia(Attributes attributes) {
-		if (adType != null && (adType instanceof MediaAdInfo)) {
-			MediaAdInfo mediaInfo = (MediaAdInfo) adType;
+		if (bannerItem != null && (bannerItem instanceof MediaAdInfo)) {
+			MediaAdInfo mediaInfo = (MediaAdInfo) bannerItem;
 			mediaInfo.setMediaId(attributes.getValue("Url"));
 		} else {
 			throw new IllegalArgumentException(
@@ -445,7 +445,7 @@ public class AdXmlHandler extends DefaultHandler {
 	}
 
 	@Override
-	public void endElement(String url, String name, String qName) {
+	public void endElement(String uri, String name, String qName) {
 		// End handlers receive null attributes. The state resets on every end tag, so text after a
 		// nested child element is ignored.
 		final TagHandler handler = (TagHandler) endHandlers.get(name);
@@ -457,21 +457,21 @@ public class AdXmlHandler extends DefaultHandler {
 	}
 
 	protected void handleWeb(Attributes attributes) {
-		if (adType != null && (adType instanceof WebBanner)) {
-			WebBanner webBanner = (WebBanner) adType;
+		if (bannerItem != null && (bannerItem instanceof WebBanner)) {
+			WebBanner webBanner = (WebBanner) bannerItem;
 			webBanner.setUrl(attributes.getValue("Url"));
 			// Popup is on for any non-empty value other than F.
 			String popup = attributes.getValue("Popup");
 			webBanner
 					.setPopup(!TextUtils.isEmpty(popup) && !popup.equals("F"));
 
-			String colSpan = attributes.getValue("RowSpan");
-			webBanner.setLandscapeHeight(TextUtils.isEmpty(colSpan) ? 0
-					: Integer.parseInt(colSpan));
-
-			String rowSpan = attributes.getValue("ColSpan");
-			webBanner.setPortraitHeight(TextUtils.isEmpty(rowSpan) ? 0
+			String rowSpan = attributes.getValue("RowSpan");
+			webBanner.setLandscapeHeight(TextUtils.isEmpty(rowSpan) ? 0
 					: Integer.parseInt(rowSpan));
+
+			String colSpan = attributes.getValue("ColSpan");
+			webBanner.setPortraitHeight(TextUtils.isEmpty(colSpan) ? 0
+					: Integer.parseInt(colSpan));
 		} else {
 			throw new IllegalArgumentException(
 					"[invalid document]the adType is not media, but there exists media element");
@@ -479,8 +479,8 @@ public class AdXmlHandler extends DefaultHandler {
 	}
 
 	protected void handleAppDl(Attributes attributes) {
-		if (adType!=null&&(adType instanceof AppDownloadMessage)) {
-			AppDownloadMessage message = (AppDownloadMessage) adType;
+		if (bannerItem!=null&&(bannerItem instanceof AppDownloadMessage)) {
+			AppDownloadMessage message = (AppDownloadMessage) bannerItem;
 			message.setDownloadUrl(attributes.getValue("Url"));
 		}
         else {
@@ -512,7 +512,7 @@ public class AdXmlHandler extends DefaultHandler {
 		state = STATE_SUBSETURL;
 	}
 
-	protected void beginAdsId(Attributes attributes) {
+	protected void beginNewSdkUrl(Attributes attributes) {
 		state = STATE_NEWSDKURL;
 
 	}
@@ -533,7 +533,7 @@ public class AdXmlHandler extends DefaultHandler {
 
 	protected void beginDurTime(Attributes attributes) {
 
-		state = STATE_DURURL;
+		state = STATE_DURTIME;
 
 	}
 
@@ -549,7 +549,7 @@ public class AdXmlHandler extends DefaultHandler {
 	}
 
 	@Override
-	public void startElement(String url, String name, String qName,
+	public void startElement(String uri, String name, String qName,
 							 Attributes attributes) {
 
 		// Handlers are looked up by the second SAX name argument; unmapped tags leave the state

@@ -72,13 +72,13 @@ public class QueryRequest implements QueryProvider {
 			// userId.
 			if(!ImageUtils.isBlank(userId)){
 				buff.append("userId").append('=');
-				String cookie = "";
+				String encodedUserId = "";
 				// If encoding fails, userId is sent with an empty value.
 				try{
-					cookie = URLEncoder.encode(userId , "utf-8");
+					encodedUserId = URLEncoder.encode(userId , "utf-8");
 				}catch(Throwable ignore){
 				}
-				buff.append(cookie).append('&');
+				buff.append(encodedUserId).append('&');
 				/*
 				 * 약관버젼
 				 */
@@ -99,9 +99,9 @@ public class QueryRequest implements QueryProvider {
 
 	public void setUserInfo(UserInfo info) {
 		if(info != null){
-			appId = info.getAppCategoryId();
-			sdkVersion = info.getDeviceName();
-			carrier = info.getCookie();
+			appId = info.getAppId();
+			sdkVersion = info.getSdkVersion();
+			carrier = info.getCarrier();
 			userId = info.getUserId();
 		}
 	}
@@ -110,10 +110,10 @@ public class QueryRequest implements QueryProvider {
 	 */
 	public void setInappInfo(InappInfo config) {
 		// A null config or null mode leaves procTime, policyVer and statusMode unchanged.
-		if(config != null && config.getUserId() != null){
+		if(config != null && config.getTermsMode() != null){
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat sdFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-			final TermsQueryMode mode = config.getUserId();
+			final TermsQueryMode mode = config.getTermsMode();
 			
 			TadLog.info("[pa-25]SdkContext.InappInfoStmt.mode:" + mode);
 			
@@ -127,12 +127,12 @@ public class QueryRequest implements QueryProvider {
 			case AgreeingOnTerms :
 			case InquryToWitdrawTerms :
 			case InitialiPolicy :
-				cal.setTimeInMillis(config.getAdText());
+				cal.setTimeInMillis(config.getApprovalTime());
 				break;
 			}
 			// The pattern yields 14 digits, year first, on a 24-hour clock.
 			procTime = sdFormat.format(cal.getTime());
-			policyVer = config.getTarget();
+			policyVer = config.getPolicyVersion();
 			// Modes without a case here keep the previous statusMode.
 			switch(mode){
 			case AgreeingOnTerms : statusMode = "status=Y&mode=I";break;

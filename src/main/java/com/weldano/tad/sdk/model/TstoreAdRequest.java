@@ -24,8 +24,8 @@ public class TstoreAdRequest extends AbstractQuery {
 
 	Context context;
 	
-	public TstoreAdRequest(Context context , String mdn , AppIdStatus status, String appId, String resourceId) {
-		super(context , mdn, status, appId, resourceId);
+	public TstoreAdRequest(Context context , String appId , AppIdStatus status, String appCategoryId, String sdkVersion) {
+		super(context , appId, status, appCategoryId, sdkVersion);
 	}
 	
 
@@ -46,16 +46,16 @@ public class TstoreAdRequest extends AbstractQuery {
 		this.context = context;
 	}
 	
-	public void applyConfig(AdContent config , TermsQueryMode mode){
-		setResourceId(config.getAdText());
-		setCookie(config.getBannerUrl());
-		setCarrier(config.getCookie());
+	public void applyConfig(AdContent content , TermsQueryMode mode){
+		setResourceId(content.getResourceId());
+		setCookie(content.getCookie());
+		setCarrier(content.getCarrier());
 		//약관 동의 중이거나 철회 문의 시에만 사용자 ID를 보낸다.
 		if(mode != null){
 			switch(mode){
 			case AgreeingOnTerms :
 			case InquryToWitdrawTerms :
-				setUserId(config.getUserId());
+				setUserId(content.getUserId());
 				break;
 			default:
 				setUserId(null);
@@ -64,7 +64,7 @@ public class TstoreAdRequest extends AbstractQuery {
 		}
 		
 		
-		adPosition = config.getTarget();
+		adPosition = content.getPosition();
 		
 	}
 

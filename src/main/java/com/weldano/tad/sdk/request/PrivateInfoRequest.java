@@ -27,7 +27,7 @@ public class PrivateInfoRequest extends NetworkRequest {
 	private boolean cancelled;
 
 	@Override
-	public NetworkRequest enableRetry() {
+	public NetworkRequest halt() {
 		// Sets the cancelled flag. If this happens while connect is running, connect discards the
 		// reply and throws. connect clears the flag when it starts.
 		cancelled = true;
@@ -129,13 +129,13 @@ public class PrivateInfoRequest extends NetworkRequest {
 	}
 
 	@Override
-	public PrivateInfoRequest setup(Context context, String serverUrl, QueryProvider strQuery) throws SdkException {
+	public PrivateInfoRequest setup(Context context, String serverUrl, QueryProvider queryProvider) throws SdkException {
 
 		// buildQuery must run before getQueryString.
-		strQuery.buildQuery(context);
+		queryProvider.buildQuery(context);
 
 		StringBuffer buff = new StringBuffer(serverUrl);
-		String query = strQuery.getQueryString();
+		String query = queryProvider.getQueryString();
 		buff.append(TadConfig.privateInfoPath);
 		buff.append(query);
 		final String fullUrl = buff.toString();
