@@ -108,7 +108,7 @@ public class BannerRenderer extends BaseRenderer
 					// the animation runs on a view that is already in the layout.
 					container.addView(banner, layoutParams);
 					attachView(sdkContext, banner);
-					playEnterAnimation(sdkContext, banner);
+					playSwapAnimation(sdkContext, banner);
 					success = true;
 				}
 			}
@@ -161,7 +161,7 @@ public class BannerRenderer extends BaseRenderer
 
 			container.addView(banner, layoutParams);
 			attachView(sdk, banner);
-			playExitAnimation(sdk, banner);
+			playDelayedSwapAnimation(sdk, banner);
 			success = true;
 		}
 		catch (InterruptedException e)
@@ -202,7 +202,7 @@ public class BannerRenderer extends BaseRenderer
 			container.addView(banner, layoutParams);
 			attachView(sdkContext, banner);
 
-			playExitAnimation(sdkContext, banner);
+			playDelayedSwapAnimation(sdkContext, banner);
 			success = true;
 		}
 		catch (InterruptedException e)
@@ -277,7 +277,7 @@ public class BannerRenderer extends BaseRenderer
 	 * Runs only when a floating view exists. The old floating view slides out and the new banner
 	 * slides in. Either animation may be null and is then skipped.
 	 */
-	private void playExitAnimation(SdkContext sdkContext, View banner)
+	private void playDelayedSwapAnimation(SdkContext sdkContext, View banner)
 	{
 		if (sdkContext.hasFloatingView())
 		{
@@ -294,7 +294,7 @@ public class BannerRenderer extends BaseRenderer
 		}
 	}
 
-	private void playEnterAnimation(SdkContext sdkContext, View banner)
+	private void playSwapAnimation(SdkContext sdkContext, View banner)
 	{
 		if (sdkContext.hasFloatingView())
 		{
@@ -430,11 +430,9 @@ public class BannerRenderer extends BaseRenderer
 			{
 				case Text:
 				{
-					// A TextBanner goes to createImageBanner, which builds a TextBannerView. An
-					// ImageBanner goes to createTextBanner, which builds an ImageBannerView.
 					TextBanner tbanner = (TextBanner) adBanner;
 
-					sdkBanner = createImageBanner(context, sdkContext, tbanner, pendingMessage,
+					sdkBanner = createTextBannerView(context, sdkContext, tbanner, pendingMessage,
 							rollingbanner);
 				}
 					break;
@@ -442,7 +440,7 @@ public class BannerRenderer extends BaseRenderer
 				{
 					ImageBanner ibanner = (ImageBanner) adBanner;
 
-					sdkBanner = createTextBanner(context, sdkContext, ibanner, pendingMessage,
+					sdkBanner = createImageBannerView(context, sdkContext, ibanner, pendingMessage,
 							rollingbanner);
 				}
 					break;
@@ -458,7 +456,7 @@ public class BannerRenderer extends BaseRenderer
 		return bannerView;
 	}
 
-	private View createImageBanner(Context context, SdkContext sdkContext, TextBanner adBanner,
+	private View createTextBannerView(Context context, SdkContext sdkContext, TextBanner adBanner,
 			Message pendingMessage, boolean rollingbanner) throws IOException, InterruptedException
 	{
 		BaseAction action = null;
@@ -477,7 +475,7 @@ public class BannerRenderer extends BaseRenderer
 		return textBannerView;
 	}
 
-	private View createTextBanner(Context context, SdkContext sdkContext, ImageBanner adBanner,
+	private View createImageBannerView(Context context, SdkContext sdkContext, ImageBanner adBanner,
 			Message pendingMessage, boolean rollingbanner)
 	{
 		BaseAction action = null;
