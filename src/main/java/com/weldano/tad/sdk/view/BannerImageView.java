@@ -97,7 +97,7 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onRollingViewVisibilityChanged(View changedView, int visibility) {
+	public void onRollingViewVisibilityChanged(View changedView, int childCount) {
 	}
 
 	@Override

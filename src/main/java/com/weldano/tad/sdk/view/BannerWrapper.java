@@ -47,8 +47,8 @@ public class BannerWrapper extends BannerContainer implements RollingView {
 	}
 
 	@Override
-	public void onRollingViewVisibilityChanged(View changedView, int visibility) {
-		banner().onRollingViewVisibilityChanged(changedView, visibility);
+	public void onRollingViewVisibilityChanged(View changedView, int childCount) {
+		banner().onRollingViewVisibilityChanged(changedView, childCount);
 	}
 
 	@Override

@@ -181,10 +181,10 @@ public class ImageBannerView extends ImageView implements View.OnClickListener, 
   }
 
   @Override
-  public void onRollingViewVisibilityChanged(final View rollingView, final int slot) {
+  public void onRollingViewVisibilityChanged(final View rollingView, final int childCount) {
     this.rollingView = rollingView;
     onVisibilityChanged(rollingView, View.VISIBLE);
-    if (callback != null && rollingView == getParent() && slot > 1) {
+    if (callback != null && rollingView == getParent() && childCount > 1) {
       callback.notifyInstall();
     }
   }

@@ -105,7 +105,7 @@ public class RollingBanner extends ViewFlipper implements RollingView {
 	}
 
 	@Override
-	public void onRollingViewVisibilityChanged(View changedView, int visibility) {
+	public void onRollingViewVisibilityChanged(View changedView, int childCount) {
 	}
 
 	@Override

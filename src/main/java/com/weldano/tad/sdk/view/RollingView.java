@@ -12,7 +12,7 @@ public interface RollingView {
 
 	void setDurationOfExposure(final int durationMillisecond);
 
-	void onRollingViewVisibilityChanged(View changedView, int visibility);
+	void onRollingViewVisibilityChanged(View changedView, int childCount);
 
 	void refreshTimer();
 

@@ -81,7 +81,7 @@ public class TLogoImageView extends ImageView implements RollingView
 	 * The local logo has no timer and no visibility handling, so these hooks do nothing.
 	 */
 	@Override
-	public void onRollingViewVisibilityChanged(View changedView, int visibility)
+	public void onRollingViewVisibilityChanged(View changedView, int childCount)
 	{
 	}
 

@@ -550,13 +550,13 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   }
 
   @Override
-  public void onRollingViewVisibilityChanged(final View rollingView, final int slot) {
+  public void onRollingViewVisibilityChanged(final View rollingView, final int childCount) {
     this.rollingView = rollingView;
     // Each rolling notification is treated as shown; onVisibilityChanged then decides from the
     // parent check.
     onVisibilityChanged(rollingView, View.VISIBLE);
-    // Install is reported only for this view's own rolling parent, and only for slots above 1.
-    if (callback != null && rollingView == getParent() && slot > 1) {
+    // Install is reported only for this view's own rolling parent, and only with more than one child.
+    if (callback != null && rollingView == getParent() && childCount > 1) {
       callback.notifyInstall();
     }
   }
