@@ -7,12 +7,12 @@ import android.view.View;
 import com.weldano.tad.sdk.SdkContext;
 
 class HideViewHandler extends Handler {
-	private final SdkContext banner;
+	private final SdkContext sdkContext;
 	final DelayedAnimationListener owner;
 
-	HideViewHandler(DelayedAnimationListener delayedAnimationListener, SdkContext banner) {
+	HideViewHandler(DelayedAnimationListener delayedAnimationListener, SdkContext sdkContext) {
 		this.owner = delayedAnimationListener;
-		this.banner = banner;
+		this.sdkContext = sdkContext;
 	}
 
 	/**
@@ -21,7 +21,7 @@ class HideViewHandler extends Handler {
 	 */
 	@Override
 	public void handleMessage(Message msg) {
-		banner.getFloatingView().setVisibility(View.GONE);
-		owner.renderer.container.removeView(banner.getFloatingView());
+		sdkContext.getFloatingView().setVisibility(View.GONE);
+		owner.renderer.container.removeView(sdkContext.getFloatingView());
 	}
 }

@@ -45,7 +45,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   ResourceType resourceType;
   
   private Bitmap shadowBitmap;
-  Bitmap bannerBitmap;
+  Bitmap backgroundBitmap;
   ImageView imageView;
   int sideMargin, imageSize;
   private int titleTopMargin, subtitleTopMargin;
@@ -83,45 +83,45 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   }
   
   /* 텍스트 배너 그림자 효과를 위한 Bitmap 을 생성하여 반환한다. */
-  private Bitmap makeShadowBitmap(Bitmap _bitmap) {
+  private Bitmap makeShadowBitmap(Bitmap image) {
     // 그림자 설정용 변수
-    final int _xOffset = 10;
-    final int _yOffset = 10;
-    final int _shadowSize = 4;
+    final int xOffset = 10;
+    final int yOffset = 10;
+    final int shadowSize = 4;
 
     // The canvas is a fixed 120x120, so anything drawn past 120 px is clipped. With a 96 px image,
     // the image covers 10..106 and the shadow starts at 14.
-    Bitmap _bm = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);  
-    Canvas _c = new Canvas(_bm);
-    Paint _p = new Paint(Paint.ANTI_ALIAS_FLAG);
-    _p.setAlpha(80);
+    Bitmap shadowed = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);  
+    Canvas canvas = new Canvas(shadowed);
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    paint.setAlpha(80);
 
     // 그라디언트 쉐이더를 이용한 그림자 생성
-    Shader mLinearGradient = new LinearGradient(0, 0, _bitmap.getWidth(), _bitmap.getHeight(), 0xA0333333, 0xA0888888,
+    Shader gradient = new LinearGradient(0, 0, image.getWidth(), image.getHeight(), 0xA0333333, 0xA0888888,
         Shader.TileMode.MIRROR);
     // The shadow rectangle is shifted by offset plus shadow size (14 px) and the image by the
     // offset alone (10 px), so 4 px of shadow shows to the right and below.
-    _p.setShader(mLinearGradient);
+    paint.setShader(gradient);
 
     // 그림자 그리기
-    _c.drawRect(_xOffset + _shadowSize, _yOffset + _shadowSize, _bitmap.getWidth() + _xOffset + _shadowSize, _bitmap.getHeight()
-        + _yOffset + _shadowSize, _p);
+    canvas.drawRect(xOffset + shadowSize, yOffset + shadowSize, image.getWidth() + xOffset + shadowSize, image.getHeight()
+        + yOffset + shadowSize, paint);
 
     // 이미지를 위로 그림
     // 원본 이미지는 NON-Recycle 형태로 넘겨주도록 한다.
-    _c.drawBitmap(_bitmap, _xOffset, _yOffset, null);
-    return _bm;
+    canvas.drawBitmap(image, xOffset, yOffset, null);
+    return shadowed;
   }
   
   /**
    * Returns a new bitmap and leaves the input untouched. The rounded rectangle is drawn first;
    * SRC_IN then keeps image pixels only where it was drawn, so the corners stay transparent.
    */
-  private Bitmap roundCorners(Bitmap _bitmap, final int pixels) {
-    Bitmap output = Bitmap.createBitmap(_bitmap.getWidth(), _bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+  private Bitmap roundCorners(Bitmap image, final int pixels) {
+    Bitmap output = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
     final int color = 0xff424242;
     final Paint paint = new Paint();
-    final android.graphics.Rect rect = new android.graphics.Rect(0, 0, _bitmap.getWidth(), _bitmap.getHeight());
+    final android.graphics.Rect rect = new android.graphics.Rect(0, 0, image.getWidth(), image.getHeight());
     final RectF rectF = new RectF(rect);
     final float roundPx = pixels;
 
@@ -133,7 +133,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
     canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-    canvas.drawBitmap(_bitmap, 0, 0, paint);
+    canvas.drawBitmap(image, 0, 0, paint);
 
     return output;
   }
@@ -158,21 +158,21 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   private void loadBackground(final int backgroundColor) throws IOException, InterruptedException {
     try {
       // A two-digit index is used, e.g. 3 gives "res/drawable/ret_ad_textbanner_bg_03.png".
-      final String paddedIndex = String.format("res/drawable/ret_ad_textbanner_bg_%02d.png", backgroundColor);
-      bannerBitmap = BitmapLoader.getInstance().loadBitmap(paddedIndex);
+      final String fileName = String.format("res/drawable/ret_ad_textbanner_bg_%02d.png", backgroundColor);
+      backgroundBitmap = BitmapLoader.getInstance().loadBitmap(fileName);
     } catch (IOException e) {
       TadLog.error("!E0032: background.bitmap", e);
-      BitmapLoader.getInstance().recycleBitmap(bannerBitmap);
+      BitmapLoader.getInstance().recycleBitmap(backgroundBitmap);
       // The error is logged and rethrown after recycling, so loadImages fails too.
       throw e;
     } catch (InterruptedException e) {
       TadLog.error("!E0125: background.bitmap.InterruptedException", e);
-      BitmapLoader.getInstance().recycleBitmap(bannerBitmap);
+      BitmapLoader.getInstance().recycleBitmap(backgroundBitmap);
       throw e;
     }
     // If no bitmap is returned, the existing background is left as it is.
-    if (bannerBitmap != null) {
-      final BitmapDrawable drawable = new BitmapDrawable(bannerBitmap);
+    if (backgroundBitmap != null) {
+      final BitmapDrawable drawable = new BitmapDrawable(backgroundBitmap);
       drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
       this.setBackgroundDrawable(drawable);
     }
@@ -302,8 +302,8 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 
   // 이미지를 추가한다.
    private void addImage(final TextBanner textBanner) {
-    prepareBackground(textBanner);
-    // The image view is added only if the shadow bitmap was built; a failure in prepareBackground
+    prepareShadowBitmap(textBanner);
+    // The image view is added only if the shadow bitmap was built; a failure in prepareShadowBitmap
     // leaves the banner text-only.
     if (shadowBitmap != null) {
       imageView = new ImageView(getContext());
@@ -418,14 +418,14 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   /**
    * Any failure is logged and not rethrown, so shadowBitmap keeps its previous value.
    */
-  private void prepareBackground(final TextBanner textBanner) {
+  private void prepareShadowBitmap(final TextBanner textBanner) {
     try {
       final Bitmap image = textBanner.getImage();
       final Bitmap roundedImage = roundCorners(image, 10);
       BitmapLoader.getInstance().recycleBitmap(image);
       // The source image is recycled once it is rounded, and cleared from the banner. The finally
       // block then sees null on success, or the unrecycled image on failure.
-      textBanner.setImage((Bitmap) null);
+      textBanner.setImage(null);
       shadowBitmap = makeShadowBitmap(roundedImage);
       BitmapLoader.getInstance().recycleBitmap(roundedImage);
     } catch (final Throwable e) {
@@ -496,9 +496,9 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
       final Handler handler = message.getTarget();
       if (handler != null && timerRunning) {
         timerRunning = false;
-        final long _endTimer = System.nanoTime() / 1000000;
+        final long currentTime = System.nanoTime() / 1000000;
         // Visible time accumulates across pauses and resumes.
-        elapsedTime += _endTimer - startTime;
+        elapsedTime += currentTime - startTime;
         // If the full duration has already passed, the queued copy is left to be delivered.
         if (elapsedTime < durationOfExposure) {
           handler.removeMessages(message.what, getParent());
@@ -544,8 +544,8 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
     BitmapLoader.getInstance().recycleBitmap(shadowBitmap);
     shadowBitmap = null;
     setBackgroundDrawable(null);
-    BitmapLoader.getInstance().recycleBitmap(bannerBitmap);
-    bannerBitmap = null;
+    BitmapLoader.getInstance().recycleBitmap(backgroundBitmap);
+    backgroundBitmap = null;
     super.onDetachedFromWindow();
   }
 
