@@ -34,10 +34,10 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 	 */
 	private Handler handler = new Handler();
 
-	public BannerImageView(Context context, OnClickListener clickListener2) {
+	public BannerImageView(Context context, OnClickListener clickListener) {
 		super(context);
 		configureView();
-		this.clickListener = clickListener2;
+		this.clickListener = clickListener;
 		super.setOnClickListener(this);
 	}
 
@@ -157,25 +157,25 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 		exposureMillis = milli;
 	}
 
-	protected void setImageBitmaps(Bitmap circumference, Bitmap center) {
+	protected void setImageBitmaps(Bitmap center, Bitmap side) {
 		// Both null drops the references but leaves the currently displayed image in place.
-		if (circumference == null && center == null) {
+		if (center == null && side == null) {
 			centerBitmap = null;
 			sideBitmap = null;
 		}
 		else {
 			switch (screenOrientation()) {
 			case 1:
-				super.setImageBitmap(circumference);
+				super.setImageBitmap(center);
 				usingCenter = true;
 				break;
 			default:
-				if (center != null) {
-					super.setImageBitmap(center);
+				if (side != null) {
+					super.setImageBitmap(side);
 					usingCenter = false;
 				}
 				else {
-					super.setImageBitmap(circumference);
+					super.setImageBitmap(center);
 					usingCenter = true;
 				}
 				break;
@@ -183,8 +183,8 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 			setScaleType(ImageView.ScaleType.CENTER);
 			// The first argument is stored as centerBitmap and the second as sideBitmap.
 			// onSizeChanged and onDetachedFromWindow work from these fields.
-			this.centerBitmap = circumference;
-			this.sideBitmap = center;
+			this.centerBitmap = center;
+			this.sideBitmap = side;
 		}
 	}
 
