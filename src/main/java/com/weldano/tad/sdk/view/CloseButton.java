@@ -30,8 +30,7 @@ public class CloseButton extends ImageButton {
 	}
 
 	private void initLayout() {
-		ScaleType scaleType = ScaleType.FIT_CENTER;
-		setScaleType(scaleType);
+		setScaleType(ScaleType.FIT_CENTER);
 		setAdjustViewBounds(true);
 		setBackgroundColor(Color.TRANSPARENT);
 

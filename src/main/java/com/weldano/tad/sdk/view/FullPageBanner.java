@@ -1,7 +1,6 @@
 package com.weldano.tad.sdk.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -34,8 +33,8 @@ public class FullPageBanner extends BaseRenderer {
 		imageView.setImageBitmaps(banner.getBitmap(), banner.getResizedBitmap());
 		// The view now holds the bitmaps and recycles them when detached. Clearing them from the
 		// banner leaves the view as the only holder.
-		banner.setBitmap2((Bitmap) null);
-		banner.setResizedBitmap((Bitmap) null);
+		banner.setBitmap2(null);
+		banner.setResizedBitmap(null);
 		imageView.start();
 		return imageView;
 	}

@@ -42,8 +42,7 @@ public class TLogoImageView extends ImageView implements RollingView
 
 	private void initLayout()
 	{
-		final ScaleType scaleType = ScaleType.CENTER_CROP;
-		this.setScaleType(scaleType);
+		this.setScaleType(ScaleType.CENTER_CROP);
 		this.setAdjustViewBounds(true);
 
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
