@@ -142,7 +142,7 @@ public class ImageBannerView extends ImageView implements View.OnClickListener, 
   }
 
   // 세로 화면이면 1, 가로 화면이면 0
-  private final int isPortrait() {
+  private final int screenOrientation() {
     return (getResources().getDisplayMetrics().widthPixels < getResources().getDisplayMetrics().heightPixels) ? 1 : 0;
   }
 
@@ -194,14 +194,14 @@ public class ImageBannerView extends ImageView implements View.OnClickListener, 
     if (imageBitmap1 != null && imageBitmap2 != null) {
       if ((imageBitmap1 != null || imageBitmap2 != null) && (!imageBitmap1.isRecycled() && !imageBitmap2.isRecycled())) {
         // 현재 폭에 더 가까운 이미지로 교체한다.
-        final int absA1 = Math.abs(w - imageBitmap1.getWidth());
-        final int absA2 = Math.abs(w - imageBitmap2.getWidth());
+        final int delta1 = Math.abs(w - imageBitmap1.getWidth());
+        final int delta2 = Math.abs(w - imageBitmap2.getWidth());
         // The bitmap whose width is closer to the new width is used. It is swapped only when that
         // flips the current orientation; a tie keeps the current image.
-        if (absA1 < absA2 && !portrait) {
+        if (delta1 < delta2 && !portrait) {
           setImageBitmap(imageBitmap1);
           updatePortrait(true, true);
-        } else if (absA1 > absA2 && portrait) {
+        } else if (delta1 > delta2 && portrait) {
           setImageBitmap(imageBitmap2);
           updatePortrait(true, false);
         }
@@ -289,7 +289,7 @@ public class ImageBannerView extends ImageView implements View.OnClickListener, 
       this.imageBitmap1 = null;
       this.imageBitmap2 = null;
     } else {
-      switch (isPortrait()) {
+      switch (screenOrientation()) {
         case 1:
           // In portrait, imageBitmap1 is used even when it is null.
           setImageBitmap(imageBitmap1);
@@ -341,7 +341,7 @@ public class ImageBannerView extends ImageView implements View.OnClickListener, 
   }
 
   private void updatePortrait(final boolean needAdjust, final boolean portrait) {
-    final int orientation = isPortrait();
+    final int orientation = screenOrientation();
     if (needAdjust) {
       this.portrait = portrait;
     } else {

@@ -218,7 +218,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   }
   
   private void updatePortrait(final boolean needAdjust, final boolean portrait) {
-    final int orientation = isPortrait();
+    final int orientation = screenOrientation();
     // When needAdjust is true, the given flag wins. Otherwise the flag follows the display's
     // current width and height.
     if (needAdjust) {
@@ -236,7 +236,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   }
 
   // 세로 화면이면 1, 가로 화면이면 0
-  private final int isPortrait() {
+  private final int screenOrientation() {
     // A square display counts as landscape (0).
     return (getResources().getDisplayMetrics().widthPixels < getResources().getDisplayMetrics().heightPixels) ? 1 : 0;
   }
