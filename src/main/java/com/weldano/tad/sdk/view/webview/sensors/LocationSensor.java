@@ -46,16 +46,16 @@ public class LocationSensor implements LocationListener {
 	 */
 	private String reverseGeocode(Location location) {
 		StringBuffer sb = new StringBuffer();
-		Geocoder gc = new Geocoder(context);
-		List<Address> ads;
+		Geocoder geocoder = new Geocoder(context);
+		List<Address> addresses;
 
 		try {
-			ads = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 			// null when there is no match or no geocoder service
-			for(Iterator<Address> iter = ads != null ? ads.iterator() : null; iter != null && iter.hasNext(); ) {
-				Address ad = iter.next();
-				for(int i = 0, z = ad.getMaxAddressLineIndex() + 1; i < z; i++) {
-					sb.append(ad.getAddressLine(i));
+			for(Iterator<Address> iter = addresses != null ? addresses.iterator() : null; iter != null && iter.hasNext(); ) {
+				Address address = iter.next();
+				for(int i = 0, z = address.getMaxAddressLineIndex() + 1; i < z; i++) {
+					sb.append(address.getAddressLine(i));
 				}
 				// Only the first address is used.
 				break;
