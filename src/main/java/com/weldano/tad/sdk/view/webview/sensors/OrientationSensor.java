@@ -30,14 +30,14 @@ public class OrientationSensor implements SensorEventListener {
 	private long lastTime = -1;
 	private long now = -1;
 
-	private final int MODE_FORCE = 0;
+	private final int MODE_TILT = 0;
 	private final int MODE_ANGLES = 1;
-	private final int MODE_EXTRA = 2;
+	private final int MODE_IDLE = 2;
 
 	/**
 	 * Starts at 0, so a flat device reports nothing until it is tilted.
 	 */
-	private int lastForce = 0;
+	private int lastTilt = 0;
 
 	private float angleX, angleY, angleZ;
 
@@ -95,42 +95,30 @@ public class OrientationSensor implements SensorEventListener {
 				angleZ = se.values[2];
 
 				switch (mode) {
-				case MODE_FORCE:
+				case MODE_TILT:
 					// bit flags: 1/2 for roll tilt, 4/8 for pitch tilt
-					int currForce = 0;
+					int currTilt = 0;
 					// A tilt counts only between 20 and 70 degrees either way. Example: roll -45
 					// with pitch 30 gives 2|4 = 6. Roll 80 adds no bit.
 					if (angleZ <= -20 && angleZ >= -70) {
-						currForce = 2;
+						currTilt = 2;
 					}
 					else if (angleZ <= 70 && angleZ >= 20) {
-						currForce = 1;
+						currTilt = 1;
 					}
 
 					if (angleY <= -20 && angleY >= -70) {
-						currForce |= 8;
+						currTilt |= 8;
 					}
 					else if (angleY <= 70 && angleY >= 20) {
-						currForce |= 4;
+						currTilt |= 4;
 					}
 
 					// Fires only when the bit set changes, so a held tilt is reported once.
 					// Returning flat reports 0.
-					if (currForce != lastForce) {
-						String info = "Orientation => ";
-						String str;
-						str = info + "\nmLastForce : " + lastForce;
-						info = str;
-						
-						str = info + "\nnCurrentForce : " + currForce;
-						info = str;
-						
-						
-						str = info + "\n";
-						info = str;
-						
-						lastForce = currForce;
-						callback.onOrientationChanged(lastForce);
+					if (currTilt != lastTilt) {
+						lastTilt = currTilt;
+						callback.onOrientationChanged(lastTilt);
 					}
 
 					break;
@@ -139,7 +127,7 @@ public class OrientationSensor implements SensorEventListener {
 					callback.onOrientation(angleX, angleY, angleZ);
 					break;
 
-				case MODE_EXTRA:
+				case MODE_IDLE:
 					break;
 
 				default:
