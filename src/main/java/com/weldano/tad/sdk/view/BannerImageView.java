@@ -21,7 +21,7 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 	ResourceType resourceKind;
 	private boolean usingCenter;
 
-	private BaseAction tracker;
+	private BaseAction action;
 	View.OnClickListener clickListener;
 
 	private Bitmap sideBitmap;
@@ -41,14 +41,14 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 		super.setOnClickListener(this);
 	}
 
-	public BannerImageView(Context context, OnClickListener listener, BaseAction tracker) {
-		this(context, null, listener, tracker);
+	public BannerImageView(Context context, OnClickListener listener, BaseAction action) {
+		this(context, null, listener, action);
 	}
 
-	public BannerImageView(Context context, ImageBanner ad, OnClickListener listener, BaseAction tracker) {
+	public BannerImageView(Context context, ImageBanner ad, OnClickListener listener, BaseAction action) {
 		super(context);
 		this.clickListener = listener;
-		this.tracker = tracker;
+		this.action = action;
 		configureView();
 		super.setOnClickListener(this);
 		if (ad != null) {
@@ -74,13 +74,13 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		if (tracker != null) {
+		if (action != null) {
 			if (usingCenter)
-				tracker.executeAt(1);
+				action.executeAt(1);
 			else
-				tracker.executeAt(0);
+				action.executeAt(0);
 			// The action is cancelled after running, and only then is the outer listener told.
-			tracker.notifyCancel();
+			action.notifyCancel();
 		}
 		notifyClick();
 	}
