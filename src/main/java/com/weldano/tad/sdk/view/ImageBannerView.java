@@ -37,14 +37,14 @@ public class ImageBannerView extends ImageView implements View.OnClickListener, 
     }
   }
 
-  public ImageBannerView(final Context context, final BaseAction _callback, final ImageBanner imageBanner, final Message message) {
-    this(context, _callback, imageBanner, message, false);
+  public ImageBannerView(final Context context, final BaseAction callback, final ImageBanner imageBanner, final Message message) {
+    this(context, callback, imageBanner, message, false);
   }
 
-  public ImageBannerView(final Context context, final BaseAction _callback, final ImageBanner imageBanner,
+  public ImageBannerView(final Context context, final BaseAction callback, final ImageBanner imageBanner,
       final Message message, final boolean restrictToParent) {
     super(context);
-    callback = _callback;
+    this.callback = callback;
     applyAd(imageBanner);
     configure();
     markStartTime();
@@ -321,8 +321,8 @@ public class ImageBannerView extends ImageView implements View.OnClickListener, 
     }
   }
 
-  protected void setRepeatedly(final boolean imageRepeatedly) {
-    refreshable = imageRepeatedly;
+  protected void setRepeatedly(final boolean repeatedly) {
+    refreshable = repeatedly;
   }
 
   protected void setResourceType(final ResourceType resourceType) {

@@ -61,9 +61,9 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   BaseAction callback;  
 
   /* 텍스트 배너 View 를 생성한다. */
-  public TextBannerView(final Context context, final BaseAction _callback, final Message message, final boolean restrictToParent) {
+  public TextBannerView(final Context context, final BaseAction callback, final Message message, final boolean restrictToParent) {
     super(context);
-    this.callback = _callback;
+    this.callback = callback;
     
     applyPadding();
     markStartTime();
@@ -363,43 +363,43 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
    private void computeSizes() {
      // Uses the shorter screen side, so the sizes do not change with rotation. For example,
      // 720x1280 gives 720, which falls in the <=768 bucket.
-     final int _width = getResources().getDisplayMetrics().widthPixels < getResources().getDisplayMetrics().heightPixels ? getResources().getDisplayMetrics().widthPixels
+     final int width = getResources().getDisplayMetrics().widthPixels < getResources().getDisplayMetrics().heightPixels ? getResources().getDisplayMetrics().widthPixels
          : getResources().getDisplayMetrics().heightPixels;
      
-     imageSize = TadConfig.getIconSizeForWidth(_width);
+     imageSize = TadConfig.getIconSizeForWidth(width);
      
      /* 가로크기에 따른 세부 값들 처리 */
-     if (_width <= 240) {
+     if (width <= 240) {
        sideMargin = 2;
        titleTopMargin = 7;
        titleTextSize = 18f;
        subtitleTopMargin = 2;
        subtitleTextSize = 13f;
-     } else if (_width <= 320) {
+     } else if (width <= 320) {
        sideMargin = 3;
        titleTopMargin = 9;
        titleTextSize = 19f;
        subtitleTopMargin = 2;
        subtitleTextSize = 14f;
-     } else if (_width <= 480) {
+     } else if (width <= 480) {
        sideMargin = 4;
        titleTopMargin = 15;
        titleTextSize = 20f;
        subtitleTopMargin = 4;
        subtitleTextSize = 13f;
-     } else if (_width <= 600) {
+     } else if (width <= 600) {
        sideMargin = 5;
        titleTopMargin = 19;
        titleTextSize = 25f;
        subtitleTopMargin = 6;
        subtitleTextSize = 16f;
-     } else if (_width <= 640) {
+     } else if (width <= 640) {
        sideMargin = 5;
        titleTopMargin = 21;
        titleTextSize = 24f;
        subtitleTopMargin = 5;
        subtitleTextSize = 16f;
-     } else if (_width <= 768) {
+     } else if (width <= 768) {
        sideMargin = 7;
        titleTopMargin = 28;
        titleTextSize = 32f;
