@@ -6,8 +6,8 @@ import android.os.Message;
 class LocationHandler extends Handler {
 	final LocationSensor owner;
 
-	LocationHandler(LocationSensor aSensor) {
-		owner = aSensor;
+	LocationHandler(LocationSensor sensor) {
+		owner = sensor;
 	}
 	
 	@Override

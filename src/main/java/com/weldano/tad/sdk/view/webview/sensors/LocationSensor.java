@@ -115,9 +115,9 @@ public class LocationSensor implements LocationListener {
 
 		// acquire last known location
 		if (provider != null) {
-			Location l = locationManager.getLastKnownLocation(provider);
-			if (l != null) {
-				lastLocation = new Location(l);
+			Location known = locationManager.getLastKnownLocation(provider);
+			if (known != null) {
+				lastLocation = new Location(known);
 			}
 		}
 
