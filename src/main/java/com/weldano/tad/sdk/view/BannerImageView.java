@@ -21,7 +21,7 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 	ResourceType resourceKind;
 	private boolean usingCenter;
 
-	private BaseAction tracker;
+	private BaseAction action;
 	View.OnClickListener clickListener;
 
 	private Bitmap sideBitmap;
@@ -34,21 +34,21 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 	 */
 	private Handler handler = new Handler();
 
-	public BannerImageView(Context context, OnClickListener clickListener2) {
+	public BannerImageView(Context context, OnClickListener clickListener) {
 		super(context);
 		configureView();
-		this.clickListener = clickListener2;
+		this.clickListener = clickListener;
 		super.setOnClickListener(this);
 	}
 
-	public BannerImageView(Context context, OnClickListener listener, BaseAction tracker) {
-		this(context, null, listener, tracker);
+	public BannerImageView(Context context, OnClickListener listener, BaseAction action) {
+		this(context, null, listener, action);
 	}
 
-	public BannerImageView(Context context, ImageBanner ad, OnClickListener listener, BaseAction tracker) {
+	public BannerImageView(Context context, ImageBanner ad, OnClickListener listener, BaseAction action) {
 		super(context);
 		this.clickListener = listener;
-		this.tracker = tracker;
+		this.action = action;
 		configureView();
 		super.setOnClickListener(this);
 		if (ad != null) {
@@ -74,13 +74,13 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		if (tracker != null) {
+		if (action != null) {
 			if (usingCenter)
-				tracker.executeAt(1);
+				action.executeAt(1);
 			else
-				tracker.executeAt(0);
+				action.executeAt(0);
 			// The action is cancelled after running, and only then is the outer listener told.
-			tracker.notifyCancel();
+			action.notifyCancel();
 		}
 		notifyClick();
 	}
@@ -97,7 +97,7 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onRollingViewVisibilityChanged(View changedView, int visibility) {
+	public void onRollingViewVisibilityChanged(View changedView, int childCount) {
 	}
 
 	@Override
@@ -157,25 +157,25 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 		exposureMillis = milli;
 	}
 
-	protected void setImageBitmaps(Bitmap circumference, Bitmap center) {
+	protected void setImageBitmaps(Bitmap center, Bitmap side) {
 		// Both null drops the references but leaves the currently displayed image in place.
-		if (circumference == null && center == null) {
+		if (center == null && side == null) {
 			centerBitmap = null;
 			sideBitmap = null;
 		}
 		else {
 			switch (screenOrientation()) {
 			case 1:
-				super.setImageBitmap(circumference);
+				super.setImageBitmap(center);
 				usingCenter = true;
 				break;
 			default:
-				if (center != null) {
-					super.setImageBitmap(center);
+				if (side != null) {
+					super.setImageBitmap(side);
 					usingCenter = false;
 				}
 				else {
-					super.setImageBitmap(circumference);
+					super.setImageBitmap(center);
 					usingCenter = true;
 				}
 				break;
@@ -183,8 +183,8 @@ public class BannerImageView extends ImageView implements View.OnClickListener, 
 			setScaleType(ImageView.ScaleType.CENTER);
 			// The first argument is stored as centerBitmap and the second as sideBitmap.
 			// onSizeChanged and onDetachedFromWindow work from these fields.
-			this.centerBitmap = circumference;
-			this.sideBitmap = center;
+			this.centerBitmap = center;
+			this.sideBitmap = side;
 		}
 	}
 

@@ -42,8 +42,7 @@ public class TLogoImageView extends ImageView implements RollingView
 
 	private void initLayout()
 	{
-		final ScaleType scaleType = ScaleType.CENTER_CROP;
-		this.setScaleType(scaleType);
+		this.setScaleType(ScaleType.CENTER_CROP);
 		this.setAdjustViewBounds(true);
 
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -81,7 +80,7 @@ public class TLogoImageView extends ImageView implements RollingView
 	 * The local logo has no timer and no visibility handling, so these hooks do nothing.
 	 */
 	@Override
-	public void onRollingViewVisibilityChanged(View changedView, int visibility)
+	public void onRollingViewVisibilityChanged(View changedView, int childCount)
 	{
 	}
 

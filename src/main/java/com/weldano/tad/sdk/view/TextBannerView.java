@@ -45,7 +45,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   ResourceType resourceType;
   
   private Bitmap shadowBitmap;
-  Bitmap bannerBitmap;
+  Bitmap backgroundBitmap;
   ImageView imageView;
   int sideMargin, imageSize;
   private int titleTopMargin, subtitleTopMargin;
@@ -61,9 +61,9 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   BaseAction callback;  
 
   /* 텍스트 배너 View 를 생성한다. */
-  public TextBannerView(final Context context, final BaseAction _callback, final Message message, final boolean restrictToParent) {
+  public TextBannerView(final Context context, final BaseAction callback, final Message message, final boolean restrictToParent) {
     super(context);
-    this.callback = _callback;
+    this.callback = callback;
     
     applyPadding();
     markStartTime();
@@ -83,45 +83,45 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   }
   
   /* 텍스트 배너 그림자 효과를 위한 Bitmap 을 생성하여 반환한다. */
-  private Bitmap makeShadowBitmap(Bitmap _bitmap) {
+  private Bitmap makeShadowBitmap(Bitmap image) {
     // 그림자 설정용 변수
-    final int _xOffset = 10;
-    final int _yOffset = 10;
-    final int _shadowSize = 4;
+    final int xOffset = 10;
+    final int yOffset = 10;
+    final int shadowSize = 4;
 
     // The canvas is a fixed 120x120, so anything drawn past 120 px is clipped. With a 96 px image,
     // the image covers 10..106 and the shadow starts at 14.
-    Bitmap _bm = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);  
-    Canvas _c = new Canvas(_bm);
-    Paint _p = new Paint(Paint.ANTI_ALIAS_FLAG);
-    _p.setAlpha(80);
+    Bitmap shadowed = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);  
+    Canvas canvas = new Canvas(shadowed);
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    paint.setAlpha(80);
 
     // 그라디언트 쉐이더를 이용한 그림자 생성
-    Shader mLinearGradient = new LinearGradient(0, 0, _bitmap.getWidth(), _bitmap.getHeight(), 0xA0333333, 0xA0888888,
+    Shader gradient = new LinearGradient(0, 0, image.getWidth(), image.getHeight(), 0xA0333333, 0xA0888888,
         Shader.TileMode.MIRROR);
     // The shadow rectangle is shifted by offset plus shadow size (14 px) and the image by the
     // offset alone (10 px), so 4 px of shadow shows to the right and below.
-    _p.setShader(mLinearGradient);
+    paint.setShader(gradient);
 
     // 그림자 그리기
-    _c.drawRect(_xOffset + _shadowSize, _yOffset + _shadowSize, _bitmap.getWidth() + _xOffset + _shadowSize, _bitmap.getHeight()
-        + _yOffset + _shadowSize, _p);
+    canvas.drawRect(xOffset + shadowSize, yOffset + shadowSize, image.getWidth() + xOffset + shadowSize, image.getHeight()
+        + yOffset + shadowSize, paint);
 
     // 이미지를 위로 그림
     // 원본 이미지는 NON-Recycle 형태로 넘겨주도록 한다.
-    _c.drawBitmap(_bitmap, _xOffset, _yOffset, null);
-    return _bm;
+    canvas.drawBitmap(image, xOffset, yOffset, null);
+    return shadowed;
   }
   
   /**
    * Returns a new bitmap and leaves the input untouched. The rounded rectangle is drawn first;
    * SRC_IN then keeps image pixels only where it was drawn, so the corners stay transparent.
    */
-  private Bitmap roundCorners(Bitmap _bitmap, final int pixels) {
-    Bitmap output = Bitmap.createBitmap(_bitmap.getWidth(), _bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+  private Bitmap roundCorners(Bitmap image, final int pixels) {
+    Bitmap output = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
     final int color = 0xff424242;
     final Paint paint = new Paint();
-    final android.graphics.Rect rect = new android.graphics.Rect(0, 0, _bitmap.getWidth(), _bitmap.getHeight());
+    final android.graphics.Rect rect = new android.graphics.Rect(0, 0, image.getWidth(), image.getHeight());
     final RectF rectF = new RectF(rect);
     final float roundPx = pixels;
 
@@ -133,7 +133,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
     canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-    canvas.drawBitmap(_bitmap, 0, 0, paint);
+    canvas.drawBitmap(image, 0, 0, paint);
 
     return output;
   }
@@ -158,21 +158,21 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   private void loadBackground(final int backgroundColor) throws IOException, InterruptedException {
     try {
       // A two-digit index is used, e.g. 3 gives "res/drawable/ret_ad_textbanner_bg_03.png".
-      final String paddedIndex = String.format("res/drawable/ret_ad_textbanner_bg_%02d.png", backgroundColor);
-      bannerBitmap = BitmapLoader.getInstance().loadBitmap(paddedIndex);
+      final String fileName = String.format("res/drawable/ret_ad_textbanner_bg_%02d.png", backgroundColor);
+      backgroundBitmap = BitmapLoader.getInstance().loadBitmap(fileName);
     } catch (IOException e) {
       TadLog.error("!E0032: background.bitmap", e);
-      BitmapLoader.getInstance().recycleBitmap(bannerBitmap);
+      BitmapLoader.getInstance().recycleBitmap(backgroundBitmap);
       // The error is logged and rethrown after recycling, so loadImages fails too.
       throw e;
     } catch (InterruptedException e) {
       TadLog.error("!E0125: background.bitmap.InterruptedException", e);
-      BitmapLoader.getInstance().recycleBitmap(bannerBitmap);
+      BitmapLoader.getInstance().recycleBitmap(backgroundBitmap);
       throw e;
     }
     // If no bitmap is returned, the existing background is left as it is.
-    if (bannerBitmap != null) {
-      final BitmapDrawable drawable = new BitmapDrawable(bannerBitmap);
+    if (backgroundBitmap != null) {
+      final BitmapDrawable drawable = new BitmapDrawable(backgroundBitmap);
       drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
       this.setBackgroundDrawable(drawable);
     }
@@ -218,7 +218,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   }
   
   private void updatePortrait(final boolean needAdjust, final boolean portrait) {
-    final int orientation = isPortrait();
+    final int orientation = screenOrientation();
     // When needAdjust is true, the given flag wins. Otherwise the flag follows the display's
     // current width and height.
     if (needAdjust) {
@@ -236,7 +236,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   }
 
   // 세로 화면이면 1, 가로 화면이면 0
-  private final int isPortrait() {
+  private final int screenOrientation() {
     // A square display counts as landscape (0).
     return (getResources().getDisplayMetrics().widthPixels < getResources().getDisplayMetrics().heightPixels) ? 1 : 0;
   }
@@ -302,8 +302,8 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
 
   // 이미지를 추가한다.
    private void addImage(final TextBanner textBanner) {
-    prepareBackground(textBanner);
-    // The image view is added only if the shadow bitmap was built; a failure in prepareBackground
+    prepareShadowBitmap(textBanner);
+    // The image view is added only if the shadow bitmap was built; a failure in prepareShadowBitmap
     // leaves the banner text-only.
     if (shadowBitmap != null) {
       imageView = new ImageView(getContext());
@@ -363,43 +363,43 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
    private void computeSizes() {
      // Uses the shorter screen side, so the sizes do not change with rotation. For example,
      // 720x1280 gives 720, which falls in the <=768 bucket.
-     final int _width = getResources().getDisplayMetrics().widthPixels < getResources().getDisplayMetrics().heightPixels ? getResources().getDisplayMetrics().widthPixels
+     final int width = getResources().getDisplayMetrics().widthPixels < getResources().getDisplayMetrics().heightPixels ? getResources().getDisplayMetrics().widthPixels
          : getResources().getDisplayMetrics().heightPixels;
      
-     imageSize = TadConfig.getIconSizeForWidth(_width);
+     imageSize = TadConfig.getIconSizeForWidth(width);
      
      /* 가로크기에 따른 세부 값들 처리 */
-     if (_width <= 240) {
+     if (width <= 240) {
        sideMargin = 2;
        titleTopMargin = 7;
        titleTextSize = 18f;
        subtitleTopMargin = 2;
        subtitleTextSize = 13f;
-     } else if (_width <= 320) {
+     } else if (width <= 320) {
        sideMargin = 3;
        titleTopMargin = 9;
        titleTextSize = 19f;
        subtitleTopMargin = 2;
        subtitleTextSize = 14f;
-     } else if (_width <= 480) {
+     } else if (width <= 480) {
        sideMargin = 4;
        titleTopMargin = 15;
        titleTextSize = 20f;
        subtitleTopMargin = 4;
        subtitleTextSize = 13f;
-     } else if (_width <= 600) {
+     } else if (width <= 600) {
        sideMargin = 5;
        titleTopMargin = 19;
        titleTextSize = 25f;
        subtitleTopMargin = 6;
        subtitleTextSize = 16f;
-     } else if (_width <= 640) {
+     } else if (width <= 640) {
        sideMargin = 5;
        titleTopMargin = 21;
        titleTextSize = 24f;
        subtitleTopMargin = 5;
        subtitleTextSize = 16f;
-     } else if (_width <= 768) {
+     } else if (width <= 768) {
        sideMargin = 7;
        titleTopMargin = 28;
        titleTextSize = 32f;
@@ -418,14 +418,14 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
   /**
    * Any failure is logged and not rethrown, so shadowBitmap keeps its previous value.
    */
-  private void prepareBackground(final TextBanner textBanner) {
+  private void prepareShadowBitmap(final TextBanner textBanner) {
     try {
       final Bitmap image = textBanner.getImage();
       final Bitmap roundedImage = roundCorners(image, 10);
       BitmapLoader.getInstance().recycleBitmap(image);
       // The source image is recycled once it is rounded, and cleared from the banner. The finally
       // block then sees null on success, or the unrecycled image on failure.
-      textBanner.setImage((Bitmap) null);
+      textBanner.setImage(null);
       shadowBitmap = makeShadowBitmap(roundedImage);
       BitmapLoader.getInstance().recycleBitmap(roundedImage);
     } catch (final Throwable e) {
@@ -496,9 +496,9 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
       final Handler handler = message.getTarget();
       if (handler != null && timerRunning) {
         timerRunning = false;
-        final long _endTimer = System.nanoTime() / 1000000;
+        final long currentTime = System.nanoTime() / 1000000;
         // Visible time accumulates across pauses and resumes.
-        elapsedTime += _endTimer - startTime;
+        elapsedTime += currentTime - startTime;
         // If the full duration has already passed, the queued copy is left to be delivered.
         if (elapsedTime < durationOfExposure) {
           handler.removeMessages(message.what, getParent());
@@ -544,19 +544,19 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
     BitmapLoader.getInstance().recycleBitmap(shadowBitmap);
     shadowBitmap = null;
     setBackgroundDrawable(null);
-    BitmapLoader.getInstance().recycleBitmap(bannerBitmap);
-    bannerBitmap = null;
+    BitmapLoader.getInstance().recycleBitmap(backgroundBitmap);
+    backgroundBitmap = null;
     super.onDetachedFromWindow();
   }
 
   @Override
-  public void onRollingViewVisibilityChanged(final View rollingView, final int slot) {
+  public void onRollingViewVisibilityChanged(final View rollingView, final int childCount) {
     this.rollingView = rollingView;
     // Each rolling notification is treated as shown; onVisibilityChanged then decides from the
     // parent check.
     onVisibilityChanged(rollingView, View.VISIBLE);
-    // Install is reported only for this view's own rolling parent, and only for slots above 1.
-    if (callback != null && rollingView == getParent() && slot > 1) {
+    // Install is reported only for this view's own rolling parent, and only with more than one child.
+    if (callback != null && rollingView == getParent() && childCount > 1) {
       callback.notifyInstall();
     }
   }
