@@ -48,17 +48,17 @@ public class Cocos2dTetsActivity extends Activity {
 
 
         Log.d("log", "activity");
-        // The context must be set before setHexaSound, and onResume reads it back to start the
+        // The context must be set before preloadHexaSound, and onResume reads it back to start the
         // music.
         StageSeting.getInstance().setHexacontext(this);
-        StageSeting.getInstance().setHexaSound();
+        StageSeting.getInstance().preloadHexaSound();
         mGLSurfaceView = new CCGLSurfaceView(this);
         setContentView(mGLSurfaceView);
 
         View view = getLayoutInflater().inflate(R.layout.mainview, null);
         // The inflated view is laid over the GL surface at a fixed 480 by 72 pixels.
         this.addContentView(view, new LinearLayout.LayoutParams(
-                (int) (480f), (int) (72f)));
+                480, 72));
         CCDirector.sharedDirector().attachInView(mGLSurfaceView);
 
 
@@ -68,7 +68,7 @@ public class Cocos2dTetsActivity extends Activity {
                 CCDirector.kCCDeviceOrientationPortrait);
         /** Set the animation interval **/
         CCDirector.sharedDirector().setAnimationInterval(1.0f / 60f);
-        StageSeting.getInstance().getStageSeting();
+        StageSeting.getInstance().loadStageSeting();
 
 
         /** Run the scene **/
@@ -78,10 +78,10 @@ public class Cocos2dTetsActivity extends Activity {
         StageSeting.getInstance().setHexathisScen(1);
         CCDirector.sharedDirector().pushScene(menuScene);
 
-        // firstSave must run before setSave so a first launch reads the freshly written default
+        // firstSave must run before loadSave so a first launch reads the freshly written default
         // file.
         firstSave();
-        setSave();
+        loadSave();
     }
 
     private void firstSave() {
@@ -109,7 +109,7 @@ public class Cocos2dTetsActivity extends Activity {
         }
     }
 
-    public void setSave() {
+    public void loadSave() {
         ArrayList<String> claerList = new ArrayList<String>();
         File file = new File(getFilesDir(), "/save/clear.sav");
 

@@ -199,7 +199,7 @@ public class Game extends CCLayer {
 	 */
 	public Game() {
 
-		StageSeting.getInstance().PlayHexaSoundPause();
+		StageSeting.getInstance().setHexaSoundVolumeLow();
 		Log.d("log", "StartMain :" + StageSeting.getInstance().getHexathisScen());
 
 		// backKey polls every 0.3 s for the pause mode.
@@ -505,7 +505,7 @@ public class Game extends CCLayer {
 		missionCount++;
 		Log.e("log", "\tmissionCount :" + missionCount);
 
-		if (StageSeting.getInstance().getHexagameMode() == 1) {
+		if (StageSeting.getInstance().getHexagameState() == 1) {
 			missionCntTxt();
 			removeChild(questcnt, true);
 			// Example: a target of 50 gives 230 / 50 = 4.6 px per step. The bar width is not
@@ -518,7 +518,7 @@ public class Game extends CCLayer {
 		}
 
 		if (missionCount >= StageSeting.getInstance().getHexamissionCount()
-				&& StageSeting.getInstance().getHexagameMode() == 1) {
+				&& StageSeting.getInstance().getHexagameState() == 1) {
 
 			missionCntTxt();
 
@@ -668,7 +668,7 @@ public class Game extends CCLayer {
 
 		// The time bar is redrawn every 0.3 s. With clearRank 4 it shrinks time1, and with 3 it
 		// shrinks time2.
-		if (StageSeting.getInstance().getHexagameMode() == 1) {
+		if (StageSeting.getInstance().getHexagameState() == 1) {
 
 			if (clearRank == 4) {
 				removeChild(time1, true);
@@ -761,7 +761,7 @@ public class Game extends CCLayer {
 		// A press forgets the button an earlier press recorded.
 		tempRect = CGRect.make(0, 0, 0, 0);
 
-		if (StageSeting.getInstance().getHexagameMode() == 1) {
+		if (StageSeting.getInstance().getHexagameState() == 1) {
 			for (int y = 0; y < 7; y++) {
 				for (int x = 0; x < 6; x++) {
 					if (mapCCSprite[x][y].getBoundingBox().contains(cp.x, cp.y)) {
@@ -942,7 +942,7 @@ public class Game extends CCLayer {
 				skillBoxClick();
 			}
 
-		} else if (StageSeting.getInstance().getHexagameMode() == 0) {
+		} else if (StageSeting.getInstance().getHexagameState() == 0) {
 			if (nextSprite.getBoundingBox().contains(cp.x, cp.y)) {
 
 				StageSeting.getInstance().playEffectButtonClick();
@@ -955,7 +955,7 @@ public class Game extends CCLayer {
 				StageSeting.getInstance().setHexathisScen(StageSeting.getInstance().getHexathisScen() - 2);
 				CCDirector.sharedDirector().popScene();
 			}
-		} else if (StageSeting.getInstance().getHexagameMode() == 2) {
+		} else if (StageSeting.getInstance().getHexagameState() == 2) {
 			if (pauseMenu.getBoundingBox().contains(cp.x, cp.y)) {
 				StageSeting.getInstance().playEffectButtonClick();
 				tempRect = pauseMenu.getBoundingBox();
@@ -1593,7 +1593,7 @@ public class Game extends CCLayer {
 	public boolean ccTouchesEnded(MotionEvent event) {
 		CGPoint cp = CCDirector.sharedDirector().convertToGL(CGPoint.make(event.getX(), event.getY()));
 
-		if (StageSeting.getInstance().getHexagameMode() == 2) {
+		if (StageSeting.getInstance().getHexagameState() == 2) {
 			// A pause button acts only if the release falls inside the rect recorded when it was
 			// pressed, so the press and the release must be on the same button.
 			if (tempRect.contains(cp.x, cp.y)) {
@@ -2810,7 +2810,7 @@ public class Game extends CCLayer {
 	}
 
 	public void backKey(float dt) {
-		if (StageSeting.getInstance().getHexagameMode() == 2) {
+		if (StageSeting.getInstance().getHexagameState() == 2) {
 			unschedule("backKey");
 			pushPause();
 		}

@@ -32,7 +32,7 @@ public class StageSeting {
 	public final int MISSION_GAME = 2; 	
 	
 	
-	List<String> list = new ArrayList<String>();
+	List<String> mapSetingLines = new ArrayList<String>();
 	
 	
 	//옵션 셋팅
@@ -127,12 +127,12 @@ public class StageSeting {
     }
     
 	/**
-	 * Appends every line of the asset to list without clearing it, so a second call adds a second
+	 * Appends every line of the asset to mapSetingLines without clearing it, so a second call adds a second
 	 * copy after the first. The indices used by setHexaStageSet still point at the same lines. The
 	 * context must be set before this call. On an I/O error the exception is only printed, and
-	 * list may stay empty.
+	 * mapSetingLines may stay empty.
 	 */
-	public void getStageSeting()
+	public void loadStageSeting()
 	{
 		
 		try {
@@ -146,7 +146,7 @@ public class StageSeting {
 				while(true) {
 					word = reader.readLine();
 					if (word == null) break;
-					list.add(word);
+					mapSetingLines.add(word);
 				}
 				is.close();
 			}
@@ -160,7 +160,7 @@ public class StageSeting {
 	}
     
 	/**
-	 * Fills every map parameter from the line at index in list, which getStageSeting must have
+	 * Fills every map parameter from the line at index in mapSetingLines, which loadStageSeting must have
 	 * loaded first. The line must hold at least 31 comma-separated integers, or get(30) throws.
 	 * Tokens go through parseInt, so "12.5" or " 5" with a space throws NumberFormatException.
 	 * Field order is positional: in "1,3,2,..." level is 1, stage is 3 and gameState is 2.
@@ -170,47 +170,47 @@ public class StageSeting {
 		thismap = index;
 		Log.d("log", "몇번 째 맵 :" + index);
 
-		ArrayList<Integer> scenCount = new ArrayList<Integer>();
-		StringTokenizer st = new StringTokenizer(list.get(index),",");	
+		ArrayList<Integer> columns = new ArrayList<Integer>();
+		StringTokenizer st = new StringTokenizer(mapSetingLines.get(index),",");	
 		
 		while (st.hasMoreElements()) {
-			scenCount.add(Integer.parseInt(st.nextToken()));
+			columns.add(Integer.parseInt(st.nextToken()));
 		}
 		
 		// These assignments overwrite any values set earlier through setHexaStage,
 		// setHexagameState, setHexamaxBlocks, setHexamissionCount or the item percent setters.
-		level = scenCount.get(0);
-		stage = scenCount.get(1);
-		gameState = scenCount.get(2);
-		maxBlocks = scenCount.get(3);
+		level = columns.get(0);
+		stage = columns.get(1);
+		gameState = columns.get(2);
+		maxBlocks = columns.get(3);
 		// Percent and time columns are whole numbers in the file, widened to float here.
-		maxTime = (float)scenCount.get(4);
-		recoveryTime = (float)scenCount.get(5);
-		balloon = scenCount.get(6);
-		balloonPercent = (float)scenCount.get(7);
-		cantBroken = scenCount.get(8);
-		cantBrokenPercent = (float)scenCount.get(9);
-		prisonOnOff = scenCount.get(10);
-		prisonPercent = (float)scenCount.get(11);
-		gemPrisonOnOff = scenCount.get(12);
-		gemPrisonPercent = (float)scenCount.get(13);
-		lowGemBox = scenCount.get(14);
-		lowGemBoxPercent = (float)scenCount.get(15);
-		highGemBox = scenCount.get(16);
-		highGemBoxPercent = (float)scenCount.get(17);
-		hardBox = scenCount.get(18);		
-		hardGemBoxOnePercent = scenCount.get(19);
-		hardGemBoxTwoPercent = scenCount.get(20);
-		hardGemBoxThreePercent = scenCount.get(21);
-		hardGemBoxFourPercent = scenCount.get(22);
-		hardGemBoxFivePercent = scenCount.get(23);
-		hardGemBoxSixPercent = scenCount.get(24);
-		mission = scenCount.get(25);
-		missionCount = scenCount.get(26);
-		ItemPercent = scenCount.get(27);
-		HorizontalItemPercent = scenCount.get(28);
-		verticalItemPercent = scenCount.get(29);
-		bombItemPercent = scenCount.get(30);
+		maxTime = columns.get(4);
+		recoveryTime = columns.get(5);
+		balloon = columns.get(6);
+		balloonPercent = columns.get(7);
+		cantBroken = columns.get(8);
+		cantBrokenPercent = columns.get(9);
+		prisonOnOff = columns.get(10);
+		prisonPercent = columns.get(11);
+		gemPrisonOnOff = columns.get(12);
+		gemPrisonPercent = columns.get(13);
+		lowGemBox = columns.get(14);
+		lowGemBoxPercent = columns.get(15);
+		highGemBox = columns.get(16);
+		highGemBoxPercent = columns.get(17);
+		hardBox = columns.get(18);		
+		hardGemBoxOnePercent = columns.get(19);
+		hardGemBoxTwoPercent = columns.get(20);
+		hardGemBoxThreePercent = columns.get(21);
+		hardGemBoxFourPercent = columns.get(22);
+		hardGemBoxFivePercent = columns.get(23);
+		hardGemBoxSixPercent = columns.get(24);
+		mission = columns.get(25);
+		missionCount = columns.get(26);
+		ItemPercent = columns.get(27);
+		HorizontalItemPercent = columns.get(28);
+		verticalItemPercent = columns.get(29);
+		bombItemPercent = columns.get(30);
 	}
     
     public int getHexaThismap()
@@ -270,14 +270,6 @@ public class StageSeting {
 	{
 		return gameState;
 	}
-	
-	/**
-	 * Returns the same field as getHexagameState.
-	 */
-	public int getHexagameMode()
-	{
-		return gameState;
-	}		
 	
 	public int getHexamission()
 	{
@@ -447,20 +439,20 @@ public class StageSeting {
 			SoundEngine.sharedEngine().pauseSound();
 	}
 	/**
-	 * Lowers the background volume to 0.2 rather than stopping the sound. PlayHexaSoundPlay
+	 * Lowers the background volume to 0.2 rather than stopping the sound. setHexaSoundVolumeFull
 	 * restores it to 1.
 	 */
-	public void PlayHexaSoundPause() {
+	public void setHexaSoundVolumeLow() {
 		SoundEngine.sharedEngine().setSoundVolume(0.2f);
 	}
-	public void PlayHexaSoundPlay() {
+	public void setHexaSoundVolumeFull() {
 		SoundEngine.sharedEngine().setSoundVolume(1);
 	}
 	
 	/**
 	 * Needs the context to be set before this call.
 	 */
-	public void setHexaSound(){
+	public void preloadHexaSound(){
 		SoundEngine.sharedEngine().preloadSound(getInstance().getHexacontext(), R.raw.sound);
 		SoundEngine.sharedEngine().preloadEffect(getInstance().getHexacontext(), R.raw.laser);
 		SoundEngine.sharedEngine().preloadEffect(getInstance().getHexacontext(), R.raw.bells);
@@ -565,9 +557,9 @@ public class StageSeting {
 	
 	/**
 	 * Step 3 and step 5 both play the prison sound, and a step outside 1 to 5 plays nothing. When
-	 * stop is 1, birdcry plays after the step sound at volume 0.6.
+	 * birdCry is 1, birdcry plays after the step sound at volume 0.6.
 	 */
-	public void playEffect(int step, int stop){
+	public void playEffect(int step, int birdCry){
 		if(getHexaSound() == 1) {
 			if(step == 1)
 			{
@@ -594,7 +586,7 @@ public class StageSeting {
 				SoundEngine.sharedEngine().setEffectsVolume(1.0f);
 				SoundEngine.sharedEngine().playEffect(getInstance().getHexacontext(), R.raw.prison);
 			}
-			if(stop == 1)
+			if(birdCry == 1)
 			{
 				SoundEngine.sharedEngine().setEffectsVolume(0.6f);
 				SoundEngine.sharedEngine().playEffect(getInstance().getHexacontext(), R.raw.birdcry);

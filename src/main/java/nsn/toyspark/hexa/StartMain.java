@@ -51,7 +51,7 @@ public class StartMain extends CCLayer {
 
     StartMain() {
         // 배경음악.
-        StageSeting.getInstance().PlayHexaSoundPlay();
+        StageSeting.getInstance().setHexaSoundVolumeFull();
         // Starts the music one second after construction, unless sound was switched off, through
         // musicStart, which unschedules itself so it runs only once.
         schedule("musicStart", 1);
