@@ -173,7 +173,7 @@ public class BlockSpriteMake extends CCLayer{
 	public CCSpriteFrame getBubbleBoomFrame(String name){
 		return bubbleBoom.getSpriteFrame(name);
 	}
-	public CCSpriteFrame getItemBlockmFrame(String name){
+	public CCSpriteFrame getItemBlockFrame(String name){
 		return itemBlock.getSpriteFrame(name);
 	}
 	public CCSpriteFrame getGemPrisonFrame(String name){
@@ -232,7 +232,7 @@ public class BlockSpriteMake extends CCLayer{
 	}
 	
 	//animation
-	public CCAnimation getBlock(int i){
+	public CCAnimation getBlockAnimation(int i){
 		// Colour codes are 1 green, 2 yellow, 3 purple, 4 red, 5 blue, 6 white. Any other code
 		// returns null.
 		return (i == 1) ? GreenAnimation : 
@@ -243,8 +243,8 @@ public class BlockSpriteMake extends CCLayer{
 			(i == 6) ? WhiteAnimation : null;
 	}
 	
-	public CCAnimation getBBlock(int i){
-		// Uses the same 1 to 6 colour codes as getBlock, and returns null outside that range.
+	public CCAnimation getBubbleBlockAnimation(int i){
+		// Uses the same 1 to 6 colour codes as getBlockAnimation, and returns null outside that range.
 		return (i == 1) ? BGreenAnimation : 
 			(i == 2) ? BYellowAnimation :
 			(i == 3) ? BPupleAnimation :

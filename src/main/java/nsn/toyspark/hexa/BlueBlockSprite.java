@@ -15,6 +15,6 @@ public class BlueBlockSprite extends CCSprite {
 	}
 	
 	private void animation(){
-		this.runAction(CCRepeatForever.action(CCAnimate.action(BlockSpriteMake.getInstance().getBlock(5), false)));  //5는 청(파랑) 블록 애니메이션
+		this.runAction(CCRepeatForever.action(CCAnimate.action(BlockSpriteMake.getInstance().getBlockAnimation(GameConstant.BLUE_BLOCK), false)));  //5는 청(파랑) 블록 애니메이션
 	}
 }

@@ -37,6 +37,6 @@ public class BubbleBlockSprite extends CCSprite {
     private void animation(int index) {
         // Plays the prebuilt animation for this index from BlockSpriteMake instead of building one
         // from frames.
-        runAction(CCRepeatForever.action(CCAnimate.action(BlockSpriteMake.getInstance().getBBlock(index), false)));
+        runAction(CCRepeatForever.action(CCAnimate.action(BlockSpriteMake.getInstance().getBubbleBlockAnimation(index), false)));
     }
 }

@@ -12,7 +12,7 @@ public class CantBrokenBlock extends CCSprite {
      * One fixed frame with no animation and no Broken step.
      */
     CantBrokenBlock() {
-        super(BlockSpriteMake.getInstance().getItemBlockmFrame("block_00.png"));
+        super(BlockSpriteMake.getInstance().getItemBlockFrame("block_00.png"));
     }
 
 }

@@ -15,7 +15,7 @@ public class GreenBlockSprite extends CCSprite {
 	private void animation() {
 		// Loops the green block animation forever.
 		runAction(CCRepeatForever.action(CCAnimate.action(BlockSpriteMake
-				.getInstance().getBlock(GameConstant.GREEN_BLOCK), false)));
+				.getInstance().getBlockAnimation(GameConstant.GREEN_BLOCK), false)));
 	}
 	
 }

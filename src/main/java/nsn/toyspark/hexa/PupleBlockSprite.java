@@ -13,6 +13,6 @@ public class PupleBlockSprite extends CCSprite {
 	
 	private void animation(){
 		
-		runAction(CCRepeatForever.action(CCAnimate.action(BlockSpriteMake.getInstance().getBlock(3),false)));
+		runAction(CCRepeatForever.action(CCAnimate.action(BlockSpriteMake.getInstance().getBlockAnimation(GameConstant.PURPLE_BLOCK),false)));
 	}
 }

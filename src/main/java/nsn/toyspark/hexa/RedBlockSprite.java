@@ -13,6 +13,6 @@ public class RedBlockSprite extends CCSprite {
 	
 	private void animation(){
 		
-		runAction(CCRepeatForever.action(CCAnimate.action(BlockSpriteMake.getInstance().getBlock(4),false)));
+		runAction(CCRepeatForever.action(CCAnimate.action(BlockSpriteMake.getInstance().getBlockAnimation(GameConstant.RED_BLOCK),false)));
 	}
 }

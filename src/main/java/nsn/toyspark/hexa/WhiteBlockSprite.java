@@ -16,7 +16,6 @@ public class WhiteBlockSprite extends CCSprite{
 
     private void animation(){
         // 블록 애니메이션
-        CCAnimate aniBlock = CCAnimate.action(BlockSpriteMake.getInstance().getBlock(6), false);
-        runAction(CCRepeatForever.action(aniBlock));
+        runAction(CCRepeatForever.action(CCAnimate.action(BlockSpriteMake.getInstance().getBlockAnimation(GameConstant.WHITE_BLOCK), false)));
     }
 }

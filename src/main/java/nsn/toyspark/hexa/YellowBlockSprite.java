@@ -17,7 +17,6 @@ public class YellowBlockSprite extends CCSprite{
 
     private void animation(){
         // 블록 애니메이션
-        CCAnimate aniBlock = CCAnimate.action(BlockSpriteMake.getInstance().getBlock(2), false);
-        runAction(CCRepeatForever.action(aniBlock));
+        runAction(CCRepeatForever.action(CCAnimate.action(BlockSpriteMake.getInstance().getBlockAnimation(GameConstant.YELLOW_BLOCK), false)));
     }
 }
