@@ -17,21 +17,21 @@ public class GameMode extends CCLayer {
 	CCSprite unlimit;
 	
 	/**
-	 * Half the window size, which is the screen centre despite the FULL in the name.
+	 * Half the window size, which is the screen centre.
 	 */
-	private int WINDOW_WIDTH_FULL=(int)CCDirector.sharedDirector().winSize().width/2;
-    private int WINDOW_HEIGHT_FULL=(int) CCDirector.sharedDirector().winSize().height/2;
+	private int WINDOW_WIDTH_HALF=(int)CCDirector.sharedDirector().winSize().width/2;
+    private int WINDOW_HEIGHT_HALF=(int) CCDirector.sharedDirector().winSize().height/2;
     
     
 	GameMode() {
 		this.setIsTouchEnabled(true);
 
 		stageGame=CCSprite.sprite("gamestart.png");
-		stageGame.setPosition(CGPoint.ccp(WINDOW_WIDTH_FULL, WINDOW_HEIGHT_FULL));
+		stageGame.setPosition(CGPoint.ccp(WINDOW_WIDTH_HALF, WINDOW_HEIGHT_HALF));
 		addChild(stageGame);
 		unlimit=CCSprite.sprite("unlimit.png");
 		// Sits 100 above the stage-mode button.
-		unlimit.setPosition(CGPoint.ccp(WINDOW_WIDTH_FULL, WINDOW_HEIGHT_FULL+100));
+		unlimit.setPosition(CGPoint.ccp(WINDOW_WIDTH_HALF, WINDOW_HEIGHT_HALF+100));
 		addChild(unlimit);
 	
 	}
@@ -43,11 +43,11 @@ public class GameMode extends CCLayer {
 		//开始游戏
 		if(unlimit.getBoundingBox().contains(cgpoint.x, cgpoint.y))
 		{
-			CCScene stageScene = TestPage.scene();
+			CCScene testPageScene = TestPage.scene();
 			// Counts one scene deeper before each push.
 			StageSeting.getInstance().setHexathisScen(StageSeting.getInstance().getHexathisScen()+1);
 			
-			CCDirector.sharedDirector().pushScene(stageScene);
+			CCDirector.sharedDirector().pushScene(testPageScene);
 		}
 		// This check is not exclusive with the one above: a touch inside both boxes pushes both
 		// scenes.

@@ -36,12 +36,12 @@ public class StartMain extends CCLayer {
      * Holds half the window width, the horizontal center used to place menu buttons; a 480-wide
      * window gives 240. The cast applies to the width before the integer division.
      */
-    private int WINDOW_WIDTH_FULL = (int) CCDirector.sharedDirector()
+    private int WINDOW_WIDTH_HALF = (int) CCDirector.sharedDirector()
             .winSize().width / 2;
     /**
      * Likewise holds half the window height, the vertical center.
      */
-    private int WINDOW_HEIGHT_FULL = (int) CCDirector.sharedDirector()
+    private int WINDOW_HEIGHT_HALF = (int) CCDirector.sharedDirector()
             .winSize().height / 2;
 
     CGRect tempRect;
@@ -73,24 +73,24 @@ public class StartMain extends CCLayer {
                 CCDelayTime.action_3(2), CCFadeIn.action_3(2),
                 CCDelayTime.action_3(2), CCFadeOut.action_3(2))));
 
-        // The menu sprites below are only created here; image() adds them to the layer.
+        // The menu sprites below are only created here; showMenu() adds them to the layer.
         startback = CCSprite.sprite("main.png"); // 메인 백그라운드
         startback.setAnchorPoint(0.0f, 0.0f);
         startback.setPosition(CGPoint.ccp(0, 0));
 
         gamestart = CCSprite.sprite("adventure_00.png"); // 게임모드 진입 버튼
-        gamestart.setPosition(CGPoint.ccp(WINDOW_WIDTH_FULL + 5,
-                WINDOW_HEIGHT_FULL + 120));
+        gamestart.setPosition(CGPoint.ccp(WINDOW_WIDTH_HALF + 5,
+                WINDOW_HEIGHT_HALF + 120));
 
         help = CCSprite.sprite("help1_00.png"); // 도움말 진입 버튼
-        help.setPosition(CGPoint.ccp(WINDOW_WIDTH_FULL, WINDOW_HEIGHT_FULL + 20));
+        help.setPosition(CGPoint.ccp(WINDOW_WIDTH_HALF, WINDOW_HEIGHT_HALF + 20));
 
         if (StageSeting.getInstance().getHexaSound() == 1)
             soundonoff = CCSprite.sprite("soundon.png");
         else
             soundonoff = CCSprite.sprite("soundoff.png");
         // 음악 세팅 버튼
-        soundonoff.setPosition(CGPoint.ccp(WINDOW_WIDTH_FULL, WINDOW_HEIGHT_FULL - 80));
+        soundonoff.setPosition(CGPoint.ccp(WINDOW_WIDTH_HALF, WINDOW_HEIGHT_HALF - 80));
 
         quitbutton = CCSprite.sprite("quit_0.png");
         quitbutton.setPosition(240, 240);
@@ -120,7 +120,7 @@ public class StartMain extends CCLayer {
         // When the first-touch flag is already set, the menu is built now instead of waiting for a
         // touch.
         if (StageSeting.getInstance().getFirst())
-            image();
+            showMenu();
     }
 
 public void musicStart(float dt){
@@ -141,27 +141,27 @@ public void musicStart(float dt){
         // else branches.
         if (StageSeting.getInstance().getFirst() == false) {
             StageSeting.getInstance().setFirst(true);
-            image();
+            showMenu();
         } else if (end == false){
             if (gamestart.getBoundingBox().contains(cp.x,cp.y)) {
                 StageSeting.getInstance().playEffectButtonClick();
                 button = 1;
-                CCScene StageSelect = SelectLevel.scene();
+                CCScene levelSelect = SelectLevel.scene();
                 // 게임 신 호출
                 StageSeting.getInstance().setHexathisScen(StageSeting.getInstance().getHexathisScen()+1);
-                CCDirector.sharedDirector().pushScene(StageSelect);
+                CCDirector.sharedDirector().pushScene(levelSelect);
             }
 
             if (help.getBoundingBox().contains(cp.x,cp.y)) {
                 StageSeting.getInstance().playEffectButtonClick();
-                CCScene StageSelect = TestPage.scene();
+                CCScene helpScene = TestPage.scene();
                 // help 신 호출
                 StageSeting.getInstance().setHexathisScen(StageSeting.getInstance().getHexathisScen()+1);
-                CCDirector.sharedDirector().pushScene(StageSelect);
+                CCDirector.sharedDirector().pushScene(helpScene);
 
             }
             // Swaps in the sprite for the other state, keeping the same position and the z 1 used
-            // by image().
+            // by showMenu().
             if (soundonoff.getBoundingBox().contains(cp.x,cp.y)) {
                 if (StageSeting.getInstance().getHexaSound() == 1) {
                     this.removeChild(soundonoff, false);
@@ -169,7 +169,7 @@ public void musicStart(float dt){
                     soundonoff = CCSprite.sprite("soundoff.png");
 
                     soundonoff.setPosition(CGPoint
-                            .ccp(WINDOW_WIDTH_FULL, WINDOW_HEIGHT_FULL - 80));
+                            .ccp(WINDOW_WIDTH_HALF, WINDOW_HEIGHT_HALF - 80));
                     addChild(soundonoff, 1);
 
                 } else {
@@ -177,7 +177,7 @@ public void musicStart(float dt){
                     StageSeting.getInstance().PlayHexaSound(1);
                     soundonoff = CCSprite.sprite("soundon.png");
                     soundonoff.setPosition(CGPoint
-                            .ccp(WINDOW_WIDTH_FULL, WINDOW_HEIGHT_FULL - 80));
+                            .ccp(WINDOW_WIDTH_HALF, WINDOW_HEIGHT_HALF - 80));
                     addChild(soundonoff, 1);
 
                 }
@@ -214,7 +214,7 @@ public void musicStart(float dt){
      * Adds the menu and the animated sprites to the layer. The same frame list is cleared and
      * refilled for each sprite.
      */
-    public void image(){
+    public void showMenu(){
         this.addChild(startback, 0);
         this.addChild(gamestart, 1);
         this.addChild(help, 1);
