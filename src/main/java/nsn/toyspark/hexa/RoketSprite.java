@@ -9,8 +9,8 @@ import org.cocos2d.nodes.CCSpriteFrame;
 
 public class RoketSprite extends EffectSprite {
 	// 로켓 발판의 스프라이트 시트 애니메이션을 담당하는 함수입니다.
-	RoketSprite(CCSpriteFrame frame, ArrayList<CCSpriteFrame> Animation,float x) {
-		super(frame,x);
+	RoketSprite(CCSpriteFrame frame, ArrayList<CCSpriteFrame> Animation,float time) {
+		super(frame,time);
 		animation(Animation);
 	}
 

@@ -135,8 +135,8 @@ public class SelectLevel extends CCLayer {
 
 	public static CCScene scene() {
 		final CCScene scene = CCScene.node();
-		final CCLayer StageSelectlayer = new SelectLevel();
-		scene.addChild(StageSelectlayer);
+		final CCLayer SelectLevellayer = new SelectLevel();
+		scene.addChild(SelectLevellayer);
 		return scene;
 	}
 

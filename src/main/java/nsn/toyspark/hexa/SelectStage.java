@@ -55,7 +55,7 @@ public class SelectStage extends CCLayer {
 	float tempx,startX, movex;
 	/**
 	 * firstPoint and lastPoint bound centerPoint, the running total of horizontal drag that
-	 * checkPoint keeps. It starts at 540, one page step above firstPoint, as page one is in view.
+	 * dragPages keeps. It starts at 540, one page step above firstPoint, as page one is in view.
 	 */
 	float firstPoint = 0;
 	float centerPoint =540;
@@ -88,19 +88,19 @@ public class SelectStage extends CCLayer {
 		if(StageSeting.getInstance().getHexaselectLevel() ==0){
 			level = CCSprite.sprite("Easy_00.png");
 			for(int i =0 ; i<8; i++){
-				clear.add(Integer.parseInt((String) StageSeting.getInstance().getStageClear().get(i)));
+				clear.add(Integer.parseInt(StageSeting.getInstance().getStageClear().get(i)));
 			}
 		}
 		else if(StageSeting.getInstance().getHexaselectLevel() ==1){
 			level = CCSprite.sprite("Normal_01.png");
 			for(int i =8 ; i<24; i++){
-				clear.add(Integer.parseInt((String) StageSeting.getInstance().getStageClear().get(i)));
+				clear.add(Integer.parseInt(StageSeting.getInstance().getStageClear().get(i)));
 			}
 		}
 		else if(StageSeting.getInstance().getHexaselectLevel() ==2){
 			level = CCSprite.sprite("Hard_02.png");
 			for(int i =24 ; i<40; i++){
-				clear.add(Integer.parseInt((String) StageSeting.getInstance().getStageClear().get(i)));
+				clear.add(Integer.parseInt(StageSeting.getInstance().getStageClear().get(i)));
 			}
 		}
 		level.setPosition(240,715);
@@ -169,7 +169,7 @@ public class SelectStage extends CCLayer {
 	}
 
 	/**
-	 * Dragging is applied only on levels with a second page, because checkPoint also moves the
+	 * Dragging is applied only on levels with a second page, because dragPages also moves the
 	 * page-two sprites.
 	 */
 	public boolean ccTouchesMoved(MotionEvent event) {
@@ -177,7 +177,7 @@ public class SelectStage extends CCLayer {
 		movetemp = true;
 		if (StageSeting.getInstance().getHexaselectLevel() > 0) {
 			
-			checkPoint(event.getX());
+			dragPages(event.getX());
 			
 		}
 		return super.ccTouchesMoved(event);
@@ -276,7 +276,7 @@ public class SelectStage extends CCLayer {
 	}
 
 	// Drags the stage pages with the finger, snapping them back once they pass either end
-	private void checkPoint(float eventx) {
+	private void dragPages(float eventx) {
 		float temp;
 		if(tempx > eventx) {
 			movex = eventx;
@@ -333,7 +333,7 @@ public class SelectStage extends CCLayer {
 		movetemp = false;
 	}
 	/**
-	 * Shifts all six sprite sets left by tempx - movex, the step set by checkPoint. It needs the
+	 * Shifts all six sprite sets left by tempx - movex, the step set by dragPages. It needs the
 	 * page-two arrays, so it runs only on levels above 0.
 	 */
 	public void moveLeft() {
@@ -495,8 +495,8 @@ public class SelectStage extends CCLayer {
 	public static CCScene scene()
 	{
 		CCScene scene = CCScene.node();
-		CCLayer EasySelectStage = new SelectStage();
-		scene.addChild(EasySelectStage);
+		CCLayer SelectStagelayer = new SelectStage();
+		scene.addChild(SelectStagelayer);
 		return scene;
 	}
 }

@@ -42,14 +42,14 @@ public class StageSelectScene extends CCLayer {
 	}
 
 	public boolean ccTouchesBegan(MotionEvent event) {
-		CGPoint changePoint = CCDirector.sharedDirector().convertToGL(
+		CGPoint touchPoint = CCDirector.sharedDirector().convertToGL(
 				CGPoint.make(event.getX(), event.getY()));
 		for (int y = 0; y < STAGE; y++) {
 			for (int x = 0; x < LEVEL; x++) {
 				// Row 0 never starts a game. The other nine rows pick stage x*9 + y - 1, so column 1,
 				// row 3 is stage 11.
-				if (stageSprite[x][y].getBoundingBox().contains(changePoint.x,
-						changePoint.y) && y > 0) {
+				if (stageSprite[x][y].getBoundingBox().contains(touchPoint.x,
+						touchPoint.y) && y > 0) {
 					
 					StageSeting.getInstance().setHexaStageSet(x*9+y-1);
 					Log.d("log","선택 스테이지 : " + ((x*9)+y-1));

@@ -116,8 +116,8 @@ public class TestPage extends CCLayer {
     }
     public static CCScene scene() {
         CCScene scene = CCScene.node_2();
-        CCLayer GameModelayer = new TestPage();
-        scene.addChild(GameModelayer);
+        CCLayer TestPagelayer = new TestPage();
+        scene.addChild(TestPagelayer);
         return scene;
     }
 }
