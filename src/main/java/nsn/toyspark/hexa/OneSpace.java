@@ -46,13 +46,13 @@ public class OneSpace {
 			for(int x = 0; x<maxX;x++){
 				for(int y = 0;y<maxY;y++){
 					
-					if(mapCode[x][y]==11 || mapCode[x][y]==12 || mapCode[x][y]==13){
+					if(mapCode[x][y]==GameConstant.HORIZONTAL_BLOCK || mapCode[x][y]==GameConstant.VERTICALS_BLOCK || mapCode[x][y]==GameConstant.BOOM_BLOCK){
 						//세개의 특수블록 중 하나가 맵에 존재할 경우 리턴시키고 더블박스 체크 x
 						return true;
 					}
 					// Every partner must equal this cell's color, so skipping 9 here means color 9
 					// never takes part in a match.
-					if(mapCode[x][y]==9){
+					if(mapCode[x][y]==GameConstant.CANT_BROKEN_BLOCK){
 						continue;
 					}
 					

@@ -15,17 +15,17 @@ public class RandomMap {
 				
 				if(mapItemCode[x][y]!=6&&mapItemCode[x][y]!=4) //사각형 벽은 건너뛰기
 				{
-					boolean numberCheck = true;
+					boolean redraw = true;
 					// Each retry rolls the balloon and can't-break chances again. A balloon set on
 					// a rejected try stays unless the can't-break roll clears it.
-					while(numberCheck){
+					while(redraw){
 						
 						if(mapItemCode[x][y]!=4){
-							// temp runs 1..100, so 100-temp runs 0..99; a percent of 5 passes on 5
+							// roll runs 1..100, so 100-roll runs 0..99; a percent of 5 passes on 5
 							// of 100 rolls.
-							int temp = (int)((Math.random() * 100)+1);
+							int roll = (int)((Math.random() * 100)+1);
 							
-							if(100 - temp < StageSeting.getInstance().getHexaballoonPercent()){
+							if(100 - roll < StageSeting.getInstance().getHexaballoonPercent()){
 								mapItemCode[x][y] = 2; //스테이지 확률로 풍선 폭탄 발생
 							}
 						}
@@ -33,20 +33,20 @@ public class RandomMap {
 						mapCode[x][y] = (int)((Math.random() * block_kind)+1);
 						
 						if(mapItemCode[x][y]!=4){
-							int temp = (int)((Math.random() * 100)+1);
+							int roll = (int)((Math.random() * 100)+1);
 							
-							if(100 - temp < StageSeting.getInstance().getHexacantBrokenPercent()){
+							if(100 - roll < StageSeting.getInstance().getHexacantBrokenPercent()){
 								mapItemCode[x][y] = 0; //스테이지 확률로 불가능 블럭 발생
-								mapCode[x][y] = 9;
+								mapCode[x][y] = GameConstant.CANT_BROKEN_BLOCK;
 							}
 						}
-						numberCheck = false;
+						redraw = false;
 						
 						// 가로나 세로로 같은 블록 3개가 이어지면 다시 뽑기
 						if(x>1)
 						{
 							if(mapCode[x][y]==mapCode[x-1][y]&&mapCode[x][y]==mapCode[x-2][y]){
-								numberCheck = true;
+								redraw = true;
 							}
 						}
 						
@@ -54,7 +54,7 @@ public class RandomMap {
 						{
 							if(mapCode[x][y] == mapCode[x][y-1] && mapCode[x][y] == mapCode[x][y-2])
 							{
-								numberCheck = true;
+								redraw = true;
 							}
 						}
 					}
