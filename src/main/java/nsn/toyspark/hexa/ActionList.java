@@ -44,9 +44,8 @@ public class ActionList {
 	public CCRepeat getRepeat(){
 		// Moves 15 points right, then back, 0.5 s each, five times: 5 s in all, ending where it
 		// started.
-		CCRepeat r = CCRepeat.action(
+		return CCRepeat.action(
 				CCSequence.actions(CCMoveBy.action(0.5f, CGPoint.ccp(15,0)),
 						CCMoveBy.action(0.5f, CGPoint.ccp(-15, 0))), 5);
-		return r;
 	}
 }

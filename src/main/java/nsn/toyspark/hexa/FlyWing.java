@@ -19,12 +19,12 @@ public class FlyWing extends CCParticleFireworks {
 		this.setDuration(1.5f);
 		this.setSpeed(100.0f);
 		// Start and end colour are also passed as the variance for each.
-		ccColor4F ccc = new ccColor4F(125 / 255.f, 125 / 255.f, 125 / 255.f, 1.f);
-		this.setStartColor(ccc);
-		this.setStartColorVar(ccc);
-		ccc = new ccColor4F(1.f, 1.f, 1.f, 0.0f);
-		this.setEndColor(ccc);
-		this.setEndColorVar(ccc);
+		ccColor4F color = new ccColor4F(125 / 255.f, 125 / 255.f, 125 / 255.f, 1.f);
+		this.setStartColor(color);
+		this.setStartColorVar(color);
+		color = new ccColor4F(1.f, 1.f, 1.f, 0.0f);
+		this.setEndColor(color);
+		this.setEndColorVar(color);
 		this.setStartSize(80);
 		// Lets the system remove itself once its 1.5 s emission and the particles' life end, even
 		// before the timed Remove.

@@ -38,7 +38,7 @@ public class GemPrison extends CCSprite {
 	 * Advances one break stage. setCount(int) instead jumps straight to a state.
 	 */
 	public void setCount() {
-		CreateGem();
+		advanceBreak();
 	}
 
 	public void setCount(int i) {
@@ -59,7 +59,7 @@ public class GemPrison extends CCSprite {
 	}
 
 	// 生成宝石监狱图形、程序生成
-	public void CreateGem() {
+	public void advanceBreak() {
 		if (Count == GameConstant.GEM_PRISON_FIRST_IMAGE) {
 			Count++;
 		} else if (Count == GameConstant.GEM_PRISON_LEFT_IMAGE) {
