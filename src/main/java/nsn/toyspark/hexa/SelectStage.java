@@ -52,7 +52,7 @@ public class SelectStage extends CCLayer {
 	CGPoint tempCGPFirst0 = new CGPoint();
 	CGPoint tempCGPLast0 = new CGPoint();
 
-	float tempx,startX, movex;
+	float lastX,startX, movex;
 	/**
 	 * firstPoint and lastPoint bound centerPoint, the running total of horizontal drag that
 	 * dragPages keeps. It starts at 540, one page step above firstPoint, as page one is in view.
@@ -65,7 +65,7 @@ public class SelectStage extends CCLayer {
 	private CCSpriteFrameCache block;
 	int viewPage;
 	
-	boolean movetemp = false; 
+	boolean moving = false; 
 	
 	public SelectStage(){
 		tempRect = CGRect.make(0, 0, 0, 0);
@@ -130,7 +130,7 @@ public class SelectStage extends CCLayer {
 		tempRect = CGRect.make(0, 0, 0, 0);
 		startX = cp.x;
 		tempCGP.set(cp.x, cp.y);
-		tempx = cp.x;
+		lastX = cp.x;
 		if (backButton.getBoundingBox().contains(cp.x, cp.y)) {
 			StageSeting.getInstance().playEffectButtonClick();
 			tempRect = backButton.getBoundingBox();
@@ -174,7 +174,7 @@ public class SelectStage extends CCLayer {
 	 */
 	public boolean ccTouchesMoved(MotionEvent event) {
 
-		movetemp = true;
+		moving = true;
 		if (StageSeting.getInstance().getHexaselectLevel() > 0) {
 			
 			dragPages(event.getX());
@@ -271,16 +271,16 @@ public class SelectStage extends CCLayer {
 		}
 		// The pressed overlay is removed on every release, whether tap or swipe.
 		this.removeChild(clickSprite, false);
-		movetemp = false;
+		moving = false;
 		return super.ccTouchesEnded(event);
 	}
 
 	// Drags the stage pages with the finger, snapping them back once they pass either end
 	private void dragPages(float eventx) {
 		float temp;
-		if(tempx > eventx) {
+		if(lastX > eventx) {
 			movex = eventx;
-			temp = centerPoint - (tempx-movex);
+			temp = centerPoint - (lastX-movex);
 			// A leftward drag follows the finger only while the first box is right of -480 (its
 			// page-two spot) and the drag total stays above firstPoint. From the starting total of
 			// 540, a left drag follows the finger for up to 540 units. Past -480 everything is
@@ -304,9 +304,9 @@ public class SelectStage extends CCLayer {
 				}
 			}
 		}
-		if(tempx < eventx) {
+		if(lastX < eventx) {
 			movex = eventx;
-			temp = centerPoint + (movex-tempx);
+			temp = centerPoint + (movex-lastX);
 			// A rightward drag follows the finger only while the first box is left of 60 and the
 			// total stays below lastPoint. Once it reaches 60, the page-one layout is restored.
 			if(selectorOne[0][0].getPosition().x < 60){
@@ -327,13 +327,13 @@ public class SelectStage extends CCLayer {
 				}
 			}
 		}
-		// Must run after moveLeft and moveRight, which read the step as the gap between tempx and
+		// Must run after moveLeft and moveRight, which read the step as the gap between lastX and
 		// movex.
-		tempx = eventx;
-		movetemp = false;
+		lastX = eventx;
+		moving = false;
 	}
 	/**
-	 * Shifts all six sprite sets left by tempx - movex, the step set by dragPages. It needs the
+	 * Shifts all six sprite sets left by lastX - movex, the step set by dragPages. It needs the
 	 * page-two arrays, so it runs only on levels above 0.
 	 */
 	public void moveLeft() {
@@ -342,20 +342,20 @@ public class SelectStage extends CCLayer {
 			int y = i/4;
 			tempCGPOne = selectorOne[x][y].getPosition();
 			tempCGPTwo = selectorTwo[x][y].getPosition();
-			selectorOne[x][y].setPosition(tempCGPOne.x - (tempx-movex), tempCGPOne.y);
-			selectorTwo[x][y].setPosition(tempCGPTwo.x - (tempx-movex), tempCGPTwo.y);
+			selectorOne[x][y].setPosition(tempCGPOne.x - (lastX-movex), tempCGPOne.y);
+			selectorTwo[x][y].setPosition(tempCGPTwo.x - (lastX-movex), tempCGPTwo.y);
 			tempCGPFirst = first[x][y].getPosition();
 			tempCGPLast = last[x][y].getPosition();
 			tempCGPFirst0 = first0[x][y].getPosition();
 			tempCGPLast0 = last0[x][y].getPosition();
-			first[x][y].setPosition(tempCGPFirst.x - (tempx-movex), tempCGPFirst.y);
-			last[x][y].setPosition(tempCGPLast.x - (tempx-movex), tempCGPLast.y);
-			first0[x][y].setPosition(tempCGPFirst0.x - (tempx-movex), tempCGPFirst0.y);
-			last0[x][y].setPosition(tempCGPLast0.x - (tempx-movex), tempCGPLast0.y);
+			first[x][y].setPosition(tempCGPFirst.x - (lastX-movex), tempCGPFirst.y);
+			last[x][y].setPosition(tempCGPLast.x - (lastX-movex), tempCGPLast.y);
+			first0[x][y].setPosition(tempCGPFirst0.x - (lastX-movex), tempCGPFirst0.y);
+			last0[x][y].setPosition(tempCGPLast0.x - (lastX-movex), tempCGPLast0.y);
 		}
 	}
 	/**
-	 * Shifts all six sprite sets right by movex - tempx. It has the same level-above-0 requirement
+	 * Shifts all six sprite sets right by movex - lastX. It has the same level-above-0 requirement
 	 * as moveLeft.
 	 */
 	public void moveRight() {
@@ -364,16 +364,16 @@ public class SelectStage extends CCLayer {
 			int y = i/4;
 			tempCGPOne = selectorOne[x][y].getPosition();
 			tempCGPTwo = selectorTwo[x][y].getPosition();
-			selectorOne[x][y].setPosition(tempCGPOne.x + (movex-tempx), tempCGPOne.y);
-			selectorTwo[x][y].setPosition(tempCGPTwo.x + (movex-tempx), tempCGPTwo.y);
+			selectorOne[x][y].setPosition(tempCGPOne.x + (movex-lastX), tempCGPOne.y);
+			selectorTwo[x][y].setPosition(tempCGPTwo.x + (movex-lastX), tempCGPTwo.y);
 			tempCGPFirst = first[x][y].getPosition();
 			tempCGPLast = last[x][y].getPosition();
 			tempCGPFirst0 = first0[x][y].getPosition();
 			tempCGPLast0 = last0[x][y].getPosition();
-			first[x][y].setPosition(tempCGPFirst.x + (movex-tempx), tempCGPFirst.y);
-			last[x][y].setPosition(tempCGPLast.x + (movex-tempx), tempCGPLast.y);
-			first0[x][y].setPosition(tempCGPFirst0.x + (movex-tempx), tempCGPFirst0.y);
-			last0[x][y].setPosition(tempCGPLast0.x + (movex-tempx), tempCGPLast0.y);
+			first[x][y].setPosition(tempCGPFirst.x + (movex-lastX), tempCGPFirst.y);
+			last[x][y].setPosition(tempCGPLast.x + (movex-lastX), tempCGPLast.y);
+			first0[x][y].setPosition(tempCGPFirst0.x + (movex-lastX), tempCGPFirst0.y);
+			last0[x][y].setPosition(tempCGPLast0.x + (movex-lastX), tempCGPLast0.y);
 		}
 	}
 	/**
