@@ -645,7 +645,7 @@ public class BlockSpriteMake extends CCLayer{
 	}
 	
 	public ArrayList<CCSpriteFrame> getBrokenBox(){
-		ArrayList<CCSpriteFrame> BrokenBox = new ArrayList<CCSpriteFrame>();
+		ArrayList<CCSpriteFrame> boxFrames = new ArrayList<CCSpriteFrame>();
 		// Uses the bubbleBoom accessor, but the shared cache finds box_block frames from any
 		// loaded plist.
 		CCSpriteFrame g1 = getBubbleBoomFrame("box_block_00.png");
@@ -654,13 +654,13 @@ public class BlockSpriteMake extends CCLayer{
 		CCSpriteFrame g4 = getBubbleBoomFrame("box_block_03.png");
 		CCSpriteFrame g5 = getBubbleBoomFrame("box_block_04.png");
 		CCSpriteFrame g6 = getBubbleBoomFrame("box_block_05.png");
-		BrokenBox.add(g1);
-		BrokenBox.add(g2);
-		BrokenBox.add(g3);
-		BrokenBox.add(g4);
-		BrokenBox.add(g5);
-		BrokenBox.add(g6);
-		return BrokenBox;
+		boxFrames.add(g1);
+		boxFrames.add(g2);
+		boxFrames.add(g3);
+		boxFrames.add(g4);
+		boxFrames.add(g5);
+		boxFrames.add(g6);
+		return boxFrames;
 	}
 	
 
