@@ -173,7 +173,7 @@ public class BlockSpriteMake extends CCLayer{
 	public CCSpriteFrame getBubbleBoomFrame(String name){
 		return bubbleBoom.getSpriteFrame(name);
 	}
-	public CCSpriteFrame getItemBlockmFrame(String name){
+	public CCSpriteFrame getItemBlockFrame(String name){
 		return itemBlock.getSpriteFrame(name);
 	}
 	public CCSpriteFrame getGemPrisonFrame(String name){
@@ -232,7 +232,7 @@ public class BlockSpriteMake extends CCLayer{
 	}
 	
 	//animation
-	public CCAnimation getBlock(int i){
+	public CCAnimation getBlockAnimation(int i){
 		// Colour codes are 1 green, 2 yellow, 3 purple, 4 red, 5 blue, 6 white. Any other code
 		// returns null.
 		return (i == 1) ? GreenAnimation : 
@@ -243,8 +243,8 @@ public class BlockSpriteMake extends CCLayer{
 			(i == 6) ? WhiteAnimation : null;
 	}
 	
-	public CCAnimation getBBlock(int i){
-		// Uses the same 1 to 6 colour codes as getBlock, and returns null outside that range.
+	public CCAnimation getBubbleBlockAnimation(int i){
+		// Uses the same 1 to 6 colour codes as getBlockAnimation, and returns null outside that range.
 		return (i == 1) ? BGreenAnimation : 
 			(i == 2) ? BYellowAnimation :
 			(i == 3) ? BPupleAnimation :
@@ -645,7 +645,7 @@ public class BlockSpriteMake extends CCLayer{
 	}
 	
 	public ArrayList<CCSpriteFrame> getBrokenBox(){
-		ArrayList<CCSpriteFrame> BrokenBox = new ArrayList<CCSpriteFrame>();
+		ArrayList<CCSpriteFrame> boxFrames = new ArrayList<CCSpriteFrame>();
 		// Uses the bubbleBoom accessor, but the shared cache finds box_block frames from any
 		// loaded plist.
 		CCSpriteFrame g1 = getBubbleBoomFrame("box_block_00.png");
@@ -654,13 +654,13 @@ public class BlockSpriteMake extends CCLayer{
 		CCSpriteFrame g4 = getBubbleBoomFrame("box_block_03.png");
 		CCSpriteFrame g5 = getBubbleBoomFrame("box_block_04.png");
 		CCSpriteFrame g6 = getBubbleBoomFrame("box_block_05.png");
-		BrokenBox.add(g1);
-		BrokenBox.add(g2);
-		BrokenBox.add(g3);
-		BrokenBox.add(g4);
-		BrokenBox.add(g5);
-		BrokenBox.add(g6);
-		return BrokenBox;
+		boxFrames.add(g1);
+		boxFrames.add(g2);
+		boxFrames.add(g3);
+		boxFrames.add(g4);
+		boxFrames.add(g5);
+		boxFrames.add(g6);
+		return boxFrames;
 	}
 	
 
