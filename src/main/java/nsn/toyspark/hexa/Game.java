@@ -68,7 +68,7 @@ public class Game extends CCLayer {
 	int[][] tempmapItemCode = new int[6][7];
 	CCSprite mapCCSprite[][] = new CCSprite[6][7];
 	CCSprite mapItemCCSprite[][] = new CCSprite[6][7];
-	GemPrison asdf[][] = new GemPrison[6][6];
+	GemPrison mapGemPrison[][] = new GemPrison[6][6];
 	CCSpriteFrameCache blocks;
 	private final int NULL_BLOCK = 0;
 	private final int GREEN_BLOCK = 1;
@@ -139,12 +139,12 @@ public class Game extends CCLayer {
 	CCSprite time1;
 	CCSprite time2;
 	float timeImageSize = 273;
-	float timeSel = timeImageSize / StageSeting.getInstance().getHexamaxTime();
+	float timePixelsPerSecond = timeImageSize / StageSeting.getInstance().getHexamaxTime();
 	CCSpriteSheet timeImage1 = CCSpriteSheet.spriteSheet("time_02.png");
 	CCSpriteSheet timeImage2 = CCSpriteSheet.spriteSheet("time_03.png");
 
 	float questImageSize = 230;
-	float questOnePercent = questImageSize / StageSeting.getInstance().getHexamissionCount();
+	float questStepWidth = questImageSize / StageSeting.getInstance().getHexamissionCount();
 	CCSpriteSheet questcntImage = CCSpriteSheet.spriteSheet("questbar_02.png");
 	CCSprite questcnt;
 
@@ -182,7 +182,7 @@ public class Game extends CCLayer {
 	CCSprite effect03;
 	CCSprite effect04;
 
-	private CGRect tempRect = CGRect.make(0, 0, 0, 0);
+	private CGRect pressedButtonRect = CGRect.make(0, 0, 0, 0);
 	CCSprite pauseButton;
 	CCSprite pauseBack;
 	CCSprite pauseMenu;
@@ -510,7 +510,7 @@ public class Game extends CCLayer {
 			removeChild(questcnt, true);
 			// Example: a target of 50 gives 230 / 50 = 4.6 px per step. The bar width is not
 			// capped at 230.
-			questcnt = CCSprite.sprite(questcntImage, CGRect.make(0, 0, questOnePercent * missionCount, 45));
+			questcnt = CCSprite.sprite(questcntImage, CGRect.make(0, 0, questStepWidth * missionCount, 45));
 			questcnt.setAnchorPoint(CGPoint.ccp(0, 0));
 			questcnt.setPosition(CGPoint.ccp(88, 0));
 			addChild(questcnt, 2);
@@ -672,15 +672,15 @@ public class Game extends CCLayer {
 
 			if (clearRank == 4) {
 				removeChild(time1, true);
-				// timeSel is pixels per second. Example: max time 60 gives 273 / 60 = 4.55 px per
+				// Example: max time 60 gives 273 / 60 = 4.55 px per
 				// second left.
-				time1 = CCSprite.sprite(timeImage1, CGRect.make(0, 0, timeSel * (time -= dt), 82));
+				time1 = CCSprite.sprite(timeImage1, CGRect.make(0, 0, timePixelsPerSecond * (time -= dt), 82));
 				time1.setAnchorPoint(CGPoint.ccp(0, 0));
 				time1.setPosition(TIME_CGPOINT);
 				addChild(time1, 4);
 			} else if (clearRank == 3) {
 				removeChild(time2, true);
-				time2 = CCSprite.sprite(timeImage2, CGRect.make(0, 0, timeSel * (time -= dt), 82));
+				time2 = CCSprite.sprite(timeImage2, CGRect.make(0, 0, timePixelsPerSecond * (time -= dt), 82));
 				time2.setAnchorPoint(CGPoint.ccp(0, 0));
 				time2.setPosition(TIME_CGPOINT);
 				addChild(time2, 4);
@@ -759,7 +759,7 @@ public class Game extends CCLayer {
 		CGPoint cp = CCDirector.sharedDirector().convertToGL(CGPoint.make(event.getX(), event.getY()));
 		firstPicked = false;
 		// A press forgets the button an earlier press recorded.
-		tempRect = CGRect.make(0, 0, 0, 0);
+		pressedButtonRect = CGRect.make(0, 0, 0, 0);
 
 		if (StageSeting.getInstance().getHexagameMode() == 1) {
 			for (int y = 0; y < 7; y++) {
@@ -932,7 +932,7 @@ public class Game extends CCLayer {
 				StageSeting.getInstance().playEffectButtonClick();
 				// The pressed button's rect is kept for ccTouchesEnded, which compares the release
 				// point against it.
-				tempRect = pauseButton.getBoundingBox();
+				pressedButtonRect = pauseButton.getBoundingBox();
 				pushPause();
 			}
 
@@ -958,16 +958,16 @@ public class Game extends CCLayer {
 		} else if (StageSeting.getInstance().getHexagameMode() == 2) {
 			if (pauseMenu.getBoundingBox().contains(cp.x, cp.y)) {
 				StageSeting.getInstance().playEffectButtonClick();
-				tempRect = pauseMenu.getBoundingBox();
+				pressedButtonRect = pauseMenu.getBoundingBox();
 
 			} else if (pauseAgain.getBoundingBox().contains(cp.x, cp.y)) {
 				StageSeting.getInstance().playEffectButtonClick();
-				tempRect = pauseAgain.getBoundingBox();
+				pressedButtonRect = pauseAgain.getBoundingBox();
 
 			} else if (pauseResume.getBoundingBox().contains(cp.x, cp.y)) {
 				StageSeting.getInstance().playEffectButtonClick();
 				schedule("backKey", .3f);
-				tempRect = pauseResume.getBoundingBox();
+				pressedButtonRect = pauseResume.getBoundingBox();
 			}
 			Log.d("log", "begin gameState pause");
 		}
@@ -1596,7 +1596,7 @@ public class Game extends CCLayer {
 		if (StageSeting.getInstance().getHexagameMode() == 2) {
 			// A pause button acts only if the release falls inside the rect recorded when it was
 			// pressed, so the press and the release must be on the same button.
-			if (tempRect.contains(cp.x, cp.y)) {
+			if (pressedButtonRect.contains(cp.x, cp.y)) {
 				if (pauseMenu.getBoundingBox().contains(cp.x, cp.y)) {
 
 					// The director is resumed before the scene changes, so the next scene does not
