@@ -205,26 +205,26 @@ public class Game extends CCLayer {
 		// backKey polls every 0.3 s for the pause mode.
 		schedule("backKey", .3f);
 
-		float temp;
+		float digitX;
 		for (int i = 0; i < 6; i++) {
 			if (i < 3) {
-				temp = 325 + i * 11;
+				digitX = 325 + i * 11;
 				questCntInt[i] = 0;
 
 			} else {
-				temp = 335 + i * 11;
+				digitX = 335 + i * 11;
 				String str = "" + StageSeting.getInstance().getHexamissionCount();
 				if (str.length() == 1) {
 					str = "00" + str;
 				} else if (str.length() == 2) {
 					str = "0" + str;
 				}
-				String strTemp = "" + str.charAt(i - 3);
-				questCntInt[i] = Integer.parseInt(strTemp);
+				String digitText = "" + str.charAt(i - 3);
+				questCntInt[i] = Integer.parseInt(digitText);
 			}
 			questCntText[i] = CCSprite.sprite(BlockSpriteMake.getInstance().getQuestnumber(
 					"number_" + questCntInt[i] + ".png"));
-			questCntText[i].setPosition(temp, 30);
+			questCntText[i].setPosition(digitX, 30);
 			addChild(questCntText[i], 3);
 
 		}
@@ -339,10 +339,10 @@ public class Game extends CCLayer {
 			} else if (str.length() == 2) {
 				str = "0" + str;
 			}
-			String strTemp = "" + str.charAt(i);
-			int temp2 = Integer.parseInt(strTemp);
+			String digitText = "" + str.charAt(i);
+			int digit = Integer.parseInt(digitText);
 
-			EffectSprite text = new EffectSprite("questnumber_" + temp2 + ".png", 2);
+			EffectSprite text = new EffectSprite("questnumber_" + digit + ".png", 2);
 			// The x offset of the digits depends on the quest text used: level 0, level 1 split by
 			// map at 14 and 16, or level 2.
 			if (StageSeting.getInstance().getHexaselectLevel() == 0) {
@@ -527,26 +527,26 @@ public class Game extends CCLayer {
 			StageSeting.getInstance().setHexagameState(0);
 			clearLock = true;
 
-			ArrayList<String> tempArraylist = StageSeting.getInstance().getStageClear();
+			ArrayList<String> stageClear = StageSeting.getInstance().getStageClear();
 			// stageClear holds one string per map: "0" locked, "1" open, and otherwise the best
 			// rank. It is only overwritten by a higher rank.
-			int test = Integer.parseInt(tempArraylist.get(StageSeting.getInstance().getHexaThismap()));
+			int bestRank = Integer.parseInt(stageClear.get(StageSeting.getInstance().getHexaThismap()));
 
-			if (clearRank > test) {
-				tempArraylist.remove(StageSeting.getInstance().getHexaThismap());
-				tempArraylist.add(StageSeting.getInstance().getHexaThismap(), clearRank + "");
+			if (clearRank > bestRank) {
+				stageClear.remove(StageSeting.getInstance().getHexaThismap());
+				stageClear.add(StageSeting.getInstance().getHexaThismap(), clearRank + "");
 
 				// Only maps below 39 unlock the next map, and only if that map is still "0".
 				if (StageSeting.getInstance().getHexaThismap() < 39
-						&& tempArraylist.get(StageSeting.getInstance().getHexaThismap() + 1).equals("0")) {
+						&& stageClear.get(StageSeting.getInstance().getHexaThismap() + 1).equals("0")) {
 
-					tempArraylist.remove(StageSeting.getInstance().getHexaThismap() + 1);
-					tempArraylist.add(StageSeting.getInstance().getHexaThismap() + 1, "1");
+					stageClear.remove(StageSeting.getInstance().getHexaThismap() + 1);
+					stageClear.add(StageSeting.getInstance().getHexaThismap() + 1, "1");
 
 				}
 			}
 
-			StageSeting.getInstance().setStageClear(tempArraylist);
+			StageSeting.getInstance().setStageClear(stageClear);
 			StageSeting.getInstance().playEffectClear();
 
 			CCSprite clearback = CCSprite.sprite("clearback_00.png");
@@ -609,7 +609,7 @@ public class Game extends CCLayer {
 	 */
 
 	public void missionCntTxt() {
-		float temp;
+		float digitX;
 		for (int i = 0; i < 6; i++) {
 			removeChild(questCntText[i], false);
 			if (i < 3) {
@@ -621,23 +621,23 @@ public class Game extends CCLayer {
 				} else if (str.length() == 2) {
 					str = "0" + str;
 				}
-				temp = 325 + i * 11;
-				String strTemp = "" + str.charAt(i);
-				questCntInt[i] = Integer.parseInt(strTemp);
+				digitX = 325 + i * 11;
+				String digitText = "" + str.charAt(i);
+				questCntInt[i] = Integer.parseInt(digitText);
 			} else {
-				temp = 335 + i * 11;
+				digitX = 335 + i * 11;
 				String str = "" + StageSeting.getInstance().getHexamissionCount();
 				if (str.length() == 1) {
 					str = "00" + str;
 				} else if (str.length() == 2) {
 					str = "0" + str;
 				}
-				String strTemp = "" + str.charAt(i - 3);
-				questCntInt[i] = Integer.parseInt(strTemp);
+				String digitText = "" + str.charAt(i - 3);
+				questCntInt[i] = Integer.parseInt(digitText);
 			}
 			questCntText[i] = CCSprite.sprite(BlockSpriteMake.getInstance().getQuestnumber(
 					"number_" + questCntInt[i] + ".png"));
-			questCntText[i].setPosition(temp, 30);
+			questCntText[i].setPosition(digitX, 30);
 			addChild(questCntText[i], 3);
 
 		}
@@ -805,8 +805,8 @@ public class Game extends CCLayer {
 							skillType = SKILL_TYPE_NORMAL;
 							touchLock = true;
 							unschedule("stayMethod");
-							int tempMap = mapCode[x][y];
-							int i = mapItemCode[x][y];
+							int tappedCode = mapCode[x][y];
+							int tappedItem = mapItemCode[x][y];
 
 							StageSeting.getInstance().playEffectThunder();
 
@@ -814,38 +814,38 @@ public class Game extends CCLayer {
 							CCSpriteFrame g2;
 							CCSpriteFrame g3;
 
-							ArrayList<CCSpriteFrame> GreenArray = new ArrayList<CCSpriteFrame>();
+							ArrayList<CCSpriteFrame> thunderFrames = new ArrayList<CCSpriteFrame>();
 
 							g1 = BlockSpriteMake.getInstance().getThunder("flight_000.png");
 							g2 = BlockSpriteMake.getInstance().getThunder("flight_001.png");
 							g3 = BlockSpriteMake.getInstance().getThunder("flight_002.png");
-							GreenArray.add(g1);
-							GreenArray.add(g2);
-							GreenArray.add(g3);
+							thunderFrames.add(g1);
+							thunderFrames.add(g2);
+							thunderFrames.add(g3);
 
-							CCAnimation GreenAnimation = CCAnimation.animation("run", 0.2f, GreenArray);
+							CCAnimation flightAnimation = CCAnimation.animation("run", 0.2f, thunderFrames);
 
 							roketLargeFire00 = CCSprite.sprite(BlockSpriteMake.getInstance().getThunder(
 									"flight_000.png"));
 							roketLargeFire00.setPosition(getCGPoint(x, y));
-							roketLargeFire00.runAction(CCRepeat.action(CCAnimate.action(GreenAnimation, false), 2));
+							roketLargeFire00.runAction(CCRepeat.action(CCAnimate.action(flightAnimation, false), 2));
 							addChild(roketLargeFire00, 7);
 
-							GreenArray.clear();
+							thunderFrames.clear();
 
 							g1 = BlockSpriteMake.getInstance().getThunder("ani_00.png");
 							g2 = BlockSpriteMake.getInstance().getThunder("ani_01.png");
 							g3 = BlockSpriteMake.getInstance().getThunder("ani_02.png");
 
-							GreenArray.add(g1);
-							GreenArray.add(g2);
-							GreenArray.add(g1);
-							GreenArray.add(g3);
-							GreenArray.add(g2);
-							GreenArray.add(g3);
-							GreenArray.add(g2);
+							thunderFrames.add(g1);
+							thunderFrames.add(g2);
+							thunderFrames.add(g1);
+							thunderFrames.add(g3);
+							thunderFrames.add(g2);
+							thunderFrames.add(g3);
+							thunderFrames.add(g2);
 
-							CCAnimation thunderAnimation = CCAnimation.animation("run", 0.1f, GreenArray);
+							CCAnimation thunderAnimation = CCAnimation.animation("run", 0.1f, thunderFrames);
 							roketLargeFire01 = CCSprite.sprite(BlockSpriteMake.getInstance().getboomFrame("null1.png"));
 							roketLargeFire01.setPosition(getCGPoint(3, 3));
 							// The thunder bolt always plays over cell (3,3). It starts after 0.6
@@ -855,24 +855,24 @@ public class Game extends CCLayer {
 									CCCallFunc.action(this, "useSkillnullBlockMake")));
 							addChild(roketLargeFire01, 7);
 
-							GreenArray.clear();
+							thunderFrames.clear();
 
 							g1 = BlockSpriteMake.getInstance().getThunder("slight_00_0.png");
 							g2 = BlockSpriteMake.getInstance().getThunder("slight_00_1.png");
 							g3 = BlockSpriteMake.getInstance().getThunder("slight_00_2.png");
 
-							GreenArray.add(g1);
-							GreenArray.add(g2);
-							GreenArray.add(g3);
+							thunderFrames.add(g1);
+							thunderFrames.add(g2);
+							thunderFrames.add(g3);
 
-							CCAnimation sthunderAnimation = CCAnimation.animation("run", 0.2f, GreenArray);
+							CCAnimation sthunderAnimation = CCAnimation.animation("run", 0.2f, thunderFrames);
 
 							for (int z = 0; z < 7; z++) {
 								for (int w = 0; w < 6; w++) {
 									// Every cell whose code equals the tapped one is cleared,
 									// including the tapped cell. The sprites fall after 1.4 s,
 									// once the bolt has struck.
-									if (tempMap == mapCode[w][z]) {
+									if (tappedCode == mapCode[w][z]) {
 										missionCheck(w, z);
 
 										mapCode[w][z] = 0;
@@ -1976,7 +1976,7 @@ public class Game extends CCLayer {
 		// Scans every cell for matches. If any are found, they are cleared and the refill chain
 		// starts again; if none, touch is released and the combo resets. In both cases the board
 		// is then tested for any possible move.
-		boolean exit = false;
+		boolean matched = false;
 
 		BlockCheck blockCK = new BlockCheck();
 		List<Integer> xyList = new ArrayList<Integer>();
@@ -1992,13 +1992,13 @@ public class Game extends CCLayer {
 					}
 					xyList.add(x);
 					xyList.add(y);
-					exit = true;
+					matched = true;
 				}
 				firstCheckX.clear();
 				firstCheckY.clear();
 			}
 		}
-		if (exit) {
+		if (matched) {
 			// Inserting a header of 1 gives the list the layout removeBlock expects. The pairs may
 			// repeat a cell that matches from several origins.
 			xyList.add(0, 1);
@@ -2007,7 +2007,7 @@ public class Game extends CCLayer {
 
 			nullBlockMake();
 
-		} else if (!exit) {
+		} else if (!matched) {
 
 			// This is where a resolved chain finally releases the lock taken by blockstart,
 			// itemEffect or skillEffect.
@@ -2240,28 +2240,28 @@ public class Game extends CCLayer {
 	 */
 	public void insertBlock() {
 		unschedule("stayMethod");
-		int zTemp = 0;
+		int fallCells = 0;
 		int maxDelay = 0;
 		for (int x = 0; x < 6; x++) {
 			for (int y = 0; y < 7; y++) {
 				if (mapCode[x][y] != 0) {
-					// zTemp counts the empty cells anywhere below row y in this column, which is
+					// fallCells counts the empty cells anywhere below row y in this column, which is
 					// how far this block falls. maxDelay keeps the longest fall so the follow-up
 					// waits for it.
 					for (int z = y + 1; z < 7; z++) {
 						if (mapCode[x][z] == 0) {
-							zTemp++;
-							if (maxDelay < zTemp)
-								maxDelay = zTemp;
+							fallCells++;
+							if (maxDelay < fallCells)
+								maxDelay = fallCells;
 						}
 					}
 					
 					// Each cell of fall moves 90 px down in 0.1 s. Example: two empties below
 					// means 180 px in 0.2 s. The row pitch from getCGPoint is 88.9 px, so map()
 					// later rebuilds flagged cells at exact positions.
-					mapItemCCSprite[x][y].runAction(CCMoveBy.action(zTemp * .1f, CGPoint.ccp(0, -(zTemp * 90))));
-					mapCCSprite[x][y].runAction(CCMoveBy.action(zTemp * .1f, CGPoint.ccp(0, -(zTemp * 90))));
-					zTemp = 0;
+					mapItemCCSprite[x][y].runAction(CCMoveBy.action(fallCells * .1f, CGPoint.ccp(0, -(fallCells * 90))));
+					mapCCSprite[x][y].runAction(CCMoveBy.action(fallCells * .1f, CGPoint.ccp(0, -(fallCells * 90))));
+					fallCells = 0;
 				}else{
 					removeChild(mapItemCCSprite[x][y],true);
 				}
@@ -2358,12 +2358,12 @@ public class Game extends CCLayer {
 											mapCode[x][y] = (int) (Math.random() * maxBlocks) + 1;
 
 											if (StageSeting.getInstance().getHexaballoonOnOff() == 1) {
-												int temps = (int) (Math.random() * 100) + 1;
+												int balloonRoll = (int) (Math.random() * 100) + 1;
 
-												// temps is 1..100, so 100 - temps is 0..99 and the
+												// balloonRoll is 1..100, so 100 - balloonRoll is 0..99 and the
 												// balloon chance is exactly balloonPercent%.
-												// Example: 20 matches temps 81..100.
-												if (100 - temps < StageSeting.getInstance().getHexaballoonPercent()) {
+												// Example: 20 matches balloonRoll 81..100.
+												if (100 - balloonRoll < StageSeting.getInstance().getHexaballoonPercent()) {
 													mapItemCode[x][y] = 2;
 												}
 											}
@@ -2423,17 +2423,17 @@ public class Game extends CCLayer {
 
 						// This is a weighted pick over horizontal, vertical and bomb. Example:
 						// weights 30/30/40 map 0..29 to code 11, 30..59 to code 12 and 60..99 to
-						// code 13. If all three weights are 0, itemPercent is 0, both tests fail,
+						// code 13. If all three weights are 0, itemRoll is 0, both tests fail,
 						// and a bomb is placed.
-						int itemPercent = (int) (Math.random()
+						int itemRoll = (int) (Math.random()
 								* (StageSeting.getInstance().getHexaHorizontalItemPercent()
 										+ StageSeting.getInstance().getHexaverticalItemPercent() + StageSeting
 										.getInstance().getHexabombItemPercent()));
 
-						if (itemPercent < StageSeting.getInstance().getHexaHorizontalItemPercent()) {
+						if (itemRoll < StageSeting.getInstance().getHexaHorizontalItemPercent()) {
 							mapCode[x][y] = 11;
 
-						} else if (itemPercent < StageSeting.getInstance().getHexaHorizontalItemPercent()
+						} else if (itemRoll < StageSeting.getInstance().getHexaHorizontalItemPercent()
 								+ StageSeting.getInstance().getHexaverticalItemPercent()) {
 							mapCode[x][y] = 12;
 
