@@ -1038,10 +1038,9 @@ public class Game extends CCLayer {
 
 			removeChild(effect01, true);
 
-			RoketSprite effect = new RoketSprite(BlockSpriteMake.getInstance().getcrossEffectFrame("arrow_00.png"),
+			effect01 = new RoketSprite(BlockSpriteMake.getInstance().getcrossEffectFrame("arrow_00.png"),
 					Animation, 1);
 
-			effect01 = effect;
 			// Columns -3 to 9 are off the board on both sides, so the arrow crosses the whole row
 			// in 1.2 s.
 			effect01.setPosition(getCGPoint(-3, y));
@@ -1071,9 +1070,8 @@ public class Game extends CCLayer {
 
 			removeChild(effect01, true);
 
-			RoketSprite effect = new RoketSprite(BlockSpriteMake.getInstance().getcrossEffectFrame("arrow_00.png"),
+			effect01 = new RoketSprite(BlockSpriteMake.getInstance().getcrossEffectFrame("arrow_00.png"),
 					Animation, 1);
-			effect01 = effect;
 			effect01.setPosition(getCGPoint(x, -3));
 
 			addChild(effect01, 7);
@@ -1910,9 +1908,8 @@ public class Game extends CCLayer {
 		// Grid cell to screen point. Columns are 80 px apart and rows 88.9 px apart, with row 0 at
 		// the top. Examples: (0,0) is (41, 635) and (2,3) is (201, 368.3). Negative or
 		// out-of-range indices give points off the board, which the rocket paths use.
-		CGPoint cgPoint = CGPoint.ccp(BLOCK_WIDTH * x + BLOCK_WIDTH_CENTER + 2 + x * 2,
+		return CGPoint.ccp(BLOCK_WIDTH * x + BLOCK_WIDTH_CENTER + 2 + x * 2,
 				BLOCK_MAP - BLOCK_HEIGHT * y + 1.1f * y);
-		return cgPoint;
 	}
 
 	/**
