@@ -799,7 +799,7 @@ public class Game extends CCLayer {
 							mapItemCode[x][y] = 0;
 							tempmapCode[x][y] = 1;
 
-							skillEffect(1, x, y);
+							skillEffect(SKILL_TYPE_HAMMER, x, y);
 
 						} else if (skillType == SKILL_TYPE_THUNDER) {
 							skillType = SKILL_TYPE_NORMAL;
@@ -920,7 +920,7 @@ public class Game extends CCLayer {
 								mapItemCode[x][z] = 0;
 							}
 
-							skillEffect(3, x, y);
+							skillEffect(SKILL_TYPE_CROSS, x, y);
 						}
 					}
 				}
@@ -937,7 +937,7 @@ public class Game extends CCLayer {
 			}
 
 			// The skill button works only when no skill is already armed and the board is idle.
-			if (skillButton.getBoundingBox().contains(cp.x, cp.y) && skillType == 0 && !touchLock) {
+			if (skillButton.getBoundingBox().contains(cp.x, cp.y) && skillType == SKILL_TYPE_NORMAL && !touchLock) {
 				StageSeting.getInstance().playEffectButtonClick();
 				skillBoxClick();
 			}
@@ -1370,7 +1370,7 @@ public class Game extends CCLayer {
 		unschedule("stayMethod");
 		Random ran = new Random();
 
-		if (skill == 1) {
+		if (skill == SKILL_TYPE_HAMMER) {
 
 			// The horizontal throw is 0..50 px to the right. Above 50 it is halved and mirrored.
 			// Example: 80 gives -40, so a left throw is -25.5 to -49.5.
@@ -1394,7 +1394,7 @@ public class Game extends CCLayer {
 							CCSequence.actions(CCDelayTime.action(.4f), CCFadeOut.action(.2f))),
 					CCCallFunc.action(this, "useSkillnullBlockMake")));
 
-		} else if (skill == 2) {
+		} else if (skill == SKILL_TYPE_THUNDER) {
 
 			roketLargeFire00 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
 			roketLargeFire01 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
@@ -1418,7 +1418,7 @@ public class Game extends CCLayer {
 					CCRepeat.action(
 							(CCSequence.actions(CCMoveBy.action(.05f, CGPoint.ccp(15, 0)), CCMoveBy.action(.05f,
 									CGPoint.ccp(-15, 0)))), 5), CCCallFunc.action(this, "useSkillnullBlockMake")));
-		} else if (skill == 3) {
+		} else if (skill == SKILL_TYPE_CROSS) {
 			Log.e("log", "missionCheck() skilef cntCR :" + missionCount);
 			CCSpriteFrame c1 = BlockSpriteMake.getInstance().getcrossEffectFrame("bird0_00.png");
 			CCSpriteFrame c2 = BlockSpriteMake.getInstance().getcrossEffectFrame("bird0_01.png");
@@ -1740,7 +1740,7 @@ public class Game extends CCLayer {
 		removeChild(mapCCSprite[x][y], false);
 		removeChild(mapItemCCSprite[x][y], false);
 
-		if (mapCode[x][y] == 1) {
+		if (mapCode[x][y] == GREEN_BLOCK) {
 
 			if (mapItemCode[x][y] == 2) {
 				mapCCSprite[x][y] = new BubbleBlockSprite(
@@ -1748,7 +1748,7 @@ public class Game extends CCLayer {
 			} else {
 				mapCCSprite[x][y] = new GreenBlockSprite();
 			}
-		} else if (mapCode[x][y] == 2) {
+		} else if (mapCode[x][y] == YELLOW_BLOCK) {
 
 			if (mapItemCode[x][y] == 2) {
                 mapCCSprite[x][y] = new BubbleBlockSprite(BlockSpriteMake.getInstance().getBubbleBlockFrame("by_00.png"), 2);
@@ -1756,7 +1756,7 @@ public class Game extends CCLayer {
 				mapCCSprite[x][y] = new YellowBlockSprite();
 			}
 
-		} else if (mapCode[x][y] == 3) {
+		} else if (mapCode[x][y] == PURPLE_BLOCK) {
 
 			if (mapItemCode[x][y] == 2) {
 				mapCCSprite[x][y] = new BubbleBlockSprite(
@@ -1764,7 +1764,7 @@ public class Game extends CCLayer {
 			} else {
 				mapCCSprite[x][y] = new PupleBlockSprite();
 			}
-		} else if (mapCode[x][y] == 4) {
+		} else if (mapCode[x][y] == RED_BLOCK) {
 
 			if (mapItemCode[x][y] == 2) {
 				mapCCSprite[x][y] = new BubbleBlockSprite(
@@ -1772,7 +1772,7 @@ public class Game extends CCLayer {
 			} else {
 				mapCCSprite[x][y] = new RedBlockSprite();
 			}
-		} else if (mapCode[x][y] == 5) {
+		} else if (mapCode[x][y] == BLUE_BLOCK) {
 
 			if (mapItemCode[x][y] == 2) {
 				mapCCSprite[x][y] = new BubbleBlockSprite(
@@ -1780,7 +1780,7 @@ public class Game extends CCLayer {
 			} else {
 				mapCCSprite[x][y] = new BlueBlockSprite();
 			}
-		} else if (mapCode[x][y] == 6) {
+		} else if (mapCode[x][y] == WHITE_BLOCK) {
 			if (mapItemCode[x][y] == 2) {
 				mapCCSprite[x][y] = new BubbleBlockSprite(
 						BlockSpriteMake.getInstance().getBubbleBlockFrame("bw_00.png"), 6);
@@ -1789,7 +1789,7 @@ public class Game extends CCLayer {
 			}
 		} else if (mapCode[x][y] == 9) {
 			mapCCSprite[x][y] = CCSprite.sprite("block_00.png");
-		} else if (mapCode[x][y] == 0) {
+		} else if (mapCode[x][y] == NULL_BLOCK) {
 			mapCCSprite[x][y] = CCSprite.sprite(BlockSpriteMake.getInstance().getboomFrame("null1.png"));
 		} else if (mapCode[x][y] == 11) {
 			mapCCSprite[x][y] = new ItemSpriteBase(
@@ -2482,32 +2482,32 @@ public class Game extends CCLayer {
 					soundselect = 1;
 				}
 
-				if (mapCode[list.get(i)][list.get(i + 1)] == 1) {
+				if (mapCode[list.get(i)][list.get(i + 1)] == GREEN_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("g4.png"), list.get(i),
 							list.get(i + 1));
-				} else if (mapCode[list.get(i)][list.get(i + 1)] == 2) {
+				} else if (mapCode[list.get(i)][list.get(i + 1)] == YELLOW_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("y4.png"), list.get(i),
 							list.get(i + 1));
-				} else if (mapCode[list.get(i)][list.get(i + 1)] == 3) {
+				} else if (mapCode[list.get(i)][list.get(i + 1)] == PURPLE_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("p4.png"), list.get(i),
 							list.get(i + 1));
-				} else if (mapCode[list.get(i)][list.get(i + 1)] == 4) {
+				} else if (mapCode[list.get(i)][list.get(i + 1)] == RED_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("r4.png"), list.get(i),
 							list.get(i + 1));
-				} else if (mapCode[list.get(i)][list.get(i + 1)] == 5) {
+				} else if (mapCode[list.get(i)][list.get(i + 1)] == BLUE_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("b4.png"), list.get(i),
 							list.get(i + 1));
-				} else if (mapCode[list.get(i)][list.get(i + 1)] == 6) {
+				} else if (mapCode[list.get(i)][list.get(i + 1)] == WHITE_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("w4.png"), list.get(i),
