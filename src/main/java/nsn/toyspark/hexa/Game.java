@@ -1666,9 +1666,7 @@ public class Game extends CCLayer {
 		nextY = y;
 
 		// ClickMove decides whether the two cells may be swapped. Nothing changes when it refuses.
-		boolean check = clickMove.check(firstX, firstY, nextX, nextY, maxBlocks);
-
-		if (check) {
+		if (clickMove.check(firstX, firstY, nextX, nextY, maxBlocks)) {
 			if (!touchLock) {
 				touchLock = true;
 
