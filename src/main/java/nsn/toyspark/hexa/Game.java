@@ -707,11 +707,11 @@ public class Game extends CCLayer {
 		// mapCheck also calls this to reshuffle when no move is left.
 		removeChild(gameOver, true);
 
-		RandomMap make = new RandomMap();
-		mapCode = make.random(mapCode, mapItemCode, 6, 7, maxBlocks);
+		RandomMap randomMap = new RandomMap();
+		mapCode = randomMap.random(mapCode, mapItemCode, 6, 7, maxBlocks);
 
-		MapChangeCheck oneSpace = new MapChangeCheck();
-		if (!oneSpace.check(mapCode, mapItemCode, 6, 7)) {
+		MapChangeCheck moveCheck = new MapChangeCheck();
+		if (!moveCheck.check(mapCode, mapItemCode, 6, 7)) {
 			start();
 		}
 
@@ -1847,37 +1847,37 @@ public class Game extends CCLayer {
 			// The gem colour is picked again at random every time the cell is rebuilt, so it can
 			// change between rebuilds.
 			Random ran = new Random();
-			int temp = ran.nextInt(6);
+			int gemColour = ran.nextInt(6);
 
-			if (temp == 0) {
+			if (gemColour == 0) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemBlueAnimation());
-			} else if (temp == 1) {
+			} else if (gemColour == 1) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemGreenAnimation());
-			} else if (temp == 2) {
+			} else if (gemColour == 2) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemRedAnimation());
-			} else if (temp == 3) {
+			} else if (gemColour == 3) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemVioletAnimation());
-			} else if (temp == 4) {
+			} else if (gemColour == 4) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemYellowAnimation());
-			} else if (temp == 5) {
+			} else if (gemColour == 5) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemWhiteAnimation());
 			}
 
 		} else if (mapItemCode[x][y] == 4) {
 			Random ran = new Random();
-			int temp = ran.nextInt(6);
+			int gemColour = ran.nextInt(6);
 
-			if (temp == 0) {
+			if (gemColour == 0) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemBlueAnimation());
-			} else if (temp == 1) {
+			} else if (gemColour == 1) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemGreenAnimation());
-			} else if (temp == 2) {
+			} else if (gemColour == 2) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemRedAnimation());
-			} else if (temp == 3) {
+			} else if (gemColour == 3) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemVioletAnimation());
-			} else if (temp == 4) {
+			} else if (gemColour == 4) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemYellowAnimation());
-			} else if (temp == 5) {
+			} else if (gemColour == 5) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemWhiteAnimation());
 			}
 
@@ -2010,8 +2010,8 @@ public class Game extends CCLayer {
 			comboCount = 0;
 		}
 
-		MapChangeCheck oneSpace = new MapChangeCheck();
-		if (!oneSpace.check(mapCode, mapItemCode, 6, 7)) {
+		MapChangeCheck moveCheck = new MapChangeCheck();
+		if (!moveCheck.check(mapCode, mapItemCode, 6, 7)) {
 			for (int x = 0; x < 6; x++) {
 				for (int y = 0; y < 7; y++) {
 					// Cell (5,6) is the last in the scan. Its animation carries the start()
@@ -2158,14 +2158,14 @@ public class Game extends CCLayer {
 		touchLock = false;
 		touchMoved = false;
 
-		int test[] = new int[2];
+		int lastEmptyCell[] = new int[2];
 
 		for (int x = 0; x < 6; x++) {
 			for (int y = 0; y < 7; y++) {
 				if (mapCode[x][y] == 0) {
 					tempmapCode[x][y] = 1;
-					test[0] = x;
-					test[1] = y;
+					lastEmptyCell[0] = x;
+					lastEmptyCell[1] = y;
 
 					countNumber++;
 					removeChild(mapCCSprite[x][y], false);
@@ -2307,12 +2307,12 @@ public class Game extends CCLayer {
 		skillMethed();
 
 		map();
-		int temp = 0;
+		int lowestEmptyRow = 0;
 		for (int y = 6; y > -1; y--) {
 			for (int x = 0; x < 6; x++) {
 				if (mapCode[x][y] == 0) {
-					if (temp < y) {
-						temp = y;
+					if (lowestEmptyRow < y) {
+						lowestEmptyRow = y;
 					}
 
 					// (int)(Math.random() * 100) is 0..99, so "< 100 - p" passes on 100 - p of the
