@@ -825,11 +825,11 @@ public class Game extends CCLayer {
 
 							CCAnimation flightAnimation = CCAnimation.animation("run", 0.2f, thunderFrames);
 
-							roketLargeFire00 = CCSprite.sprite(BlockSpriteMake.getInstance().getThunder(
+							thunderSprite00 = CCSprite.sprite(BlockSpriteMake.getInstance().getThunder(
 									"flight_000.png"));
-							roketLargeFire00.setPosition(getCGPoint(x, y));
-							roketLargeFire00.runAction(CCRepeat.action(CCAnimate.action(flightAnimation, false), 2));
-							addChild(roketLargeFire00, 7);
+							thunderSprite00.setPosition(getCGPoint(x, y));
+							thunderSprite00.runAction(CCRepeat.action(CCAnimate.action(flightAnimation, false), 2));
+							addChild(thunderSprite00, 7);
 
 							thunderFrames.clear();
 
@@ -846,14 +846,14 @@ public class Game extends CCLayer {
 							thunderFrames.add(g2);
 
 							CCAnimation thunderAnimation = CCAnimation.animation("run", 0.1f, thunderFrames);
-							roketLargeFire01 = CCSprite.sprite(BlockSpriteMake.getInstance().getboomFrame("null1.png"));
-							roketLargeFire01.setPosition(getCGPoint(3, 3));
+							thunderSprite01 = CCSprite.sprite(BlockSpriteMake.getInstance().getboomFrame("null1.png"));
+							thunderSprite01.setPosition(getCGPoint(3, 3));
 							// The thunder bolt always plays over cell (3,3). It starts after 0.6
 							// s, its 7 frames take 0.7 s, and the refill follows 0.3 s later.
-							roketLargeFire01.runAction(CCSequence.actions(CCDelayTime.action(.6f),
+							thunderSprite01.runAction(CCSequence.actions(CCDelayTime.action(.6f),
 									CCAnimate.action(thunderAnimation, false), CCDelayTime.action(0.3f),
 									CCCallFunc.action(this, "useSkillnullBlockMake")));
-							addChild(roketLargeFire01, 7);
+							addChild(thunderSprite01, 7);
 
 							thunderFrames.clear();
 
@@ -1003,9 +1003,9 @@ public class Game extends CCLayer {
 
 	}
 
-	CCSprite roketLargeFire00;
-	CCSprite roketLargeFire01;
-	CCSprite roketLargeFire02;
+	CCSprite thunderSprite00;
+	CCSprite thunderSprite01;
+	CCSprite thunderSprite02;
 
 	/**
 	 * 아이템 사용에 대한 이펙트를 담당하는 부분
@@ -1396,23 +1396,23 @@ public class Game extends CCLayer {
 
 		} else if (skill == SKILL_TYPE_THUNDER) {
 
-			roketLargeFire00 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
-			roketLargeFire01 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
-			roketLargeFire02 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
+			thunderSprite00 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
+			thunderSprite01 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
+			thunderSprite02 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
 
-			roketLargeFire00.setPosition(240, 500);
-			roketLargeFire01.setPosition(140, 300);
-			roketLargeFire02.setPosition(340, 300);
+			thunderSprite00.setPosition(240, 500);
+			thunderSprite01.setPosition(140, 300);
+			thunderSprite02.setPosition(340, 300);
 
-			addChild(roketLargeFire00, 6);
-			addChild(roketLargeFire01, 6);
-			addChild(roketLargeFire02, 6);
+			addChild(thunderSprite00, 6);
+			addChild(thunderSprite01, 6);
+			addChild(thunderSprite02, 6);
 
 			CCRepeat repeatAction = CCRepeat.action((CCSequence.actions(CCMoveBy.action(.5f, CGPoint.ccp(15, 0)),
 					CCMoveBy.action(.5f, CGPoint.ccp(-15, 0)))), 5);
-			roketLargeFire00.runAction(repeatAction);
-			roketLargeFire00.runAction(repeatAction);
-			roketLargeFire00.runAction(repeatAction);
+			thunderSprite00.runAction(repeatAction);
+			thunderSprite00.runAction(repeatAction);
+			thunderSprite00.runAction(repeatAction);
 
 			runAction(CCSequence.actions(
 					CCRepeat.action(
@@ -2129,9 +2129,9 @@ public class Game extends CCLayer {
 		// Shared end of every item and skill effect. It removes effect sprites, stops the rocket
 		// tracker, fades out empty cells and then refills. It goes to insertBlock directly, so no
 		// combo is counted and touchLock stays set until mapCheck finds no match.
-		removeChild(roketLargeFire00, true);
-		removeChild(roketLargeFire01, true);
-		removeChild(roketLargeFire02, true);
+		removeChild(thunderSprite00, true);
+		removeChild(thunderSprite01, true);
+		removeChild(thunderSprite02, true);
 
 		removeChild(effect01, true);
 		unschedule("itemEffectSchedule");
