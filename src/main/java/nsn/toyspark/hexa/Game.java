@@ -68,7 +68,7 @@ public class Game extends CCLayer {
 	int[][] tempmapItemCode = new int[6][7];
 	CCSprite mapCCSprite[][] = new CCSprite[6][7];
 	CCSprite mapItemCCSprite[][] = new CCSprite[6][7];
-	GemPrison asdf[][] = new GemPrison[6][6];
+	GemPrison mapGemPrison[][] = new GemPrison[6][6];
 	CCSpriteFrameCache blocks;
 	private final int NULL_BLOCK = 0;
 	private final int GREEN_BLOCK = 1;
@@ -139,12 +139,12 @@ public class Game extends CCLayer {
 	CCSprite time1;
 	CCSprite time2;
 	float timeImageSize = 273;
-	float timeSel = timeImageSize / StageSeting.getInstance().getHexamaxTime();
+	float timePixelsPerSecond = timeImageSize / StageSeting.getInstance().getHexamaxTime();
 	CCSpriteSheet timeImage1 = CCSpriteSheet.spriteSheet("time_02.png");
 	CCSpriteSheet timeImage2 = CCSpriteSheet.spriteSheet("time_03.png");
 
 	float questImageSize = 230;
-	float questOnePercent = questImageSize / StageSeting.getInstance().getHexamissionCount();
+	float questStepWidth = questImageSize / StageSeting.getInstance().getHexamissionCount();
 	CCSpriteSheet questcntImage = CCSpriteSheet.spriteSheet("questbar_02.png");
 	CCSprite questcnt;
 
@@ -182,7 +182,7 @@ public class Game extends CCLayer {
 	CCSprite effect03;
 	CCSprite effect04;
 
-	private CGRect tempRect = CGRect.make(0, 0, 0, 0);
+	private CGRect pressedButtonRect = CGRect.make(0, 0, 0, 0);
 	CCSprite pauseButton;
 	CCSprite pauseBack;
 	CCSprite pauseMenu;
@@ -205,26 +205,26 @@ public class Game extends CCLayer {
 		// backKey polls every 0.3 s for the pause mode.
 		schedule("backKey", .3f);
 
-		float temp;
+		float digitX;
 		for (int i = 0; i < 6; i++) {
 			if (i < 3) {
-				temp = 325 + i * 11;
+				digitX = 325 + i * 11;
 				questCntInt[i] = 0;
 
 			} else {
-				temp = 335 + i * 11;
+				digitX = 335 + i * 11;
 				String str = "" + StageSeting.getInstance().getHexamissionCount();
 				if (str.length() == 1) {
 					str = "00" + str;
 				} else if (str.length() == 2) {
 					str = "0" + str;
 				}
-				String strTemp = "" + str.charAt(i - 3);
-				questCntInt[i] = Integer.parseInt(strTemp);
+				String digitText = "" + str.charAt(i - 3);
+				questCntInt[i] = Integer.parseInt(digitText);
 			}
 			questCntText[i] = CCSprite.sprite(BlockSpriteMake.getInstance().getQuestnumber(
 					"number_" + questCntInt[i] + ".png"));
-			questCntText[i].setPosition(temp, 30);
+			questCntText[i].setPosition(digitX, 30);
 			addChild(questCntText[i], 3);
 
 		}
@@ -339,10 +339,10 @@ public class Game extends CCLayer {
 			} else if (str.length() == 2) {
 				str = "0" + str;
 			}
-			String strTemp = "" + str.charAt(i);
-			int temp2 = Integer.parseInt(strTemp);
+			String digitText = "" + str.charAt(i);
+			int digit = Integer.parseInt(digitText);
 
-			EffectSprite text = new EffectSprite("questnumber_" + temp2 + ".png", 2);
+			EffectSprite text = new EffectSprite("questnumber_" + digit + ".png", 2);
 			// The x offset of the digits depends on the quest text used: level 0, level 1 split by
 			// map at 14 and 16, or level 2.
 			if (StageSeting.getInstance().getHexaselectLevel() == 0) {
@@ -510,7 +510,7 @@ public class Game extends CCLayer {
 			removeChild(questcnt, true);
 			// Example: a target of 50 gives 230 / 50 = 4.6 px per step. The bar width is not
 			// capped at 230.
-			questcnt = CCSprite.sprite(questcntImage, CGRect.make(0, 0, questOnePercent * missionCount, 45));
+			questcnt = CCSprite.sprite(questcntImage, CGRect.make(0, 0, questStepWidth * missionCount, 45));
 			questcnt.setAnchorPoint(CGPoint.ccp(0, 0));
 			questcnt.setPosition(CGPoint.ccp(88, 0));
 			addChild(questcnt, 2);
@@ -527,26 +527,26 @@ public class Game extends CCLayer {
 			StageSeting.getInstance().setHexagameState(0);
 			clearLock = true;
 
-			ArrayList<String> tempArraylist = StageSeting.getInstance().getStageClear();
+			ArrayList<String> stageClear = StageSeting.getInstance().getStageClear();
 			// stageClear holds one string per map: "0" locked, "1" open, and otherwise the best
 			// rank. It is only overwritten by a higher rank.
-			int test = Integer.parseInt(tempArraylist.get(StageSeting.getInstance().getHexaThismap()));
+			int bestRank = Integer.parseInt(stageClear.get(StageSeting.getInstance().getHexaThismap()));
 
-			if (clearRank > test) {
-				tempArraylist.remove(StageSeting.getInstance().getHexaThismap());
-				tempArraylist.add(StageSeting.getInstance().getHexaThismap(), clearRank + "");
+			if (clearRank > bestRank) {
+				stageClear.remove(StageSeting.getInstance().getHexaThismap());
+				stageClear.add(StageSeting.getInstance().getHexaThismap(), clearRank + "");
 
 				// Only maps below 39 unlock the next map, and only if that map is still "0".
 				if (StageSeting.getInstance().getHexaThismap() < 39
-						&& tempArraylist.get(StageSeting.getInstance().getHexaThismap() + 1).equals("0")) {
+						&& stageClear.get(StageSeting.getInstance().getHexaThismap() + 1).equals("0")) {
 
-					tempArraylist.remove(StageSeting.getInstance().getHexaThismap() + 1);
-					tempArraylist.add(StageSeting.getInstance().getHexaThismap() + 1, "1");
+					stageClear.remove(StageSeting.getInstance().getHexaThismap() + 1);
+					stageClear.add(StageSeting.getInstance().getHexaThismap() + 1, "1");
 
 				}
 			}
 
-			StageSeting.getInstance().setStageClear(tempArraylist);
+			StageSeting.getInstance().setStageClear(stageClear);
 			StageSeting.getInstance().playEffectClear();
 
 			CCSprite clearback = CCSprite.sprite("clearback_00.png");
@@ -609,7 +609,7 @@ public class Game extends CCLayer {
 	 */
 
 	public void missionCntTxt() {
-		float temp;
+		float digitX;
 		for (int i = 0; i < 6; i++) {
 			removeChild(questCntText[i], false);
 			if (i < 3) {
@@ -621,23 +621,23 @@ public class Game extends CCLayer {
 				} else if (str.length() == 2) {
 					str = "0" + str;
 				}
-				temp = 325 + i * 11;
-				String strTemp = "" + str.charAt(i);
-				questCntInt[i] = Integer.parseInt(strTemp);
+				digitX = 325 + i * 11;
+				String digitText = "" + str.charAt(i);
+				questCntInt[i] = Integer.parseInt(digitText);
 			} else {
-				temp = 335 + i * 11;
+				digitX = 335 + i * 11;
 				String str = "" + StageSeting.getInstance().getHexamissionCount();
 				if (str.length() == 1) {
 					str = "00" + str;
 				} else if (str.length() == 2) {
 					str = "0" + str;
 				}
-				String strTemp = "" + str.charAt(i - 3);
-				questCntInt[i] = Integer.parseInt(strTemp);
+				String digitText = "" + str.charAt(i - 3);
+				questCntInt[i] = Integer.parseInt(digitText);
 			}
 			questCntText[i] = CCSprite.sprite(BlockSpriteMake.getInstance().getQuestnumber(
 					"number_" + questCntInt[i] + ".png"));
-			questCntText[i].setPosition(temp, 30);
+			questCntText[i].setPosition(digitX, 30);
 			addChild(questCntText[i], 3);
 
 		}
@@ -672,15 +672,15 @@ public class Game extends CCLayer {
 
 			if (clearRank == 4) {
 				removeChild(time1, true);
-				// timeSel is pixels per second. Example: max time 60 gives 273 / 60 = 4.55 px per
+				// Example: max time 60 gives 273 / 60 = 4.55 px per
 				// second left.
-				time1 = CCSprite.sprite(timeImage1, CGRect.make(0, 0, timeSel * (time -= dt), 82));
+				time1 = CCSprite.sprite(timeImage1, CGRect.make(0, 0, timePixelsPerSecond * (time -= dt), 82));
 				time1.setAnchorPoint(CGPoint.ccp(0, 0));
 				time1.setPosition(TIME_CGPOINT);
 				addChild(time1, 4);
 			} else if (clearRank == 3) {
 				removeChild(time2, true);
-				time2 = CCSprite.sprite(timeImage2, CGRect.make(0, 0, timeSel * (time -= dt), 82));
+				time2 = CCSprite.sprite(timeImage2, CGRect.make(0, 0, timePixelsPerSecond * (time -= dt), 82));
 				time2.setAnchorPoint(CGPoint.ccp(0, 0));
 				time2.setPosition(TIME_CGPOINT);
 				addChild(time2, 4);
@@ -707,11 +707,11 @@ public class Game extends CCLayer {
 		// mapCheck also calls this to reshuffle when no move is left.
 		removeChild(gameOver, true);
 
-		RandomMap make = new RandomMap();
-		mapCode = make.random(mapCode, mapItemCode, 6, 7, maxBlocks);
+		RandomMap randomMap = new RandomMap();
+		mapCode = randomMap.random(mapCode, mapItemCode, 6, 7, maxBlocks);
 
-		MapChangeCheck oneSpace = new MapChangeCheck();
-		if (!oneSpace.check(mapCode, mapItemCode, 6, 7)) {
+		MapChangeCheck moveCheck = new MapChangeCheck();
+		if (!moveCheck.check(mapCode, mapItemCode, 6, 7)) {
 			start();
 		}
 
@@ -759,7 +759,7 @@ public class Game extends CCLayer {
 		CGPoint cp = CCDirector.sharedDirector().convertToGL(CGPoint.make(event.getX(), event.getY()));
 		firstPicked = false;
 		// A press forgets the button an earlier press recorded.
-		tempRect = CGRect.make(0, 0, 0, 0);
+		pressedButtonRect = CGRect.make(0, 0, 0, 0);
 
 		if (StageSeting.getInstance().getHexagameState() == 1) {
 			for (int y = 0; y < 7; y++) {
@@ -799,14 +799,14 @@ public class Game extends CCLayer {
 							mapItemCode[x][y] = 0;
 							tempmapCode[x][y] = 1;
 
-							skillEffect(1, x, y);
+							skillEffect(SKILL_TYPE_HAMMER, x, y);
 
 						} else if (skillType == SKILL_TYPE_THUNDER) {
 							skillType = SKILL_TYPE_NORMAL;
 							touchLock = true;
 							unschedule("stayMethod");
-							int tempMap = mapCode[x][y];
-							int i = mapItemCode[x][y];
+							int tappedCode = mapCode[x][y];
+							int tappedItem = mapItemCode[x][y];
 
 							StageSeting.getInstance().playEffectThunder();
 
@@ -814,65 +814,65 @@ public class Game extends CCLayer {
 							CCSpriteFrame g2;
 							CCSpriteFrame g3;
 
-							ArrayList<CCSpriteFrame> GreenArray = new ArrayList<CCSpriteFrame>();
+							ArrayList<CCSpriteFrame> thunderFrames = new ArrayList<CCSpriteFrame>();
 
 							g1 = BlockSpriteMake.getInstance().getThunder("flight_000.png");
 							g2 = BlockSpriteMake.getInstance().getThunder("flight_001.png");
 							g3 = BlockSpriteMake.getInstance().getThunder("flight_002.png");
-							GreenArray.add(g1);
-							GreenArray.add(g2);
-							GreenArray.add(g3);
+							thunderFrames.add(g1);
+							thunderFrames.add(g2);
+							thunderFrames.add(g3);
 
-							CCAnimation GreenAnimation = CCAnimation.animation("run", 0.2f, GreenArray);
+							CCAnimation flightAnimation = CCAnimation.animation("run", 0.2f, thunderFrames);
 
-							roketLargeFire00 = CCSprite.sprite(BlockSpriteMake.getInstance().getThunder(
+							thunderSprite00 = CCSprite.sprite(BlockSpriteMake.getInstance().getThunder(
 									"flight_000.png"));
-							roketLargeFire00.setPosition(getCGPoint(x, y));
-							roketLargeFire00.runAction(CCRepeat.action(CCAnimate.action(GreenAnimation, false), 2));
-							addChild(roketLargeFire00, 7);
+							thunderSprite00.setPosition(getCGPoint(x, y));
+							thunderSprite00.runAction(CCRepeat.action(CCAnimate.action(flightAnimation, false), 2));
+							addChild(thunderSprite00, 7);
 
-							GreenArray.clear();
+							thunderFrames.clear();
 
 							g1 = BlockSpriteMake.getInstance().getThunder("ani_00.png");
 							g2 = BlockSpriteMake.getInstance().getThunder("ani_01.png");
 							g3 = BlockSpriteMake.getInstance().getThunder("ani_02.png");
 
-							GreenArray.add(g1);
-							GreenArray.add(g2);
-							GreenArray.add(g1);
-							GreenArray.add(g3);
-							GreenArray.add(g2);
-							GreenArray.add(g3);
-							GreenArray.add(g2);
+							thunderFrames.add(g1);
+							thunderFrames.add(g2);
+							thunderFrames.add(g1);
+							thunderFrames.add(g3);
+							thunderFrames.add(g2);
+							thunderFrames.add(g3);
+							thunderFrames.add(g2);
 
-							CCAnimation thunderAnimation = CCAnimation.animation("run", 0.1f, GreenArray);
-							roketLargeFire01 = CCSprite.sprite(BlockSpriteMake.getInstance().getboomFrame("null1.png"));
-							roketLargeFire01.setPosition(getCGPoint(3, 3));
+							CCAnimation thunderAnimation = CCAnimation.animation("run", 0.1f, thunderFrames);
+							thunderSprite01 = CCSprite.sprite(BlockSpriteMake.getInstance().getboomFrame("null1.png"));
+							thunderSprite01.setPosition(getCGPoint(3, 3));
 							// The thunder bolt always plays over cell (3,3). It starts after 0.6
 							// s, its 7 frames take 0.7 s, and the refill follows 0.3 s later.
-							roketLargeFire01.runAction(CCSequence.actions(CCDelayTime.action(.6f),
+							thunderSprite01.runAction(CCSequence.actions(CCDelayTime.action(.6f),
 									CCAnimate.action(thunderAnimation, false), CCDelayTime.action(0.3f),
 									CCCallFunc.action(this, "useSkillnullBlockMake")));
-							addChild(roketLargeFire01, 7);
+							addChild(thunderSprite01, 7);
 
-							GreenArray.clear();
+							thunderFrames.clear();
 
 							g1 = BlockSpriteMake.getInstance().getThunder("slight_00_0.png");
 							g2 = BlockSpriteMake.getInstance().getThunder("slight_00_1.png");
 							g3 = BlockSpriteMake.getInstance().getThunder("slight_00_2.png");
 
-							GreenArray.add(g1);
-							GreenArray.add(g2);
-							GreenArray.add(g3);
+							thunderFrames.add(g1);
+							thunderFrames.add(g2);
+							thunderFrames.add(g3);
 
-							CCAnimation sthunderAnimation = CCAnimation.animation("run", 0.2f, GreenArray);
+							CCAnimation sthunderAnimation = CCAnimation.animation("run", 0.2f, thunderFrames);
 
 							for (int z = 0; z < 7; z++) {
 								for (int w = 0; w < 6; w++) {
 									// Every cell whose code equals the tapped one is cleared,
 									// including the tapped cell. The sprites fall after 1.4 s,
 									// once the bolt has struck.
-									if (tempMap == mapCode[w][z]) {
+									if (tappedCode == mapCode[w][z]) {
 										missionCheck(w, z);
 
 										mapCode[w][z] = 0;
@@ -920,7 +920,7 @@ public class Game extends CCLayer {
 								mapItemCode[x][z] = 0;
 							}
 
-							skillEffect(3, x, y);
+							skillEffect(SKILL_TYPE_CROSS, x, y);
 						}
 					}
 				}
@@ -932,12 +932,12 @@ public class Game extends CCLayer {
 				StageSeting.getInstance().playEffectButtonClick();
 				// The pressed button's rect is kept for ccTouchesEnded, which compares the release
 				// point against it.
-				tempRect = pauseButton.getBoundingBox();
+				pressedButtonRect = pauseButton.getBoundingBox();
 				pushPause();
 			}
 
 			// The skill button works only when no skill is already armed and the board is idle.
-			if (skillButton.getBoundingBox().contains(cp.x, cp.y) && skillType == 0 && !touchLock) {
+			if (skillButton.getBoundingBox().contains(cp.x, cp.y) && skillType == SKILL_TYPE_NORMAL && !touchLock) {
 				StageSeting.getInstance().playEffectButtonClick();
 				skillBoxClick();
 			}
@@ -958,16 +958,16 @@ public class Game extends CCLayer {
 		} else if (StageSeting.getInstance().getHexagameState() == 2) {
 			if (pauseMenu.getBoundingBox().contains(cp.x, cp.y)) {
 				StageSeting.getInstance().playEffectButtonClick();
-				tempRect = pauseMenu.getBoundingBox();
+				pressedButtonRect = pauseMenu.getBoundingBox();
 
 			} else if (pauseAgain.getBoundingBox().contains(cp.x, cp.y)) {
 				StageSeting.getInstance().playEffectButtonClick();
-				tempRect = pauseAgain.getBoundingBox();
+				pressedButtonRect = pauseAgain.getBoundingBox();
 
 			} else if (pauseResume.getBoundingBox().contains(cp.x, cp.y)) {
 				StageSeting.getInstance().playEffectButtonClick();
 				schedule("backKey", .3f);
-				tempRect = pauseResume.getBoundingBox();
+				pressedButtonRect = pauseResume.getBoundingBox();
 			}
 			Log.d("log", "begin gameState pause");
 		}
@@ -1003,9 +1003,9 @@ public class Game extends CCLayer {
 
 	}
 
-	CCSprite roketLargeFire00;
-	CCSprite roketLargeFire01;
-	CCSprite roketLargeFire02;
+	CCSprite thunderSprite00;
+	CCSprite thunderSprite01;
+	CCSprite thunderSprite02;
 
 	/**
 	 * 아이템 사용에 대한 이펙트를 담당하는 부분
@@ -1038,10 +1038,9 @@ public class Game extends CCLayer {
 
 			removeChild(effect01, true);
 
-			RoketSprite effect = new RoketSprite(BlockSpriteMake.getInstance().getcrossEffectFrame("arrow_00.png"),
+			effect01 = new RoketSprite(BlockSpriteMake.getInstance().getcrossEffectFrame("arrow_00.png"),
 					Animation, 1);
 
-			effect01 = effect;
 			// Columns -3 to 9 are off the board on both sides, so the arrow crosses the whole row
 			// in 1.2 s.
 			effect01.setPosition(getCGPoint(-3, y));
@@ -1071,9 +1070,8 @@ public class Game extends CCLayer {
 
 			removeChild(effect01, true);
 
-			RoketSprite effect = new RoketSprite(BlockSpriteMake.getInstance().getcrossEffectFrame("arrow_00.png"),
+			effect01 = new RoketSprite(BlockSpriteMake.getInstance().getcrossEffectFrame("arrow_00.png"),
 					Animation, 1);
-			effect01 = effect;
 			effect01.setPosition(getCGPoint(x, -3));
 
 			addChild(effect01, 7);
@@ -1372,7 +1370,7 @@ public class Game extends CCLayer {
 		unschedule("stayMethod");
 		Random ran = new Random();
 
-		if (skill == 1) {
+		if (skill == SKILL_TYPE_HAMMER) {
 
 			// The horizontal throw is 0..50 px to the right. Above 50 it is halved and mirrored.
 			// Example: 80 gives -40, so a left throw is -25.5 to -49.5.
@@ -1396,31 +1394,31 @@ public class Game extends CCLayer {
 							CCSequence.actions(CCDelayTime.action(.4f), CCFadeOut.action(.2f))),
 					CCCallFunc.action(this, "useSkillnullBlockMake")));
 
-		} else if (skill == 2) {
+		} else if (skill == SKILL_TYPE_THUNDER) {
 
-			roketLargeFire00 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
-			roketLargeFire01 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
-			roketLargeFire02 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
+			thunderSprite00 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
+			thunderSprite01 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
+			thunderSprite02 = BlockSpriteMake.getInstance().getcrossEffect("thunder00.png");
 
-			roketLargeFire00.setPosition(240, 500);
-			roketLargeFire01.setPosition(140, 300);
-			roketLargeFire02.setPosition(340, 300);
+			thunderSprite00.setPosition(240, 500);
+			thunderSprite01.setPosition(140, 300);
+			thunderSprite02.setPosition(340, 300);
 
-			addChild(roketLargeFire00, 6);
-			addChild(roketLargeFire01, 6);
-			addChild(roketLargeFire02, 6);
+			addChild(thunderSprite00, 6);
+			addChild(thunderSprite01, 6);
+			addChild(thunderSprite02, 6);
 
 			CCRepeat repeatAction = CCRepeat.action((CCSequence.actions(CCMoveBy.action(.5f, CGPoint.ccp(15, 0)),
 					CCMoveBy.action(.5f, CGPoint.ccp(-15, 0)))), 5);
-			roketLargeFire00.runAction(repeatAction);
-			roketLargeFire00.runAction(repeatAction);
-			roketLargeFire00.runAction(repeatAction);
+			thunderSprite00.runAction(repeatAction);
+			thunderSprite00.runAction(repeatAction);
+			thunderSprite00.runAction(repeatAction);
 
 			runAction(CCSequence.actions(
 					CCRepeat.action(
 							(CCSequence.actions(CCMoveBy.action(.05f, CGPoint.ccp(15, 0)), CCMoveBy.action(.05f,
 									CGPoint.ccp(-15, 0)))), 5), CCCallFunc.action(this, "useSkillnullBlockMake")));
-		} else if (skill == 3) {
+		} else if (skill == SKILL_TYPE_CROSS) {
 			Log.e("log", "missionCheck() skilef cntCR :" + missionCount);
 			CCSpriteFrame c1 = BlockSpriteMake.getInstance().getcrossEffectFrame("bird0_00.png");
 			CCSpriteFrame c2 = BlockSpriteMake.getInstance().getcrossEffectFrame("bird0_01.png");
@@ -1596,7 +1594,7 @@ public class Game extends CCLayer {
 		if (StageSeting.getInstance().getHexagameState() == 2) {
 			// A pause button acts only if the release falls inside the rect recorded when it was
 			// pressed, so the press and the release must be on the same button.
-			if (tempRect.contains(cp.x, cp.y)) {
+			if (pressedButtonRect.contains(cp.x, cp.y)) {
 				if (pauseMenu.getBoundingBox().contains(cp.x, cp.y)) {
 
 					// The director is resumed before the scene changes, so the next scene does not
@@ -1668,9 +1666,7 @@ public class Game extends CCLayer {
 		nextY = y;
 
 		// ClickMove decides whether the two cells may be swapped. Nothing changes when it refuses.
-		boolean check = clickMove.check(firstX, firstY, nextX, nextY, maxBlocks);
-
-		if (check) {
+		if (clickMove.check(firstX, firstY, nextX, nextY, maxBlocks)) {
 			if (!touchLock) {
 				touchLock = true;
 
@@ -1742,7 +1738,7 @@ public class Game extends CCLayer {
 		removeChild(mapCCSprite[x][y], false);
 		removeChild(mapItemCCSprite[x][y], false);
 
-		if (mapCode[x][y] == 1) {
+		if (mapCode[x][y] == GREEN_BLOCK) {
 
 			if (mapItemCode[x][y] == 2) {
 				mapCCSprite[x][y] = new BubbleBlockSprite(
@@ -1750,7 +1746,7 @@ public class Game extends CCLayer {
 			} else {
 				mapCCSprite[x][y] = new GreenBlockSprite();
 			}
-		} else if (mapCode[x][y] == 2) {
+		} else if (mapCode[x][y] == YELLOW_BLOCK) {
 
 			if (mapItemCode[x][y] == 2) {
                 mapCCSprite[x][y] = new BubbleBlockSprite(BlockSpriteMake.getInstance().getBubbleBlockFrame("by_00.png"), 2);
@@ -1758,7 +1754,7 @@ public class Game extends CCLayer {
 				mapCCSprite[x][y] = new YellowBlockSprite();
 			}
 
-		} else if (mapCode[x][y] == 3) {
+		} else if (mapCode[x][y] == PURPLE_BLOCK) {
 
 			if (mapItemCode[x][y] == 2) {
 				mapCCSprite[x][y] = new BubbleBlockSprite(
@@ -1766,7 +1762,7 @@ public class Game extends CCLayer {
 			} else {
 				mapCCSprite[x][y] = new PupleBlockSprite();
 			}
-		} else if (mapCode[x][y] == 4) {
+		} else if (mapCode[x][y] == RED_BLOCK) {
 
 			if (mapItemCode[x][y] == 2) {
 				mapCCSprite[x][y] = new BubbleBlockSprite(
@@ -1774,7 +1770,7 @@ public class Game extends CCLayer {
 			} else {
 				mapCCSprite[x][y] = new RedBlockSprite();
 			}
-		} else if (mapCode[x][y] == 5) {
+		} else if (mapCode[x][y] == BLUE_BLOCK) {
 
 			if (mapItemCode[x][y] == 2) {
 				mapCCSprite[x][y] = new BubbleBlockSprite(
@@ -1782,7 +1778,7 @@ public class Game extends CCLayer {
 			} else {
 				mapCCSprite[x][y] = new BlueBlockSprite();
 			}
-		} else if (mapCode[x][y] == 6) {
+		} else if (mapCode[x][y] == WHITE_BLOCK) {
 			if (mapItemCode[x][y] == 2) {
 				mapCCSprite[x][y] = new BubbleBlockSprite(
 						BlockSpriteMake.getInstance().getBubbleBlockFrame("bw_00.png"), 6);
@@ -1791,7 +1787,7 @@ public class Game extends CCLayer {
 			}
 		} else if (mapCode[x][y] == 9) {
 			mapCCSprite[x][y] = CCSprite.sprite("block_00.png");
-		} else if (mapCode[x][y] == 0) {
+		} else if (mapCode[x][y] == NULL_BLOCK) {
 			mapCCSprite[x][y] = CCSprite.sprite(BlockSpriteMake.getInstance().getboomFrame("null1.png"));
 		} else if (mapCode[x][y] == 11) {
 			mapCCSprite[x][y] = new ItemSpriteBase(
@@ -1851,37 +1847,37 @@ public class Game extends CCLayer {
 			// The gem colour is picked again at random every time the cell is rebuilt, so it can
 			// change between rebuilds.
 			Random ran = new Random();
-			int temp = ran.nextInt(6);
+			int gemColour = ran.nextInt(6);
 
-			if (temp == 0) {
+			if (gemColour == 0) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemBlueAnimation());
-			} else if (temp == 1) {
+			} else if (gemColour == 1) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemGreenAnimation());
-			} else if (temp == 2) {
+			} else if (gemColour == 2) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemRedAnimation());
-			} else if (temp == 3) {
+			} else if (gemColour == 3) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemVioletAnimation());
-			} else if (temp == 4) {
+			} else if (gemColour == 4) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemYellowAnimation());
-			} else if (temp == 5) {
+			} else if (gemColour == 5) {
 				mapItemCCSprite[x][y] = new GemPrisonOne(BlockSpriteMake.getInstance().getGemWhiteAnimation());
 			}
 
 		} else if (mapItemCode[x][y] == 4) {
 			Random ran = new Random();
-			int temp = ran.nextInt(6);
+			int gemColour = ran.nextInt(6);
 
-			if (temp == 0) {
+			if (gemColour == 0) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemBlueAnimation());
-			} else if (temp == 1) {
+			} else if (gemColour == 1) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemGreenAnimation());
-			} else if (temp == 2) {
+			} else if (gemColour == 2) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemRedAnimation());
-			} else if (temp == 3) {
+			} else if (gemColour == 3) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemVioletAnimation());
-			} else if (temp == 4) {
+			} else if (gemColour == 4) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemYellowAnimation());
-			} else if (temp == 5) {
+			} else if (gemColour == 5) {
 				mapItemCCSprite[x][y] = new GemPrisonTwo(BlockSpriteMake.getInstance().getGemWhiteAnimation());
 			}
 
@@ -1910,9 +1906,8 @@ public class Game extends CCLayer {
 		// Grid cell to screen point. Columns are 80 px apart and rows 88.9 px apart, with row 0 at
 		// the top. Examples: (0,0) is (41, 635) and (2,3) is (201, 368.3). Negative or
 		// out-of-range indices give points off the board, which the rocket paths use.
-		CGPoint cgPoint = CGPoint.ccp(BLOCK_WIDTH * x + BLOCK_WIDTH_CENTER + 2 + x * 2,
+		return CGPoint.ccp(BLOCK_WIDTH * x + BLOCK_WIDTH_CENTER + 2 + x * 2,
 				BLOCK_MAP - BLOCK_HEIGHT * y + 1.1f * y);
-		return cgPoint;
 	}
 
 	/**
@@ -1976,7 +1971,7 @@ public class Game extends CCLayer {
 		// Scans every cell for matches. If any are found, they are cleared and the refill chain
 		// starts again; if none, touch is released and the combo resets. In both cases the board
 		// is then tested for any possible move.
-		boolean exit = false;
+		boolean matched = false;
 
 		BlockCheck blockCK = new BlockCheck();
 		List<Integer> xyList = new ArrayList<Integer>();
@@ -1992,13 +1987,13 @@ public class Game extends CCLayer {
 					}
 					xyList.add(x);
 					xyList.add(y);
-					exit = true;
+					matched = true;
 				}
 				firstCheckX.clear();
 				firstCheckY.clear();
 			}
 		}
-		if (exit) {
+		if (matched) {
 			// Inserting a header of 1 gives the list the layout removeBlock expects. The pairs may
 			// repeat a cell that matches from several origins.
 			xyList.add(0, 1);
@@ -2007,7 +2002,7 @@ public class Game extends CCLayer {
 
 			nullBlockMake();
 
-		} else if (!exit) {
+		} else if (!matched) {
 
 			// This is where a resolved chain finally releases the lock taken by blockstart,
 			// itemEffect or skillEffect.
@@ -2015,8 +2010,8 @@ public class Game extends CCLayer {
 			comboCount = 0;
 		}
 
-		MapChangeCheck oneSpace = new MapChangeCheck();
-		if (!oneSpace.check(mapCode, mapItemCode, 6, 7)) {
+		MapChangeCheck moveCheck = new MapChangeCheck();
+		if (!moveCheck.check(mapCode, mapItemCode, 6, 7)) {
 			for (int x = 0; x < 6; x++) {
 				for (int y = 0; y < 7; y++) {
 					// Cell (5,6) is the last in the scan. Its animation carries the start()
@@ -2134,9 +2129,9 @@ public class Game extends CCLayer {
 		// Shared end of every item and skill effect. It removes effect sprites, stops the rocket
 		// tracker, fades out empty cells and then refills. It goes to insertBlock directly, so no
 		// combo is counted and touchLock stays set until mapCheck finds no match.
-		removeChild(roketLargeFire00, true);
-		removeChild(roketLargeFire01, true);
-		removeChild(roketLargeFire02, true);
+		removeChild(thunderSprite00, true);
+		removeChild(thunderSprite01, true);
+		removeChild(thunderSprite02, true);
 
 		removeChild(effect01, true);
 		unschedule("itemEffectSchedule");
@@ -2163,14 +2158,14 @@ public class Game extends CCLayer {
 		touchLock = false;
 		touchMoved = false;
 
-		int test[] = new int[2];
+		int lastEmptyCell[] = new int[2];
 
 		for (int x = 0; x < 6; x++) {
 			for (int y = 0; y < 7; y++) {
 				if (mapCode[x][y] == 0) {
 					tempmapCode[x][y] = 1;
-					test[0] = x;
-					test[1] = y;
+					lastEmptyCell[0] = x;
+					lastEmptyCell[1] = y;
 
 					countNumber++;
 					removeChild(mapCCSprite[x][y], false);
@@ -2240,28 +2235,28 @@ public class Game extends CCLayer {
 	 */
 	public void insertBlock() {
 		unschedule("stayMethod");
-		int zTemp = 0;
+		int fallCells = 0;
 		int maxDelay = 0;
 		for (int x = 0; x < 6; x++) {
 			for (int y = 0; y < 7; y++) {
 				if (mapCode[x][y] != 0) {
-					// zTemp counts the empty cells anywhere below row y in this column, which is
+					// fallCells counts the empty cells anywhere below row y in this column, which is
 					// how far this block falls. maxDelay keeps the longest fall so the follow-up
 					// waits for it.
 					for (int z = y + 1; z < 7; z++) {
 						if (mapCode[x][z] == 0) {
-							zTemp++;
-							if (maxDelay < zTemp)
-								maxDelay = zTemp;
+							fallCells++;
+							if (maxDelay < fallCells)
+								maxDelay = fallCells;
 						}
 					}
 					
 					// Each cell of fall moves 90 px down in 0.1 s. Example: two empties below
 					// means 180 px in 0.2 s. The row pitch from getCGPoint is 88.9 px, so map()
 					// later rebuilds flagged cells at exact positions.
-					mapItemCCSprite[x][y].runAction(CCMoveBy.action(zTemp * .1f, CGPoint.ccp(0, -(zTemp * 90))));
-					mapCCSprite[x][y].runAction(CCMoveBy.action(zTemp * .1f, CGPoint.ccp(0, -(zTemp * 90))));
-					zTemp = 0;
+					mapItemCCSprite[x][y].runAction(CCMoveBy.action(fallCells * .1f, CGPoint.ccp(0, -(fallCells * 90))));
+					mapCCSprite[x][y].runAction(CCMoveBy.action(fallCells * .1f, CGPoint.ccp(0, -(fallCells * 90))));
+					fallCells = 0;
 				}else{
 					removeChild(mapItemCCSprite[x][y],true);
 				}
@@ -2312,12 +2307,12 @@ public class Game extends CCLayer {
 		skillMethed();
 
 		map();
-		int temp = 0;
+		int lowestEmptyRow = 0;
 		for (int y = 6; y > -1; y--) {
 			for (int x = 0; x < 6; x++) {
 				if (mapCode[x][y] == 0) {
-					if (temp < y) {
-						temp = y;
+					if (lowestEmptyRow < y) {
+						lowestEmptyRow = y;
 					}
 
 					// (int)(Math.random() * 100) is 0..99, so "< 100 - p" passes on 100 - p of the
@@ -2358,12 +2353,12 @@ public class Game extends CCLayer {
 											mapCode[x][y] = (int) (Math.random() * maxBlocks) + 1;
 
 											if (StageSeting.getInstance().getHexaballoonOnOff() == 1) {
-												int temps = (int) (Math.random() * 100) + 1;
+												int balloonRoll = (int) (Math.random() * 100) + 1;
 
-												// temps is 1..100, so 100 - temps is 0..99 and the
+												// balloonRoll is 1..100, so 100 - balloonRoll is 0..99 and the
 												// balloon chance is exactly balloonPercent%.
-												// Example: 20 matches temps 81..100.
-												if (100 - temps < StageSeting.getInstance().getHexaballoonPercent()) {
+												// Example: 20 matches balloonRoll 81..100.
+												if (100 - balloonRoll < StageSeting.getInstance().getHexaballoonPercent()) {
 													mapItemCode[x][y] = 2;
 												}
 											}
@@ -2423,17 +2418,17 @@ public class Game extends CCLayer {
 
 						// This is a weighted pick over horizontal, vertical and bomb. Example:
 						// weights 30/30/40 map 0..29 to code 11, 30..59 to code 12 and 60..99 to
-						// code 13. If all three weights are 0, itemPercent is 0, both tests fail,
+						// code 13. If all three weights are 0, itemRoll is 0, both tests fail,
 						// and a bomb is placed.
-						int itemPercent = (int) (Math.random()
+						int itemRoll = (int) (Math.random()
 								* (StageSeting.getInstance().getHexaHorizontalItemPercent()
 										+ StageSeting.getInstance().getHexaverticalItemPercent() + StageSeting
 										.getInstance().getHexabombItemPercent()));
 
-						if (itemPercent < StageSeting.getInstance().getHexaHorizontalItemPercent()) {
+						if (itemRoll < StageSeting.getInstance().getHexaHorizontalItemPercent()) {
 							mapCode[x][y] = 11;
 
-						} else if (itemPercent < StageSeting.getInstance().getHexaHorizontalItemPercent()
+						} else if (itemRoll < StageSeting.getInstance().getHexaHorizontalItemPercent()
 								+ StageSeting.getInstance().getHexaverticalItemPercent()) {
 							mapCode[x][y] = 12;
 
@@ -2485,32 +2480,32 @@ public class Game extends CCLayer {
 					soundselect = 1;
 				}
 
-				if (mapCode[list.get(i)][list.get(i + 1)] == 1) {
+				if (mapCode[list.get(i)][list.get(i + 1)] == GREEN_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("g4.png"), list.get(i),
 							list.get(i + 1));
-				} else if (mapCode[list.get(i)][list.get(i + 1)] == 2) {
+				} else if (mapCode[list.get(i)][list.get(i + 1)] == YELLOW_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("y4.png"), list.get(i),
 							list.get(i + 1));
-				} else if (mapCode[list.get(i)][list.get(i + 1)] == 3) {
+				} else if (mapCode[list.get(i)][list.get(i + 1)] == PURPLE_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("p4.png"), list.get(i),
 							list.get(i + 1));
-				} else if (mapCode[list.get(i)][list.get(i + 1)] == 4) {
+				} else if (mapCode[list.get(i)][list.get(i + 1)] == RED_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("r4.png"), list.get(i),
 							list.get(i + 1));
-				} else if (mapCode[list.get(i)][list.get(i + 1)] == 5) {
+				} else if (mapCode[list.get(i)][list.get(i + 1)] == BLUE_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("b4.png"), list.get(i),
 							list.get(i + 1));
-				} else if (mapCode[list.get(i)][list.get(i + 1)] == 6) {
+				} else if (mapCode[list.get(i)][list.get(i + 1)] == WHITE_BLOCK) {
 
 					bird = 1;
 					removeBlockAnimation(BlockSpriteMake.getInstance().getBlockFrame("w4.png"), list.get(i),
