@@ -126,9 +126,9 @@ public class AdBannerTest {
         p.await(() -> ad.getChildAt(0) instanceof HouseBanner && (Integer) field(ImageBannerView.class, ad.getChildAt(0), "durationOfExposure") == 60000);
         Object manager = field(AdRenderManager.class, core(ad).renderManager, "renderer");
         SdkContext sdk = (SdkContext) field(manager.getClass(), manager, "config");
-        assertThrows(SdkException.class, () -> sdk.showBanner(ctx, true));
+        assertThrows(SdkException.class, () -> sdk.requestBanners(ctx, true));
         Play.adServer(standIn);
-        assertTrue(sdk.showBanner(ctx, true));
+        assertTrue(sdk.requestBanners(ctx, true));
         assertNotNull(request("POST /bin/InappRequest/"));
     }
 

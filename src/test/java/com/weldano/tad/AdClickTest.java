@@ -65,7 +65,7 @@ public class AdClickTest {
             View banner = nextBanner();
             String image = lastImage();
             if (!left.remove(image)) continue;
-            String ca = "ca=" + SdkContext.getCookie2().substring(0, 22) + "_";
+            String ca = "ca=" + SdkContext.getSdkCookie().substring(0, 22) + "_";
             int out = play.outside.size();
             play.tap(banner);
             switch (image) {
@@ -104,13 +104,13 @@ public class AdClickTest {
     public void j10ClickPostsEventCAndTheReplyCookieReplacesTheSdkCookie() throws Exception {
         play = new Play();
         View banner = nextBanner();
-        String cookie = SdkContext.getCookie2();
+        String cookie = SdkContext.getSdkCookie();
         int before = AdServer.recorded().size();
         play.tap(banner);
         String event = play.await(() -> AdServer.recorded().subList(before, AdServer.recorded().size()).stream()
                 .filter(r -> r.startsWith("POST /notify ")).findFirst().orElse(null));
         assertTrue(event, event.matches("POST /notify AdsID=\\d{10}&.*Cookie=" + cookie + "&.*EventType=C&LandType=\\w+&.*"));
-        String now = play.await(() -> cookie.equals(SdkContext.getCookie2()) ? null : SdkContext.getCookie2());
+        String now = play.await(() -> cookie.equals(SdkContext.getSdkCookie()) ? null : SdkContext.getSdkCookie());
         assertTrue(now, now.matches("STANDIN\\d{15}"));
     }
 
@@ -134,7 +134,7 @@ public class AdClickTest {
 
     @Test
     public void webClickOpensTheUrlWithCaFromCookieAndAdsIdImageItemHasNoAction() {
-        String cookie = SdkContext.getCookie2();
+        String cookie = SdkContext.getSdkCookie();
         SdkContext.setCookie("ABCDEFGHIJKLMNOPQRSTUVWXYZ");
         for (String[] c : new String[][] {{"http://h/p/", "http://h/p?ca=ABCDEFGHIJKLMNOPQRSTUV_7"},
                 {"http://h/p?x=1", "http://h/p?x=1&ca=ABCDEFGHIJKLMNOPQRSTUV_7"}}) {

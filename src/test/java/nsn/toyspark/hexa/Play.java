@@ -123,10 +123,10 @@ public class Play {
      * dropped), and the stand-in serves its ads from the first again.
      */
     public static void freshSdk() {
-        for (String f : new String[] {"connector", "bannerLoader", "sessionCache", "serverRequester", "currentUrl"}) field(SdkContext.class, null, f, null);
+        for (String f : new String[] {"connector", "bannerLoader", "sessionCache", "serverRequester", "requestedVersion"}) field(SdkContext.class, null, f, null);
         Object shared = field(SdkContext.class, null, "sharedState");
         field(shared.getClass(), shared, "initialized", false);
-        field(shared.getClass(), shared, "bannerData", null);
+        field(shared.getClass(), shared, "appInfo", null);
         field(AdLoader.class, AdLoader.getInstance(), "worker", null);
         Object tickets = field(AdPopupView.class, null, "ticketCounter");
         ((List<?>) field(tickets.getClass(), tickets, "tickets")).clear();

@@ -102,13 +102,13 @@ class AdConnectorThread extends Thread {
 
 		if (permitted) {
 			bannerUrl.initPrivacyInfo(context);
-			this.connector.config.hasRequiredPermissions(context);
+			this.connector.config.loadSharedState(context);
 			this.connector.config.setPosition(this.getBannerDirection(context));
 			ProtocolMessage adInfo = this.connector.config.getCachedInfo();
 			if (adInfo == null) {
 				this.requestBannerInfo();
 			} else {
-				this.connector.config.isNullOrZero(adInfo.getBannerResourceId());
+				this.connector.config.setResourceId(adInfo.getBannerResourceId());
 				/*
 				 * 전면 배너 광고 id 가 이미 있으무로 서버 요청 하지 않고 바로 연결한다.
 				 */
@@ -121,7 +121,7 @@ class AdConnectorThread extends Thread {
 	}
 
 	private void destroyAd() {
-		this.connector.config.refreshAd(this.connector.context);
+		this.connector.config.checkLiveUpdate(this.connector.context);
 	}
 
 	private void requestBannerInfo() {
@@ -130,7 +130,7 @@ class AdConnectorThread extends Thread {
 		if (adInfo == null) {
 			this.sendRefreshTimer();
 		} else {
-			this.connector.config.isNullOrZero(adInfo.getBannerResourceId());
+			this.connector.config.setResourceId(adInfo.getBannerResourceId());
 			this.connector.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
 		}
 	}
@@ -184,7 +184,7 @@ class AdConnectorThread extends Thread {
 			try {
 				boolean isTestMode = false;
 				// 서버에서 배너 목록을 다운받는다.
-				isTestMode = this.connector.config.showBanner(this.connector.context, true);
+				isTestMode = this.connector.config.requestBanners(this.connector.context, true);
 
 				if (!isTestMode) {
 					return;

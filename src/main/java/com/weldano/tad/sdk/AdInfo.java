@@ -4,12 +4,12 @@ import com.weldano.tad.sdk.model.ProtocolMessage;
 
 class AdInfo {
 	boolean initialized = false;
-	ProtocolMessage bannerData;
-	String imageUrl;
-	String title;
-	String bannerId;
+	ProtocolMessage appInfo;
+	String networkOperator;
+	String cookie;
+	String sdkVersion;
 	String appId;
-	String landingUrl;
+	String encryptedPhone;
 
 	boolean isInitialized() {
 		return this.initialized;

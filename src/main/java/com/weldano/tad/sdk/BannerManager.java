@@ -46,14 +46,14 @@ public class BannerManager implements AdManager {
 		}
 	}
 
-	public boolean setUrlsForDev(String adServerUrl, String infoServerUrl, int version) {
+	public boolean setUrlsForDev(String bannerUrl, String clickUrl, int colSpan) {
 		boolean bResult = true;
 
 		if (!TadConfig.debugEnabled) {
 			bResult = false;
 		} else {
 			try {
-				config.requestAdAsync(adServerUrl, infoServerUrl, version);
+				config.requestAdAsync(bannerUrl, clickUrl, colSpan);
 				enqueue(AdAction.InitializeBannerContextProperties);
 			} catch (SdkException e) {
 				TadLog.error("!E0054: setURLsForDev", e);

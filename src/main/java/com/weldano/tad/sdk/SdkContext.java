@@ -36,7 +36,7 @@ import javax.crypto.spec.DESKeySpec;
 
 public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
-	static String currentUrl;
+	static String requestedVersion;
 	static InappInfoRequest serverRequester;
 	static final AdInfo sharedState = new AdInfo();
 
@@ -46,18 +46,18 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	private static EventQuery sessionCache;
 	private static volatile boolean downloading;
 
-	private String bannerUrl;
-	private String bannerLink;
-	private boolean hidden;
+	private String updateUrl;
+	private String updateVersion;
+	private boolean updateDone;
 	private MoveDirection position;
 	private AdConfig currentBanner;
-	private String bannerKey;
+	private String resourceId;
 
 	Message pendingMessage;
 	View bannerView;
 	View exposureView;
 	View floatingView;
-	boolean bannerVisible;
+	boolean updateAvailable;
 
 	private SdkContext() {
 
@@ -71,7 +71,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		SdkContext appData = new SdkContext();
 
 		if (forceLoad && !sharedState.isInitialized()) {
-			appData.hasRequiredPermissions(context);
+			appData.loadSharedState(context);
 		}
 		/*
 		 * end of outer if statement
@@ -83,9 +83,9 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		return mTelephony != null ? mTelephony.getLine1Number() : null;
 	}
 
-	public static final void setCookie(String newPassword) {
-		TadLog.verbose("$Cookie:" + newPassword);
-		sharedState.title = newPassword;
+	public static final void setCookie(String cookie) {
+		TadLog.verbose("$Cookie:" + cookie);
+		sharedState.cookie = cookie;
 	}
 
 	/**
@@ -115,22 +115,22 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		return result;
 	}
 
-	private ProtocolMessage fetchInfoFromServer(Context context, boolean showBannerUI) {
+	private ProtocolMessage fetchInfoFromServer(Context context, boolean repeat) {
 		NetworkInfo.State state = NetworkRequest.getNetworkState(context);
 		ProtocolMessage result = null;
 
 		switch (state) {
 		case CONNECTED:
 		case UNKNOWN:
-			final QueryRequest searchBandBySeatIdQs = new QueryRequest();
-			searchBandBySeatIdQs.setUserInfo(this);
-			searchBandBySeatIdQs.setInappInfo(PrivacyPolicyController.getBannerUrl());
+			final QueryRequest query = new QueryRequest();
+			query.setUserInfo(this);
+			query.setInappInfo(PrivacyPolicyController.getBannerUrl());
 
 			if (serverRequester == null) {
 				serverRequester = new InappInfoRequest();
 			}
 			try {
-				result = serverRequester.setup(context, TadConfig.serverUrl, searchBandBySeatIdQs).connect(showBannerUI)
+				result = serverRequester.setup(context, TadConfig.serverUrl, query).connect(repeat)
 						.parseResponse().getInappInfo();
 			} catch (Throwable th) {
 				TadLog.error("!E0043:connection(info): failed to get the server message for Authorization", th);
@@ -164,18 +164,18 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		return desKey;
 	}
 
-	public final static String getCookie2() {
-		return sharedState.title;
+	public final static String getSdkCookie() {
+		return sharedState.cookie;
 	}
 
-	public ProtocolMessage getInfoResponse(Context context, boolean clearCache, boolean loadImage) {
+	public ProtocolMessage getInfoResponse(Context context, boolean clearCache, boolean repeat) {
 		ProtocolMessage result = null;
 		if (clearCache) {
 			try {
 				if (TadConfig.debugEnabled) {
-					sharedState.bannerData = this.createEmptyInfo();
+					sharedState.appInfo = this.createEmptyInfo();
 				} else {
-					sharedState.bannerData = this.fetchInfoFromServer(context, loadImage);
+					sharedState.appInfo = this.fetchInfoFromServer(context, repeat);
 				}
 				/*
 				 * end of inner if statement
@@ -186,17 +186,17 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			/*
 			 * end of try ~ catch statement
 			 */
-			result = sharedState.bannerData;
+			result = sharedState.appInfo;
 		} else {
-			if (sharedState.bannerData == null) {
+			if (sharedState.appInfo == null) {
 				try {
 					/*
 					 * debug mode 에서는 null object 처리를 한다.
 					 */
 					if (TadConfig.debugEnabled) {
-						sharedState.bannerData = this.createEmptyInfo();
+						sharedState.appInfo = this.createEmptyInfo();
 					} else {
-						sharedState.bannerData = this.fetchInfoFromServer(context, loadImage);
+						sharedState.appInfo = this.fetchInfoFromServer(context, repeat);
 					}
 					/*
 					 * end of inner if statement
@@ -211,7 +211,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			/*
 			 * end of middle if statement
 			 */
-			result = sharedState.bannerData;
+			result = sharedState.appInfo;
 		}
 		/*
 		 * end of outer if statement
@@ -221,7 +221,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 	@Override
 	public String getBannerUrl() {
-		return getCookie2();
+		return getSdkCookie();
 	}
 
 	protected void setMessage(Message msg) {
@@ -236,23 +236,23 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		this.position = dir;
 	}
 
-	public void isNullOrZero(String moviePath) {
-		this.bannerKey = moviePath;
+	public void setResourceId(String resourceId) {
+		this.resourceId = resourceId;
 	}
 
-	public void requestAdAsync(final String bandEnter, final String bandExit, int adbox) {
+	public void requestAdAsync(final String bannerUrl, final String clickUrl, int colSpan) {
 
 		if (connector == null) {
 			connector = new AdRequest();
 		}
-		InappResponseBuilder reg = new InappResponseBuilder(this, adbox, bandEnter, bandExit);
-		connector.withHandler(reg);
+		InappResponseBuilder response = new InappResponseBuilder(this, colSpan, bannerUrl, clickUrl);
+		connector.withHandler(response);
 	}
 
 	/**
 	 * Loads the shared state once; returns true when it was already loaded.
 	 */
-	public boolean hasRequiredPermissions(Context context) {
+	public boolean loadSharedState(Context context) {
 		boolean success = false;
 
 		if (sharedState.isInitialized()) {
@@ -272,9 +272,9 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				}
 			}
 
-			sharedState.bannerId = SdkConfig.getInstance().getSdkVersion(context);
+			sharedState.sdkVersion = SdkConfig.getInstance().getSdkVersion(context);
 
-			sharedState.title = SdkConfig.getInstance().getCookie(context);
+			sharedState.cookie = SdkConfig.getInstance().getCookie(context);
 
 			// 사용자 정보
 			try {
@@ -283,13 +283,13 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				final String mobileNetworkCode = telephonyMngr.getNetworkOperator();
 				final String phoneNumber = this.encryptPhone(this.getLineNumber(telephonyMngr));
 
-				sharedState.imageUrl = mobileNetworkCode;
-				sharedState.landingUrl = phoneNumber;
+				sharedState.networkOperator = mobileNetworkCode;
+				sharedState.encryptedPhone = phoneNumber;
 			} catch (Throwable ex) {
 				TadLog.verbose("!E0065: Requires Permission READ_PHONE_STATE: add the permission android.permission.READ_PHONE_STATE in AndroidManifest.xml");
 				TadLog.error("!E0171: failed to get id", ex);
-				sharedState.imageUrl = null;
-				sharedState.landingUrl = null;
+				sharedState.networkOperator = null;
+				sharedState.encryptedPhone = null;
 			}
 			/*
 			 * end of try ~ catch statement
@@ -312,7 +312,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			/*
 			 * end of if statement
 			 */
-			ImageUtils.logVersionAndAppId(sharedState.bannerId, sharedState.appId);
+			ImageUtils.logVersionAndAppId(sharedState.sdkVersion, sharedState.appId);
 		}
 		/*
 		 * end of if statement
@@ -320,13 +320,13 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		return success;
 	}
 
-	public ProtocolMessage getInfo(Context context, boolean bannerRequested) {
-		return this.getInfoResponse(context, false, bannerRequested);
+	public ProtocolMessage getInfo(Context context, boolean repeat) {
+		return this.getInfoResponse(context, false, repeat);
 	}
 
 	@Override
 	public String getAdText() {
-		return bannerKey;
+		return resourceId;
 	}
 
 	public void initPrivacyInfo(Context context) {
@@ -342,13 +342,13 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	public EventQuery getCallback(Context mContext) {
 		if (sessionCache == null) {
 
-			final String deviceId = this.getDeviceName();
+			final String sdkVersion = this.getDeviceName();
 			final ProtocolMessage info = this.getCachedInfo();
-			final AppIdStatus category = info.getStatus();
-			final String key = info.getAppCategoryId();
-			final String appKey = this.getAppCategoryId();
+			final AppIdStatus status = info.getStatus();
+			final String categoryId = info.getAppCategoryId();
+			final String appId = this.getAppCategoryId();
 
-			sessionCache = new EventQuery(mContext, appKey, category, key, deviceId);
+			sessionCache = new EventQuery(mContext, appId, status, categoryId, sdkVersion);
 		}
 		return sessionCache;
 	}
@@ -367,8 +367,8 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	 *
 	 * @throws SdkException when no network is connected or the app info cannot be had
 	 */
-	public boolean showBanner(Context context, boolean showTestBanner) throws SdkException {
-		boolean isTestMode = false;
+	public boolean requestBanners(Context context, boolean repeat) throws SdkException {
+		boolean requested = false;
 
 		if (!(TadConfig.debugEnabled && connector == null)) {
 			if (currentBanner != null) {
@@ -382,7 +382,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			case UNKNOWN:
 				if (connector == null) {
 					connector = new InappAdRequest(context);
-					final ProtocolMessage adInfo = this.getInfo(context, showTestBanner);
+					final ProtocolMessage adInfo = this.getInfo(context, repeat);
 					if (adInfo == null) {
 						connector = null;
 						throw new SdkException("!E0173: info is null");
@@ -390,9 +390,9 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 					// 권한 카테고리
 					final AppIdStatus authCategory = adInfo.getStatus();
 					// 배너 광고 ID
-					final String bannerId = adInfo.getAppCategoryId();
+					final String categoryId = adInfo.getAppCategoryId();
 
-					bannerLoader = new TstoreAdRequest(context, this.getAppCategoryId(), authCategory, bannerId, this.getDeviceName());
+					bannerLoader = new TstoreAdRequest(context, this.getAppCategoryId(), authCategory, categoryId, this.getDeviceName());
 				}
 				/*
 				 * end of outer if statement
@@ -400,7 +400,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				if (bannerLoader != null) {
 					bannerLoader.applyConfig(this, PrivacyPolicyController.getBannerUrl().getUserId());
 					// 다운로드
-					connector.setup(context, null, bannerLoader).connect(showTestBanner).parseResponse();
+					connector.setup(context, null, bannerLoader).connect(repeat).parseResponse();
 				}
 				/*
 				 * end of inner if statement
@@ -413,13 +413,13 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 					setCookie(currentBanner.getCookie());
 
-					this.updateBannerState();
+					this.loadUpdateInfo();
 				}
 				/*
 				 * end of if statement
 				 */
 
-				isTestMode = true;
+				requested = true;
 
 				break;
 			default:
@@ -429,31 +429,31 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		/*
 		 * middle if statement
 		 */
-		return isTestMode;
+		return requested;
 	}
 
 	@Override
 	public String getUserId() {
-		return sharedState.landingUrl;
+		return sharedState.encryptedPhone;
 	}
 
-	public void refreshAd(Context b) {
-		if (!(!this.isBannerVisible() || this.isDownloading() || this.isStopped())) {
+	public void checkLiveUpdate(Context context) {
+		if (!(!this.isUpdateAvailable() || this.isDownloading() || this.isUpdateDone())) {
 
-			if (TextUtils.isEmpty(currentUrl) || !currentUrl.equals(this.getBannerLink())) {
+			if (TextUtils.isEmpty(requestedVersion) || !requestedVersion.equals(this.getUpdateVersion())) {
 				/*
 				 * '배포버전' 스트링 변경
 				 */
 				this.setDownloading();
 
-				currentUrl = this.getBannerLink();
+				requestedVersion = this.getUpdateVersion();
 
 				final String version = this.getDeviceName();
-				if (AdLoader.isVersionCompatible(version, currentUrl)) {
-					final String url = this.getBannerUrl2();
+				if (AdLoader.isVersionCompatible(version, requestedVersion)) {
+					final String url = this.getUpdateUrl();
 					final SdkStateCallback c = new SdkStateCallback(this);
 					final AdLoader sdk = AdLoader.getInstance();
-					sdk.start(b, url, currentUrl, c);
+					sdk.start(context, url, requestedVersion, c);
 				} else {
 					this.clearDownloading();
 				}
@@ -467,14 +467,14 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		 */
 	}
 
-	public void showFloatingView(View clickUrl) {
+	public void showFloatingView(View banner) {
 		this.setFloatingView(this.getExposureView());
-		this.setExposureView(clickUrl);
+		this.setExposureView(banner);
 	}
 
 	@Override
 	public String getCookie() {
-		return sharedState.imageUrl;
+		return sharedState.networkOperator;
 	}
 
 	@Override
@@ -484,11 +484,11 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 	@Override
 	public String getDeviceName() {
-		return sharedState.bannerId;
+		return sharedState.sdkVersion;
 	}
 
 	public ProtocolMessage getCachedInfo() {
-		return sharedState.bannerData;
+		return sharedState.appInfo;
 	}
 
 	public void releaseResources() {
@@ -546,41 +546,41 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		return this.getFloatingView() != null;
 	}
 
-	protected void updateBannerState() {
+	protected void loadUpdateInfo() {
 		if (this.getCurrentBanner() != null) {
 			final AdConfig banner = this.getCurrentBanner();
 			final String url = banner.getSdkUrl();
 			final String version = banner.getSdkVersion();
 			if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(version)) {
-				this.bannerVisible = true;
-				this.bannerUrl = url;
-				this.bannerLink = version;
+				this.updateAvailable = true;
+				this.updateUrl = url;
+				this.updateVersion = version;
 			} else {
-				this.bannerVisible = false;
+				this.updateAvailable = false;
 			}
 		} else {
-			this.bannerVisible = false;
+			this.updateAvailable = false;
 		}
 	}
 
-	protected boolean isBannerVisible() {
-		return this.bannerVisible;
+	protected boolean isUpdateAvailable() {
+		return this.updateAvailable;
 	}
 
-	protected String getBannerUrl2() {
-		return this.bannerUrl;
+	protected String getUpdateUrl() {
+		return this.updateUrl;
 	}
 
-	protected String getBannerLink() {
-		return this.bannerLink;
+	protected String getUpdateVersion() {
+		return this.updateVersion;
 	}
 
-	protected void markStopped() {
-		this.hidden = true;
+	protected void markUpdateDone() {
+		this.updateDone = true;
 	}
 
-	protected boolean isStopped() {
-		return this.hidden;
+	protected boolean isUpdateDone() {
+		return this.updateDone;
 	}
 
 	protected void setDownloading() {

@@ -13,7 +13,7 @@ class SdkStateCallback implements AdListener
 	@Override
 	public void onAdEvent()
 	{
-		owner.markStopped();
+		owner.markUpdateDone();
 		// 실시간 업데이터 처리가 완료 되었으므로
 		owner.clearDownloading();
 	}

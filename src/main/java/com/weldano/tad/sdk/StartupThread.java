@@ -17,6 +17,6 @@ class StartupThread extends Thread {
 
   @Override
   public void run() {
-    SdkConfig.getInstance().startup(this.context, SdkContext.getCookie2());
+    SdkConfig.getInstance().startup(this.context, SdkContext.getSdkCookie());
   }
 }

@@ -82,7 +82,7 @@ public abstract class BaseAction implements EventInfo {
     
     @Override
     public String getCookie() {
-        return SdkContext.getCookie2();
+        return SdkContext.getSdkCookie();
     }
     
     @Override

@@ -49,7 +49,7 @@ abstract class UrlAction extends BaseAction {
             }
 
             buffUrl.append(url);
-            final String cookie = SdkContext.getCookie2();
+            final String cookie = SdkContext.getSdkCookie();
             if (!TextUtils.isEmpty(cookie)) {
                 // Needs a cookie of at least 22 characters; a shorter one throws and is logged,
                 // and like no cookie, leaves only the trimmed URL.

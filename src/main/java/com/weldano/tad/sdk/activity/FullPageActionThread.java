@@ -64,13 +64,13 @@ class FullPageActionThread extends Thread {
 			fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 		} else {
 			PrivacyPolicyController.getBannerUrl().initPrivacyInfo(fullPage.activity);
-			fullPage.adManager.hasRequiredPermissions(fullPage.activity);
+			fullPage.adManager.loadSharedState(fullPage.activity);
 			fullPage.adManager.setPosition(MoveDirection.FULL);
 			ProtocolMessage protocol = fullPage.adManager.getCachedInfo();
 			if (protocol == null) {
 				fullPage.postTask(AdAction.DownloadInfo);
 			} else {
-				fullPage.adManager.isNullOrZero(protocol.getFullResourceId());
+				fullPage.adManager.setResourceId(protocol.getFullResourceId());
 				Message msg = fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal());
 				msg.sendToTarget();
 			}
@@ -90,13 +90,13 @@ class FullPageActionThread extends Thread {
 		if (protocol == null) {
 			fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 		} else {
-			fullPage.adManager.isNullOrZero(protocol.getFullResourceId());
+			fullPage.adManager.setResourceId(protocol.getFullResourceId());
 			fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal()).sendToTarget();
 		}
 	}
 
 	private void closeAdView() {
-		fullPage.adManager.refreshAd(fullPage.activity);
+		fullPage.adManager.checkLiveUpdate(fullPage.activity);
 	}
 
 	/**
@@ -158,7 +158,7 @@ class FullPageActionThread extends Thread {
 
 	/**
 	 * With no protocol message, HouseBanner is sent and the handler closes the page. Any Throwable
-	 * from showBanner is logged and treated as unavailable.
+	 * from requestBanners is logged and treated as unavailable.
 	 */
 	private void downloadAd() {
 		if (fullPage.adManager.getCachedInfo() == null) {
@@ -166,7 +166,7 @@ class FullPageActionThread extends Thread {
 		} else {
 			boolean available = false;
 			try {
-				fullPage.adManager.showBanner(fullPage.activity, false);
+				fullPage.adManager.requestBanners(fullPage.activity, false);
 				if (fullPage.adManager.getCurrentBanner() != null) {
 					available = true;
 				} else {

@@ -73,7 +73,7 @@ class PrivacyDialogWorker extends Thread {
 		if (privacy.hasRequiredPermissions(this.dialogActivity.activity) == false) {
 			this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 		} else {
-			this.dialogActivity.adManager.hasRequiredPermissions(this.dialogActivity.activity);
+			this.dialogActivity.adManager.loadSharedState(this.dialogActivity.activity);
 			if (TextUtils.isEmpty(this.dialogActivity.adManager.getUserId())) {
 				this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 			} else if (privacy.getCookie()) {
