@@ -86,10 +86,10 @@ class AdConnectorThread extends Thread {
 
 	private void handleBandInit() {
 		final Context context = this.connector.context;
-		final PrivacyPolicyController bannerUrl = PrivacyPolicyController.getBannerUrl();
-		final ProtocolMessage mediaInfo = this.connector.config.getCachedInfo();
+		final PrivacyPolicyController policy = PrivacyPolicyController.getBannerUrl();
+		final ProtocolMessage info = this.connector.config.getCachedInfo();
 
-		bannerUrl.handlePolicyResponse(context, mediaInfo);
+		policy.handlePolicyResponse(context, info);
 
 		Message msg = Message.obtain(this.connector.handler, BannerEvent.BandBanner.ordinal());
 		this.connector.handler.sendMessage(msg);
@@ -97,11 +97,11 @@ class AdConnectorThread extends Thread {
 
 	private void handleBannerLoad() {
 		final Context context = this.connector.context;
-		final PrivacyPolicyController bannerUrl = PrivacyPolicyController.getBannerUrl();
-		final boolean permitted = bannerUrl.hasRequiredPermissions(context);
+		final PrivacyPolicyController policy = PrivacyPolicyController.getBannerUrl();
+		final boolean permitted = policy.hasRequiredPermissions(context);
 
 		if (permitted) {
-			bannerUrl.initPrivacyInfo(context);
+			policy.initPrivacyInfo(context);
 			this.connector.config.loadSharedState(context);
 			this.connector.config.setPosition(this.getBannerDirection(context));
 			ProtocolMessage adInfo = this.connector.config.getCachedInfo();
@@ -120,7 +120,7 @@ class AdConnectorThread extends Thread {
 		}
 	}
 
-	private void destroyAd() {
+	private void checkLiveUpdate() {
 		this.connector.config.checkLiveUpdate(this.connector.context);
 	}
 
@@ -182,11 +182,11 @@ class AdConnectorThread extends Thread {
 			return;
 		} else {
 			try {
-				boolean isTestMode = false;
+				boolean requested = false;
 				// 서버에서 배너 목록을 다운받는다.
-				isTestMode = this.connector.config.requestBanners(this.connector.context, true);
+				requested = this.connector.config.requestBanners(this.connector.context, true);
 
-				if (!isTestMode) {
+				if (!requested) {
 					return;
 				}
 				/*
@@ -197,14 +197,10 @@ class AdConnectorThread extends Thread {
 				TadLog.error("!E0172:T Ad Connector: connection failed to get the Ad", th);
 			}
 
-			/*
-			 * end of try ~ catch statement
-			 */
-			boolean summaryDownloaded = success;
-			if (summaryDownloaded) {
-				AdConfig bannerId = this.connector.config.getCurrentBanner();
+			if (success) {
+				AdConfig banner = this.connector.config.getCurrentBanner();
 
-				if (bannerId == null) {
+				if (banner == null) {
 					this.connector.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
 				} else {
 					/*
@@ -245,7 +241,7 @@ class AdConnectorThread extends Thread {
 					this.requestBannerInfo();
 					break;
 				case CheckLiveUpdate:
-					this.destroyAd();
+					this.checkLiveUpdate();
 					break;
 				case InitializeBannerContextProperties:
 					this.handleBannerLoad();

@@ -18,11 +18,11 @@ public class AdLoader {
 		return instance;
 	}
 
-	private String getFileName(String adid) {
+	private String getFileName(String version) {
 		StringBuffer buff = new StringBuffer();
 
 		buff.append(_BANNER_FILE_PREFIX);
-		buff.append(adid).append('.').append(_BANNER_FILE_RESOLVED);
+		buff.append(version).append('.').append(_BANNER_FILE_RESOLVED);
 		return buff.toString();
 	}
 
@@ -78,7 +78,7 @@ public class AdLoader {
 		return bResult;
 	}
 
-	public void start(Context context, String adid, String sdkVersion, AdListener listener) {
+	public void start(Context context, String sdkUrl, String sdkVersion, AdListener listener) {
 		do {
 			if (worker != null) {
 				break;
@@ -91,7 +91,7 @@ public class AdLoader {
 			String fileName = getFileName(sdkVersion);
 			// the package is loaded as code, so it is kept in the app's own folder, never on the shared sdcard
 			BannerSource srcSelected = new LocalBannerSource(this, context, fileName);
-			worker = new SdkDownloader(this, context, srcSelected, adid, sdkVersion, listener);
+			worker = new SdkDownloader(this, context, srcSelected, sdkUrl, sdkVersion, listener);
 			worker.start();
 		} while (false);
 	}

@@ -18,22 +18,22 @@ class SdkDownloader extends Thread {
 	final AdLoader owner;
 	Context context;
 	String url;
-	String installPath;
+	String sdkVersion;
 	AdListener listener;
 	BannerSource settings;
 
-	public SdkDownloader(AdLoader owner, Context context, BannerSource settings, String url, String installPath) {
+	public SdkDownloader(AdLoader owner, Context context, BannerSource settings, String url, String sdkVersion) {
 		super();
 		this.owner = owner;
 		this.settings = settings;
 		this.context = context;
 		this.url = url;
-		this.installPath = installPath;
+		this.sdkVersion = sdkVersion;
 	}
 
 	public SdkDownloader(final AdLoader owner, Context context,
-			BannerSource settings, String url, String installPath, AdListener listener) {
-		this(owner, context, settings, url, installPath);
+			BannerSource settings, String url, String sdkVersion, AdListener listener) {
+		this(owner, context, settings, url, sdkVersion);
 		this.listener = listener;
 	}
 
@@ -65,11 +65,11 @@ class SdkDownloader extends Thread {
 				output = new FileOutputStream(dest, false);
 				break;
 			default:
-				File field = new File(path);
-				if (field.exists()) {
-					field.delete();
+				File file = new File(path);
+				if (file.exists()) {
+					file.delete();
 				}
-				output = context.openFileOutput(field.getName(), Context.MODE_PRIVATE);
+				output = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
 				break;
 			}
 			int bytesRead;
@@ -108,10 +108,7 @@ class SdkDownloader extends Thread {
 			}
 
 		}
-		/*
-		 * end of finally statement
-		 */
-		SdkConfig.getInstance().setSdkVersion(context, installPath);
+		SdkConfig.getInstance().setSdkVersion(context, sdkVersion);
 		SdkConfig.getInstance().setInstalledPath(context, path);
 
 		TadLog.info("!storage type:" + storageKind);
