@@ -56,9 +56,6 @@ class AdConnectorThread extends Thread {
 				result = screenHalfY > centerY ? MoveDirection.UP : MoveDirection.DOWN;
 			}
 		}
-		/*
-		 * end of statement
-		 */
 		return result;
 	}
 
@@ -114,9 +111,6 @@ class AdConnectorThread extends Thread {
 				 */
 				this.connector.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
 			}
-			/*
-			 * end inner statement
-			 */
 		}
 	}
 
@@ -189,9 +183,6 @@ class AdConnectorThread extends Thread {
 				if (!requested) {
 					return;
 				}
-				/*
-				 * end of inner statement
-				 */
 			} catch (Throwable th) {
 				success = false;
 				TadLog.error("!E0172:T Ad Connector: connection failed to get the Ad", th);

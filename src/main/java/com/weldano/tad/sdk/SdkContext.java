@@ -73,9 +73,6 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		if (forceLoad && !sharedState.isInitialized()) {
 			appData.loadSharedState(context);
 		}
-		/*
-		 * end of outer if statement
-		 */
 		return appData;
 	}
 
@@ -109,9 +106,6 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				TadLog.error("E0066: enc", th);
 			}
 		}
-		/*
-		 * end of if statement
-		 */
 		return result;
 	}
 
@@ -137,17 +131,11 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			} finally {
 				serverRequester.reset();
 			}
-			/*
-			 * end of finally statement
-			 */
 			break;
 		default:
 			TadLog.debug("!E0044: connection(info): failed to get the server message for Authorization");
 			break;
 		}
-		/*
-		 * end of switch statement
-		 */
 		return result;
 	}
 
@@ -177,15 +165,9 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				} else {
 					sharedState.appInfo = this.fetchInfoFromServer(context, repeat);
 				}
-				/*
-				 * end of inner if statement
-				 */
 			} catch (Throwable t) {
 				TadLog.error("!E0042: SdkContext.getInfoResponse", t);
 			}
-			/*
-			 * end of try ~ catch statement
-			 */
 			result = sharedState.appInfo;
 		} else {
 			if (sharedState.appInfo == null) {
@@ -198,24 +180,12 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 					} else {
 						sharedState.appInfo = this.fetchInfoFromServer(context, repeat);
 					}
-					/*
-					 * end of inner if statement
-					 */
 				} catch (Throwable th) {
 					TadLog.error("!E0042: SdkContext.getInfoResponse", th);
 				}
-				/*
-				 * end of try ~ catch statement
-				 */
 			}
-			/*
-			 * end of middle if statement
-			 */
 			result = sharedState.appInfo;
 		}
-		/*
-		 * end of outer if statement
-		 */
 		return result;
 	}
 
@@ -291,9 +261,6 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				sharedState.networkOperator = null;
 				sharedState.encryptedPhone = null;
 			}
-			/*
-			 * end of try ~ catch statement
-			 */
 
 			// 개발자용 디버그 모드 설정
 			final String developerName = SdkConfig.getInstance().getDeveloperName(context);
@@ -309,14 +276,8 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 					}
 				}
 			}
-			/*
-			 * end of if statement
-			 */
 			ImageUtils.logVersionAndAppId(sharedState.sdkVersion, sharedState.appId);
 		}
-		/*
-		 * end of if statement
-		 */
 		return success;
 	}
 
@@ -394,17 +355,11 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 					bannerLoader = new TstoreAdRequest(context, this.getAppCategoryId(), authCategory, categoryId, this.getDeviceName());
 				}
-				/*
-				 * end of outer if statement
-				 */
 				if (bannerLoader != null) {
 					bannerLoader.applyConfig(this, PrivacyPolicyController.getBannerUrl().getUserId());
 					// 다운로드
 					connector.setup(context, null, bannerLoader).connect(repeat).parseResponse();
 				}
-				/*
-				 * end of inner if statement
-				 */
 				currentBanner = connector.getConfig();
 				if (currentBanner != null) {
 					currentBanner.setBannerDirection(this.getTarget());
@@ -415,9 +370,6 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 					this.loadUpdateInfo();
 				}
-				/*
-				 * end of if statement
-				 */
 
 				requested = true;
 
@@ -426,9 +378,6 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				throw new SdkException("!E0164: all netowrk connects are closed");
 			}
 		}
-		/*
-		 * middle if statement
-		 */
 		return requested;
 	}
 
@@ -458,13 +407,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 					this.clearDownloading();
 				}
 			}
-			/*
-			 * end of inner if statement
-			 */
 		}
-		/*
-		 * end of middle if statement
-		 */
 	}
 
 	public void showFloatingView(View banner) {
@@ -495,9 +438,6 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		if (serverRequester != null) {
 			serverRequester.reset();
 		}
-		/*
-		 * end of if statement
-		 */
 		if (connector != null) {
 			connector.reset();
 		}
@@ -524,9 +464,6 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		if (asyncScheduler == null) {
 			asyncScheduler = new AdNotifier();
 		}
-		/*
-		 * end of if statement
-		 */
 		return asyncScheduler;
 	}
 

@@ -78,10 +78,6 @@ class SdkDownloader extends Thread {
 				output.write(buffer, 0, bytesRead);
 			}
 
-			/*
-			 * end of while statement
-			 */
-
 			output.flush();
 
 			TadLog.info("*live downloaded complete");
