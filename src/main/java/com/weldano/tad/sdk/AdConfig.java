@@ -69,7 +69,7 @@ public class AdConfig {
 		while (i.hasNext()) {
 			final Banner b = (Banner) i.next();
 			if (b != null) {
-				b.setListener(dir);
+				b.setDirection(dir);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public abstract class Banner {
 	AnimationType outAnimation = AnimationType.SlideInFromRightToLeft;
 	private String clickUrl;
 	private String extra;
-	MoveDirection listener;
+	MoveDirection direction;
 	Bitmap bitmap;
 
 	public void addItem(BannerItem item) {
@@ -37,8 +37,8 @@ public abstract class Banner {
 		type = adtype;
 	}
 
-	public void setListener(MoveDirection resourcestateevent) {
-		listener = resourcestateevent;
+	public void setDirection(MoveDirection direction) {
+		this.direction = direction;
 	}
 
 	public void setInAnimation(AnimationType pushanimation) {
