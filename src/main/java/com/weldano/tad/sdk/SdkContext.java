@@ -41,9 +41,9 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	static final AdInfo sharedState = new AdInfo();
 
 	private static AbstractAdRequest connector;
-	private static TstoreAdRequest bannerLoader;
-	private static AdNotifier asyncScheduler;
-	private static EventQuery sessionCache;
+	private static TstoreAdRequest adQuery;
+	private static AdNotifier notifier;
+	private static EventQuery eventQuery;
 	private static volatile boolean downloading;
 
 	private String updateUrl;
@@ -301,7 +301,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 	@Override
 	public EventQuery getCallback(Context mContext) {
-		if (sessionCache == null) {
+		if (eventQuery == null) {
 
 			final String sdkVersion = this.getDeviceName();
 			final ProtocolMessage info = this.getCachedInfo();
@@ -309,9 +309,9 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			final String categoryId = info.getAppCategoryId();
 			final String appId = this.getAppCategoryId();
 
-			sessionCache = new EventQuery(mContext, appId, status, categoryId, sdkVersion);
+			eventQuery = new EventQuery(mContext, appId, status, categoryId, sdkVersion);
 		}
-		return sessionCache;
+		return eventQuery;
 	}
 
 	@Override
@@ -353,12 +353,12 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 					// 배너 광고 ID
 					final String categoryId = adInfo.getAppCategoryId();
 
-					bannerLoader = new TstoreAdRequest(context, this.getAppCategoryId(), authCategory, categoryId, this.getDeviceName());
+					adQuery = new TstoreAdRequest(context, this.getAppCategoryId(), authCategory, categoryId, this.getDeviceName());
 				}
-				if (bannerLoader != null) {
-					bannerLoader.applyConfig(this, PrivacyPolicyController.getBannerUrl().getUserId());
+				if (adQuery != null) {
+					adQuery.applyConfig(this, PrivacyPolicyController.getBannerUrl().getUserId());
 					// 다운로드
-					connector.setup(context, null, bannerLoader).connect(repeat).parseResponse();
+					connector.setup(context, null, adQuery).connect(repeat).parseResponse();
 				}
 				currentBanner = connector.getConfig();
 				if (currentBanner != null) {
@@ -441,8 +441,8 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		if (connector != null) {
 			connector.reset();
 		}
-		if (asyncScheduler != null) {
-			asyncScheduler.enableRetry();
+		if (notifier != null) {
+			notifier.enableRetry();
 		}
 
 		this.removeBanner();
@@ -461,10 +461,10 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 	@Override
 	public AdNotifier getListener() {
-		if (asyncScheduler == null) {
-			asyncScheduler = new AdNotifier();
+		if (notifier == null) {
+			notifier = new AdNotifier();
 		}
-		return asyncScheduler;
+		return notifier;
 	}
 
 	public View getBannerView() {

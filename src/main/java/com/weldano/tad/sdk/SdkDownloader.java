@@ -20,20 +20,20 @@ class SdkDownloader extends Thread {
 	String url;
 	String sdkVersion;
 	AdListener listener;
-	BannerSource settings;
+	BannerSource storage;
 
-	public SdkDownloader(AdLoader owner, Context context, BannerSource settings, String url, String sdkVersion) {
+	public SdkDownloader(AdLoader owner, Context context, BannerSource storage, String url, String sdkVersion) {
 		super();
 		this.owner = owner;
-		this.settings = settings;
+		this.storage = storage;
 		this.context = context;
 		this.url = url;
 		this.sdkVersion = sdkVersion;
 	}
 
 	public SdkDownloader(final AdLoader owner, Context context,
-			BannerSource settings, String url, String sdkVersion, AdListener listener) {
-		this(owner, context, settings, url, sdkVersion);
+			BannerSource storage, String url, String sdkVersion, AdListener listener) {
+		this(owner, context, storage, url, sdkVersion);
 		this.listener = listener;
 	}
 
@@ -44,8 +44,8 @@ class SdkDownloader extends Thread {
 		OutputStream output = null;
 		InputStream input = null;
 		byte[] buffer = new byte[1024];
-		final String path = settings.resolvePath();
-		final SourceKind storageKind = settings.getType();
+		final String path = storage.resolvePath();
+		final SourceKind storageKind = storage.getType();
 
 		HttpURLConnection connection = null;
 		try {
