@@ -56,9 +56,6 @@ class AdConnectorThread extends Thread {
 				result = screenHalfY > centerY ? MoveDirection.UP : MoveDirection.DOWN;
 			}
 		}
-		/*
-		 * end of statement
-		 */
 		return result;
 	}
 
@@ -86,10 +83,10 @@ class AdConnectorThread extends Thread {
 
 	private void handleBandInit() {
 		final Context context = this.connector.context;
-		final PrivacyPolicyController bannerUrl = PrivacyPolicyController.getInstance();
-		final ProtocolMessage mediaInfo = this.connector.config.getCachedInfo();
+		final PrivacyPolicyController policy = PrivacyPolicyController.getInstance();
+		final ProtocolMessage info = this.connector.config.getCachedInfo();
 
-		bannerUrl.handlePolicyResponse(context, mediaInfo);
+		policy.handlePolicyResponse(context, info);
 
 		Message msg = Message.obtain(this.connector.handler, BannerEvent.BandBanner.ordinal());
 		this.connector.handler.sendMessage(msg);
@@ -97,31 +94,28 @@ class AdConnectorThread extends Thread {
 
 	private void handleBannerLoad() {
 		final Context context = this.connector.context;
-		final PrivacyPolicyController bannerUrl = PrivacyPolicyController.getInstance();
-		final boolean permitted = bannerUrl.hasRequiredPermissions(context);
+		final PrivacyPolicyController policy = PrivacyPolicyController.getInstance();
+		final boolean permitted = policy.hasRequiredPermissions(context);
 
 		if (permitted) {
-			bannerUrl.initPrivacyInfo(context);
-			this.connector.config.hasRequiredPermissions(context);
+			policy.initPrivacyInfo(context);
+			this.connector.config.loadSharedState(context);
 			this.connector.config.setPosition(this.getBannerDirection(context));
 			ProtocolMessage adInfo = this.connector.config.getCachedInfo();
 			if (adInfo == null) {
 				this.requestBannerInfo();
 			} else {
-				this.connector.config.isNullOrZero(adInfo.getBannerResourceId());
+				this.connector.config.setResourceId(adInfo.getBannerResourceId());
 				/*
 				 * 전면 배너 광고 id 가 이미 있으무로 서버 요청 하지 않고 바로 연결한다.
 				 */
 				this.connector.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
 			}
-			/*
-			 * end inner statement
-			 */
 		}
 	}
 
-	private void destroyAd() {
-		this.connector.config.refreshAd(this.connector.context);
+	private void checkLiveUpdate() {
+		this.connector.config.checkLiveUpdate(this.connector.context);
 	}
 
 	private void requestBannerInfo() {
@@ -130,7 +124,7 @@ class AdConnectorThread extends Thread {
 		if (adInfo == null) {
 			this.sendRefreshTimer();
 		} else {
-			this.connector.config.isNullOrZero(adInfo.getBannerResourceId());
+			this.connector.config.setResourceId(adInfo.getBannerResourceId());
 			this.connector.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
 		}
 	}
@@ -182,29 +176,22 @@ class AdConnectorThread extends Thread {
 			return;
 		} else {
 			try {
-				boolean isTestMode = false;
+				boolean requested = false;
 				// 서버에서 배너 목록을 다운받는다.
-				isTestMode = this.connector.config.showBanner(this.connector.context, true);
+				requested = this.connector.config.requestBanners(this.connector.context, true);
 
-				if (!isTestMode) {
+				if (!requested) {
 					return;
 				}
-				/*
-				 * end of inner statement
-				 */
 			} catch (Throwable th) {
 				success = false;
 				TadLog.error("!E0172:T Ad Connector: connection failed to get the Ad", th);
 			}
 
-			/*
-			 * end of try ~ catch statement
-			 */
-			boolean summaryDownloaded = success;
-			if (summaryDownloaded) {
-				AdConfig bannerId = this.connector.config.getCurrentBanner();
+			if (success) {
+				AdConfig banner = this.connector.config.getCurrentBanner();
 
-				if (bannerId == null) {
+				if (banner == null) {
 					this.connector.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
 				} else {
 					/*
@@ -245,7 +232,7 @@ class AdConnectorThread extends Thread {
 					this.requestBannerInfo();
 					break;
 				case CheckLiveUpdate:
-					this.destroyAd();
+					this.checkLiveUpdate();
 					break;
 				case InitializeBannerContextProperties:
 					this.handleBannerLoad();

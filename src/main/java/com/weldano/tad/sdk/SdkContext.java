@@ -36,28 +36,28 @@ import javax.crypto.spec.DESKeySpec;
 
 public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
-	static String currentUrl;
+	static String requestedVersion;
 	static InappInfoRequest serverRequester;
 	static final AdInfo sharedState = new AdInfo();
 
 	private static AbstractAdRequest connector;
-	private static TstoreAdRequest bannerLoader;
-	private static AdNotifier asyncScheduler;
-	private static EventQuery sessionCache;
+	private static TstoreAdRequest adQuery;
+	private static AdNotifier notifier;
+	private static EventQuery eventQuery;
 	private static volatile boolean downloading;
 
-	private String bannerUrl;
-	private String bannerLink;
-	private boolean hidden;
+	private String updateUrl;
+	private String updateVersion;
+	private boolean updateDone;
 	private MoveDirection position;
 	private AdConfig currentBanner;
-	private String bannerKey;
+	private String resourceId;
 
 	Message pendingMessage;
 	View bannerView;
 	View exposureView;
 	View floatingView;
-	boolean bannerVisible;
+	boolean updateAvailable;
 
 	private SdkContext() {
 
@@ -71,11 +71,8 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		SdkContext appData = new SdkContext();
 
 		if (forceLoad && !sharedState.isInitialized()) {
-			appData.hasRequiredPermissions(context);
+			appData.loadSharedState(context);
 		}
-		/*
-		 * end of outer if statement
-		 */
 		return appData;
 	}
 
@@ -83,9 +80,9 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		return mTelephony != null ? mTelephony.getLine1Number() : null;
 	}
 
-	public static final void setCookie(String newPassword) {
-		TadLog.verbose("$Cookie:" + newPassword);
-		sharedState.title = newPassword;
+	public static final void setCookie(String cookie) {
+		TadLog.verbose("$Cookie:" + cookie);
+		sharedState.cookie = cookie;
 	}
 
 	/**
@@ -109,45 +106,36 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				TadLog.error("E0066: enc", th);
 			}
 		}
-		/*
-		 * end of if statement
-		 */
 		return result;
 	}
 
-	private ProtocolMessage fetchInfoFromServer(Context context, boolean showBannerUI) {
+	private ProtocolMessage fetchInfoFromServer(Context context, boolean repeat) {
 		NetworkInfo.State state = NetworkRequest.getNetworkState(context);
 		ProtocolMessage result = null;
 
 		switch (state) {
 		case CONNECTED:
 		case UNKNOWN:
-			final QueryRequest searchBandBySeatIdQs = new QueryRequest();
-			searchBandBySeatIdQs.setUserInfo(this);
-			searchBandBySeatIdQs.setInappInfo(PrivacyPolicyController.getInstance());
+			final QueryRequest query = new QueryRequest();
+			query.setUserInfo(this);
+			query.setInappInfo(PrivacyPolicyController.getInstance());
 
 			if (serverRequester == null) {
 				serverRequester = new InappInfoRequest();
 			}
 			try {
-				result = serverRequester.setup(context, TadConfig.serverUrl, searchBandBySeatIdQs).connect(showBannerUI)
+				result = serverRequester.setup(context, TadConfig.serverUrl, query).connect(repeat)
 						.parseResponse().getInappInfo();
 			} catch (Throwable th) {
 				TadLog.error("!E0043:connection(info): failed to get the server message for Authorization", th);
 			} finally {
 				serverRequester.reset();
 			}
-			/*
-			 * end of finally statement
-			 */
 			break;
 		default:
 			TadLog.debug("!E0044: connection(info): failed to get the server message for Authorization");
 			break;
 		}
-		/*
-		 * end of switch statement
-		 */
 		return result;
 	}
 
@@ -164,64 +152,46 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		return desKey;
 	}
 
-	public final static String getCookie2() {
-		return sharedState.title;
+	public final static String getSdkCookie() {
+		return sharedState.cookie;
 	}
 
-	public ProtocolMessage getInfoResponse(Context context, boolean clearCache, boolean loadImage) {
+	public ProtocolMessage getInfoResponse(Context context, boolean clearCache, boolean repeat) {
 		ProtocolMessage result = null;
 		if (clearCache) {
 			try {
 				if (TadConfig.debugEnabled) {
-					sharedState.bannerData = this.createEmptyInfo();
+					sharedState.appInfo = this.createEmptyInfo();
 				} else {
-					sharedState.bannerData = this.fetchInfoFromServer(context, loadImage);
+					sharedState.appInfo = this.fetchInfoFromServer(context, repeat);
 				}
-				/*
-				 * end of inner if statement
-				 */
 			} catch (Throwable t) {
 				TadLog.error("!E0042: SdkContext.getInfoResponse", t);
 			}
-			/*
-			 * end of try ~ catch statement
-			 */
-			result = sharedState.bannerData;
+			result = sharedState.appInfo;
 		} else {
-			if (sharedState.bannerData == null) {
+			if (sharedState.appInfo == null) {
 				try {
 					/*
 					 * debug mode 에서는 null object 처리를 한다.
 					 */
 					if (TadConfig.debugEnabled) {
-						sharedState.bannerData = this.createEmptyInfo();
+						sharedState.appInfo = this.createEmptyInfo();
 					} else {
-						sharedState.bannerData = this.fetchInfoFromServer(context, loadImage);
+						sharedState.appInfo = this.fetchInfoFromServer(context, repeat);
 					}
-					/*
-					 * end of inner if statement
-					 */
 				} catch (Throwable th) {
 					TadLog.error("!E0042: SdkContext.getInfoResponse", th);
 				}
-				/*
-				 * end of try ~ catch statement
-				 */
 			}
-			/*
-			 * end of middle if statement
-			 */
-			result = sharedState.bannerData;
+			result = sharedState.appInfo;
 		}
-		/*
-		 * end of outer if statement
-		 */
 		return result;
 	}
 
 	@Override
 	public String getCookie() {
-		return getCookie2();
+		return getSdkCookie();
 	}
 
 	protected void setMessage(Message msg) {
@@ -236,23 +206,23 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		this.position = dir;
 	}
 
-	public void isNullOrZero(String moviePath) {
-		this.bannerKey = moviePath;
+	public void setResourceId(String resourceId) {
+		this.resourceId = resourceId;
 	}
 
-	public void requestAdAsync(final String bandEnter, final String bandExit, int adbox) {
+	public void requestAdAsync(final String bannerUrl, final String clickUrl, int colSpan) {
 
 		if (connector == null) {
 			connector = new AdRequest();
 		}
-		InappResponseBuilder reg = new InappResponseBuilder(this, adbox, bandEnter, bandExit);
-		connector.withXmlSource(reg);
+		InappResponseBuilder response = new InappResponseBuilder(this, colSpan, bannerUrl, clickUrl);
+		connector.withXmlSource(response);
 	}
 
 	/**
 	 * Loads the shared state once; returns true when it was already loaded.
 	 */
-	public boolean hasRequiredPermissions(Context context) {
+	public boolean loadSharedState(Context context) {
 		boolean success = false;
 
 		if (sharedState.isInitialized()) {
@@ -272,9 +242,9 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				}
 			}
 
-			sharedState.bannerId = SdkConfig.getInstance().getSdkVersion(context);
+			sharedState.sdkVersion = SdkConfig.getInstance().getSdkVersion(context);
 
-			sharedState.title = SdkConfig.getInstance().getCookie(context);
+			sharedState.cookie = SdkConfig.getInstance().getCookie(context);
 
 			// 사용자 정보
 			try {
@@ -283,17 +253,14 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 				final String mobileNetworkCode = telephonyMngr.getNetworkOperator();
 				final String phoneNumber = this.encryptPhone(this.getLineNumber(telephonyMngr));
 
-				sharedState.imageUrl = mobileNetworkCode;
-				sharedState.landingUrl = phoneNumber;
+				sharedState.networkOperator = mobileNetworkCode;
+				sharedState.encryptedPhone = phoneNumber;
 			} catch (Throwable ex) {
 				TadLog.verbose("!E0065: Requires Permission READ_PHONE_STATE: add the permission android.permission.READ_PHONE_STATE in AndroidManifest.xml");
 				TadLog.error("!E0171: failed to get id", ex);
-				sharedState.imageUrl = null;
-				sharedState.landingUrl = null;
+				sharedState.networkOperator = null;
+				sharedState.encryptedPhone = null;
 			}
-			/*
-			 * end of try ~ catch statement
-			 */
 
 			// 개발자용 디버그 모드 설정
 			final String developerName = SdkConfig.getInstance().getDeveloperName(context);
@@ -309,24 +276,18 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 					}
 				}
 			}
-			/*
-			 * end of if statement
-			 */
-			ImageUtils.logVersionAndAppId(sharedState.bannerId, sharedState.appId);
+			ImageUtils.logVersionAndAppId(sharedState.sdkVersion, sharedState.appId);
 		}
-		/*
-		 * end of if statement
-		 */
 		return success;
 	}
 
-	public ProtocolMessage getInfo(Context context, boolean bannerRequested) {
-		return this.getInfoResponse(context, false, bannerRequested);
+	public ProtocolMessage getInfo(Context context, boolean repeat) {
+		return this.getInfoResponse(context, false, repeat);
 	}
 
 	@Override
 	public String getResourceId() {
-		return bannerKey;
+		return resourceId;
 	}
 
 	public void initPrivacyInfo(Context context) {
@@ -340,17 +301,17 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 	@Override
 	public EventQuery getEventQuery(Context mContext) {
-		if (sessionCache == null) {
+		if (eventQuery == null) {
 
-			final String deviceId = this.getSdkVersion();
+			final String sdkVersion = this.getSdkVersion();
 			final ProtocolMessage info = this.getCachedInfo();
-			final AppIdStatus category = info.getStatus();
-			final String key = info.getAppCategoryId();
-			final String appKey = this.getAppId();
+			final AppIdStatus status = info.getStatus();
+			final String categoryId = info.getAppCategoryId();
+			final String appId = this.getAppId();
 
-			sessionCache = new EventQuery(mContext, appKey, category, key, deviceId);
+			eventQuery = new EventQuery(mContext, appId, status, categoryId, sdkVersion);
 		}
-		return sessionCache;
+		return eventQuery;
 	}
 
 	@Override
@@ -367,8 +328,8 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	 *
 	 * @throws SdkException when no network is connected or the app info cannot be had
 	 */
-	public boolean showBanner(Context context, boolean showTestBanner) throws SdkException {
-		boolean isTestMode = false;
+	public boolean requestBanners(Context context, boolean repeat) throws SdkException {
+		boolean requested = false;
 
 		if (!(TadConfig.debugEnabled && connector == null)) {
 			if (currentBanner != null) {
@@ -382,7 +343,7 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			case UNKNOWN:
 				if (connector == null) {
 					connector = new InappAdRequest(context);
-					final ProtocolMessage adInfo = this.getInfo(context, showTestBanner);
+					final ProtocolMessage adInfo = this.getInfo(context, repeat);
 					if (adInfo == null) {
 						connector = null;
 						throw new SdkException("!E0173: info is null");
@@ -390,21 +351,15 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 					// 권한 카테고리
 					final AppIdStatus authCategory = adInfo.getStatus();
 					// 배너 광고 ID
-					final String bannerId = adInfo.getAppCategoryId();
+					final String categoryId = adInfo.getAppCategoryId();
 
-					bannerLoader = new TstoreAdRequest(context, this.getAppId(), authCategory, bannerId, this.getSdkVersion());
+					adQuery = new TstoreAdRequest(context, this.getAppId(), authCategory, categoryId, this.getSdkVersion());
 				}
-				/*
-				 * end of outer if statement
-				 */
-				if (bannerLoader != null) {
-					bannerLoader.applyConfig(this, PrivacyPolicyController.getInstance().getTermsMode());
+				if (adQuery != null) {
+					adQuery.applyConfig(this, PrivacyPolicyController.getInstance().getTermsMode());
 					// 다운로드
-					connector.setup(context, null, bannerLoader).connect(showTestBanner).parseResponse();
+					connector.setup(context, null, adQuery).connect(repeat).parseResponse();
 				}
-				/*
-				 * end of inner if statement
-				 */
 				currentBanner = connector.getConfig();
 				if (currentBanner != null) {
 					currentBanner.setBannerDirection(this.getPosition());
@@ -413,68 +368,56 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 					setCookie(currentBanner.getCookie());
 
-					this.updateBannerState();
+					this.loadUpdateInfo();
 				}
-				/*
-				 * end of if statement
-				 */
 
-				isTestMode = true;
+				requested = true;
 
 				break;
 			default:
 				throw new SdkException("!E0164: all netowrk connects are closed");
 			}
 		}
-		/*
-		 * middle if statement
-		 */
-		return isTestMode;
+		return requested;
 	}
 
 	@Override
 	public String getUserId() {
-		return sharedState.landingUrl;
+		return sharedState.encryptedPhone;
 	}
 
-	public void refreshAd(Context b) {
-		if (!(!this.isBannerVisible() || this.isDownloading() || this.isStopped())) {
+	public void checkLiveUpdate(Context context) {
+		if (!(!this.isUpdateAvailable() || this.isDownloading() || this.isUpdateDone())) {
 
-			if (TextUtils.isEmpty(currentUrl) || !currentUrl.equals(this.getBannerLink())) {
+			if (TextUtils.isEmpty(requestedVersion) || !requestedVersion.equals(this.getUpdateVersion())) {
 				/*
 				 * '배포버전' 스트링 변경
 				 */
 				this.setDownloading();
 
-				currentUrl = this.getBannerLink();
+				requestedVersion = this.getUpdateVersion();
 
 				final String version = this.getSdkVersion();
-				if (AdLoader.isVersionCompatible(version, currentUrl)) {
-					final String url = this.getBannerUrl2();
+				if (AdLoader.isVersionCompatible(version, requestedVersion)) {
+					final String url = this.getUpdateUrl();
 					final SdkStateCallback c = new SdkStateCallback(this);
 					final AdLoader sdk = AdLoader.getInstance();
-					sdk.start(b, url, currentUrl, c);
+					sdk.start(context, url, requestedVersion, c);
 				} else {
 					this.clearDownloading();
 				}
 			}
-			/*
-			 * end of inner if statement
-			 */
 		}
-		/*
-		 * end of middle if statement
-		 */
 	}
 
-	public void showFloatingView(View clickUrl) {
+	public void showFloatingView(View banner) {
 		this.setFloatingView(this.getExposureView());
-		this.setExposureView(clickUrl);
+		this.setExposureView(banner);
 	}
 
 	@Override
 	public String getCarrier() {
-		return sharedState.imageUrl;
+		return sharedState.networkOperator;
 	}
 
 	@Override
@@ -484,25 +427,22 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 	@Override
 	public String getSdkVersion() {
-		return sharedState.bannerId;
+		return sharedState.sdkVersion;
 	}
 
 	public ProtocolMessage getCachedInfo() {
-		return sharedState.bannerData;
+		return sharedState.appInfo;
 	}
 
 	public void releaseResources() {
 		if (serverRequester != null) {
 			serverRequester.reset();
 		}
-		/*
-		 * end of if statement
-		 */
 		if (connector != null) {
 			connector.reset();
 		}
-		if (asyncScheduler != null) {
-			asyncScheduler.halt();
+		if (notifier != null) {
+			notifier.halt();
 		}
 
 		this.removeBanner();
@@ -521,13 +461,10 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 	@Override
 	public AdNotifier getNotifier() {
-		if (asyncScheduler == null) {
-			asyncScheduler = new AdNotifier();
+		if (notifier == null) {
+			notifier = new AdNotifier();
 		}
-		/*
-		 * end of if statement
-		 */
-		return asyncScheduler;
+		return notifier;
 	}
 
 	public View getBannerView() {
@@ -546,41 +483,41 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 		return this.getFloatingView() != null;
 	}
 
-	protected void updateBannerState() {
+	protected void loadUpdateInfo() {
 		if (this.getCurrentBanner() != null) {
 			final AdConfig banner = this.getCurrentBanner();
 			final String url = banner.getSdkUrl();
 			final String version = banner.getSdkVersion();
 			if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(version)) {
-				this.bannerVisible = true;
-				this.bannerUrl = url;
-				this.bannerLink = version;
+				this.updateAvailable = true;
+				this.updateUrl = url;
+				this.updateVersion = version;
 			} else {
-				this.bannerVisible = false;
+				this.updateAvailable = false;
 			}
 		} else {
-			this.bannerVisible = false;
+			this.updateAvailable = false;
 		}
 	}
 
-	protected boolean isBannerVisible() {
-		return this.bannerVisible;
+	protected boolean isUpdateAvailable() {
+		return this.updateAvailable;
 	}
 
-	protected String getBannerUrl2() {
-		return this.bannerUrl;
+	protected String getUpdateUrl() {
+		return this.updateUrl;
 	}
 
-	protected String getBannerLink() {
-		return this.bannerLink;
+	protected String getUpdateVersion() {
+		return this.updateVersion;
 	}
 
-	protected void markStopped() {
-		this.hidden = true;
+	protected void markUpdateDone() {
+		this.updateDone = true;
 	}
 
-	protected boolean isStopped() {
-		return this.hidden;
+	protected boolean isUpdateDone() {
+		return this.updateDone;
 	}
 
 	protected void setDownloading() {

@@ -18,22 +18,22 @@ class SdkDownloader extends Thread {
 	final AdLoader owner;
 	Context context;
 	String url;
-	String installPath;
+	String sdkVersion;
 	AdListener listener;
-	BannerSource settings;
+	BannerSource storage;
 
-	public SdkDownloader(AdLoader owner, Context context, BannerSource settings, String url, String installPath) {
+	public SdkDownloader(AdLoader owner, Context context, BannerSource storage, String url, String sdkVersion) {
 		super();
 		this.owner = owner;
-		this.settings = settings;
+		this.storage = storage;
 		this.context = context;
 		this.url = url;
-		this.installPath = installPath;
+		this.sdkVersion = sdkVersion;
 	}
 
 	public SdkDownloader(final AdLoader owner, Context context,
-			BannerSource settings, String url, String installPath, AdListener listener) {
-		this(owner, context, settings, url, installPath);
+			BannerSource storage, String url, String sdkVersion, AdListener listener) {
+		this(owner, context, storage, url, sdkVersion);
 		this.listener = listener;
 	}
 
@@ -44,8 +44,8 @@ class SdkDownloader extends Thread {
 		OutputStream output = null;
 		InputStream input = null;
 		byte[] buffer = new byte[1024];
-		final String path = settings.resolvePath();
-		final SourceKind storageKind = settings.getType();
+		final String path = storage.resolvePath();
+		final SourceKind storageKind = storage.getType();
 
 		HttpURLConnection connection = null;
 		try {
@@ -65,11 +65,11 @@ class SdkDownloader extends Thread {
 				output = new FileOutputStream(dest, false);
 				break;
 			default:
-				File field = new File(path);
-				if (field.exists()) {
-					field.delete();
+				File file = new File(path);
+				if (file.exists()) {
+					file.delete();
 				}
-				output = context.openFileOutput(field.getName(), Context.MODE_PRIVATE);
+				output = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
 				break;
 			}
 			int bytesRead;
@@ -77,10 +77,6 @@ class SdkDownloader extends Thread {
 			while ((bytesRead = input.read(buffer)) != -1) {
 				output.write(buffer, 0, bytesRead);
 			}
-
-			/*
-			 * end of while statement
-			 */
 
 			output.flush();
 
@@ -108,10 +104,7 @@ class SdkDownloader extends Thread {
 			}
 
 		}
-		/*
-		 * end of finally statement
-		 */
-		SdkConfig.getInstance().setSdkVersion(context, installPath);
+		SdkConfig.getInstance().setSdkVersion(context, sdkVersion);
 		SdkConfig.getInstance().setInstalledPath(context, path);
 
 		TadLog.info("!storage type:" + storageKind);
