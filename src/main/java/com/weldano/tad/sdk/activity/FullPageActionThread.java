@@ -51,7 +51,7 @@ class FullPageActionThread extends Thread {
 	private void handlePolicyResponse() {
 		Activity activity = fullPage.activity;
 		PrivacyPolicyController adPolicy = PrivacyPolicyController.getInstance();
-		adPolicy.handlePolicyResponse(activity, fullPage.adManager.getCachedInfo());
+		adPolicy.handlePolicyResponse(activity, fullPage.sdkContext.getCachedInfo());
 	}
 
 	/**
@@ -63,13 +63,13 @@ class FullPageActionThread extends Thread {
 			fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 		} else {
 			PrivacyPolicyController.getInstance().initPrivacyInfo(fullPage.activity);
-			fullPage.adManager.loadSharedState(fullPage.activity);
-			fullPage.adManager.setPosition(MoveDirection.FULL);
-			ProtocolMessage protocol = fullPage.adManager.getCachedInfo();
+			fullPage.sdkContext.loadSharedState(fullPage.activity);
+			fullPage.sdkContext.setPosition(MoveDirection.FULL);
+			ProtocolMessage protocol = fullPage.sdkContext.getCachedInfo();
 			if (protocol == null) {
 				fullPage.postTask(AdAction.DownloadInfo);
 			} else {
-				fullPage.adManager.setResourceId(protocol.getFullResourceId());
+				fullPage.sdkContext.setResourceId(protocol.getFullResourceId());
 				fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal()).sendToTarget();
 			}
 		}
@@ -84,17 +84,17 @@ class FullPageActionThread extends Thread {
 	 * handler's status check runs after loading.
 	 */
 	private void loadInfo() {
-		ProtocolMessage protocol = fullPage.adManager.getInfo(fullPage.activity, false);
+		ProtocolMessage protocol = fullPage.sdkContext.getInfo(fullPage.activity, false);
 		if (protocol == null) {
 			fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 		} else {
-			fullPage.adManager.setResourceId(protocol.getFullResourceId());
+			fullPage.sdkContext.setResourceId(protocol.getFullResourceId());
 			fullPage.handler.obtainMessage(BannerEvent.FullBanner.ordinal()).sendToTarget();
 		}
 	}
 
 	private void checkLiveUpdate() {
-		fullPage.adManager.checkLiveUpdate(fullPage.activity);
+		fullPage.sdkContext.checkLiveUpdate(fullPage.activity);
 	}
 
 	/**
@@ -103,7 +103,7 @@ class FullPageActionThread extends Thread {
 	 */
 	private boolean fetchImage() {
 		boolean fetched = false;
-		AdConfig config = fullPage.adManager.getCurrentBanner();
+		AdConfig config = fullPage.sdkContext.getCurrentBanner();
 		Iterator<Banner> iter = config.bannerIterator();
 		if (iter.hasNext()) {
 			Banner banner = iter.next();
@@ -134,20 +134,20 @@ class FullPageActionThread extends Thread {
 					fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 					TadLog.error("!E0095: OutOfMemoryError", e);
 				} catch (IOException e) {
-					fullPage.adManager.removeBanner();
+					fullPage.sdkContext.removeBanner();
 					fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 					TadLog.error("!E0096: IOException", e);
 				} catch (InterruptedException e) {
-					fullPage.adManager.removeBanner();
+					fullPage.sdkContext.removeBanner();
 					fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 					TadLog.error("!E0097: InterruptedException", e);
 				} catch (NullPointerException e) {
-					fullPage.adManager.removeBanner();
+					fullPage.sdkContext.removeBanner();
 					fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 					TadLog.error("!E0098: NullPointerException", e);
 				}
 			} else {
-				fullPage.adManager.removeBanner();
+				fullPage.sdkContext.removeBanner();
 				fullPage.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 			}
 		}
@@ -159,16 +159,16 @@ class FullPageActionThread extends Thread {
 	 * from requestBanners is logged and treated as unavailable.
 	 */
 	private void downloadAd() {
-		if (fullPage.adManager.getCachedInfo() == null) {
+		if (fullPage.sdkContext.getCachedInfo() == null) {
 			fullPage.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
 		} else {
 			boolean available = false;
 			try {
-				fullPage.adManager.requestBanners(fullPage.activity, false);
-				if (fullPage.adManager.getCurrentBanner() != null) {
+				fullPage.sdkContext.requestBanners(fullPage.activity, false);
+				if (fullPage.sdkContext.getCurrentBanner() != null) {
 					available = true;
 				} else {
-					fullPage.adManager.removeBanner();
+					fullPage.sdkContext.removeBanner();
 				}
 			} catch (Throwable e) {
 				TadLog.error("!E0099: T Ad Connector: connection failed-" + e.getLocalizedMessage(), e);
@@ -222,7 +222,7 @@ class FullPageActionThread extends Thread {
 				}
 			}
 		} catch (InterruptedException e) {
-			fullPage.adManager.removeBanner();
+			fullPage.sdkContext.removeBanner();
 		}
 		TadLog.info("*T Ad Connector ends:full");
 	}

@@ -38,7 +38,7 @@ public class FullPageActivity implements AdPlayer, AdManager {
 
 	ActivityState bannerState = ActivityState.BannerNotShowed;
 
-	SdkContext adManager;
+	SdkContext sdkContext;
 
 	final Handler handler = new FullPageHandler(this);
 
@@ -62,7 +62,7 @@ public class FullPageActivity implements AdPlayer, AdManager {
 	public FullPageActivity(Activity activity) {
 		super();
 		this.activity = activity;
-		this.adManager = SdkContext.create(this.activity, false);
+		this.sdkContext = SdkContext.create(this.activity, false);
 
 		asyncThread.start();
 
@@ -111,8 +111,8 @@ public class FullPageActivity implements AdPlayer, AdManager {
 		this.destroyed = true;
 
 		this.contentView.removeAllViews();
-		if (this.adManager != null) {
-			this.adManager.initPrivacyInfo(this.activity);
+		if (this.sdkContext != null) {
+			this.sdkContext.initPrivacyInfo(this.activity);
 		}
 
 		try {

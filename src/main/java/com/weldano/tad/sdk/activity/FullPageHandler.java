@@ -35,14 +35,14 @@ class FullPageHandler extends Handler {
 
 	private void showBanner() {
 		FullPageBanner banner = FullPageBanner.getInstance();
-		ImageBanner imageBanner = (ImageBanner) activity.adManager.getCurrentBanner().getBanner(0);
+		ImageBanner imageBanner = (ImageBanner) activity.sdkContext.getCurrentBanner().getBanner(0);
 		banner.setContainer(activity.contentView);
 		banner.setAd(imageBanner);
 		banner.setClickListener(activity.clickListener);
 		try {
-			boolean rendered = banner.render(activity.activity, activity.adManager);
+			boolean rendered = banner.render(activity.activity, activity.sdkContext);
 			// Ads are cleared as soon as render returns, whether it succeeded or not.
-			activity.adManager.removeBanner();
+			activity.sdkContext.removeBanner();
 			if (rendered) {
 				// Without a second click URL, the screen is locked to portrait.
 				if (TextUtils.isEmpty(imageBanner.getClickUrl2())) {
@@ -82,7 +82,7 @@ class FullPageHandler extends Handler {
 		case FullBanner:
 			// The download is queued only if AppIdStatus accepts the current protocol message;
 			// otherwise the page closes.
-			if (AppIdStatus.checkStatus(activity.adManager.getCachedInfo())) {
+			if (AppIdStatus.checkStatus(activity.sdkContext.getCachedInfo())) {
 				activity.postTask(AdAction.DownloadAd);
 			} else {
 				activity.finish();

@@ -35,7 +35,7 @@ public class PrivacyDialogActivity implements AdPlayer, AdManager {
 	Activity activity;
 	Dialog dialog;
 
-	SdkContext adManager;
+	SdkContext sdkContext;
 
 	DialogState dialogState = DialogState.DialogNotShowed;
 	final Handler handler = new PrivacyHandler(this);
@@ -58,7 +58,7 @@ public class PrivacyDialogActivity implements AdPlayer, AdManager {
 	public PrivacyDialogActivity(Activity activity) {
 		super();
 		this.activity = activity;
-		this.adManager = SdkContext.create(activity, false);
+		this.sdkContext = SdkContext.create(activity, false);
 
 		// Started in the constructor, before onCreate starts the loading thread.
 		this.asyncThread.start();
@@ -87,8 +87,8 @@ public class PrivacyDialogActivity implements AdPlayer, AdManager {
 		this.dismissDialog();
 
 		this.rootLayout.removeAllViews();
-		if (this.adManager != null) {
-			this.adManager.initPrivacyInfo(this.activity);
+		if (this.sdkContext != null) {
+			this.sdkContext.initPrivacyInfo(this.activity);
 		}
 
 		try {

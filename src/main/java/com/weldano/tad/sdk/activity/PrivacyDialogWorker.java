@@ -73,8 +73,8 @@ class PrivacyDialogWorker extends Thread {
 		if (privacy.hasRequiredPermissions(this.dialogActivity.activity) == false) {
 			this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 		} else {
-			this.dialogActivity.adManager.loadSharedState(this.dialogActivity.activity);
-			if (TextUtils.isEmpty(this.dialogActivity.adManager.getUserId())) {
+			this.dialogActivity.sdkContext.loadSharedState(this.dialogActivity.activity);
+			if (TextUtils.isEmpty(this.dialogActivity.sdkContext.getUserId())) {
 				this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 			} else if (privacy.isStopped()) {
 				this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
@@ -86,7 +86,7 @@ class PrivacyDialogWorker extends Thread {
 				} else {
 					// Called before AggreementUi is sent, so the fetch call has returned when the
 					// message is queued.
-					privacy.fetchPolicyFromServer(activity, this.dialogActivity.adManager);
+					privacy.fetchPolicyFromServer(activity, this.dialogActivity.sdkContext);
 					this.dialogActivity.handler.obtainMessage(BannerEvent.AggreementUi.ordinal()).sendToTarget();
 				}
 			}
@@ -95,7 +95,7 @@ class PrivacyDialogWorker extends Thread {
 
 	private void loadAndCheck() {
 		// A null info response closes without saving anything.
-		if (this.dialogActivity.adManager.getInfoResponse(this.dialogActivity.activity, true, false) == null) {
+		if (this.dialogActivity.sdkContext.getInfoResponse(this.dialogActivity.activity, true, false) == null) {
 			this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 		} else {
 			this.saveSettingsAndClose();
@@ -104,7 +104,7 @@ class PrivacyDialogWorker extends Thread {
 
 	private void saveSettingsAndClose() {
 		// The cached info is passed on, and Close is sent afterwards.
-		PrivacyPolicyController.getInstance().handlePolicyResponse(this.dialogActivity.activity, this.dialogActivity.adManager.getCachedInfo());
+		PrivacyPolicyController.getInstance().handlePolicyResponse(this.dialogActivity.activity, this.dialogActivity.sdkContext.getCachedInfo());
 
 		this.dialogActivity.handler.obtainMessage(BannerEvent.Close.ordinal()).sendToTarget();
 
