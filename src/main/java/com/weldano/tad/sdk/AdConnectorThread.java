@@ -14,7 +14,7 @@ import java.util.concurrent.BlockingQueue;
 class AdConnectorThread extends Thread {
 	private final Runnable hideBannerTask = new HideBannerTask(this);
 
-	final BannerManager connector;
+	final BannerManager bannerManager;
 
 	BlockingQueue messageQueue;
 
@@ -22,7 +22,7 @@ class AdConnectorThread extends Thread {
 	public AdConnectorThread(BannerManager owner, String name,
 			BlockingQueue aQueue) {
 		super(name);
-		this.connector = owner;
+		this.bannerManager = owner;
 		this.messageQueue = aQueue;
 	}
 
@@ -32,14 +32,14 @@ class AdConnectorThread extends Thread {
 	private MoveDirection getBannerDirection(Context context) {
 		MoveDirection result = MoveDirection.DOWN;
 
-		if (this.connector.bannerView == null) {
+		if (this.bannerManager.bannerView == null) {
 			result = MoveDirection.DOWN;
 		} else {
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 			int screenHeight = metrics.heightPixels;
 
-			int bannerWidth = this.connector.bannerView.getWidth();
-			int bannerHeight = this.connector.bannerView.getHeight();
+			int bannerWidth = this.bannerManager.bannerView.getWidth();
+			int bannerHeight = this.bannerManager.bannerView.getHeight();
 
 			if (bannerWidth == 0 || bannerHeight == 0) {
 				result = MoveDirection.DOWN;
@@ -47,7 +47,7 @@ class AdConnectorThread extends Thread {
 				int bannerY = 0;
 				int location[] = new int[2];
 
-				this.connector.bannerView.getLocationOnScreen(location);
+				this.bannerManager.bannerView.getLocationOnScreen(location);
 				bannerY = location[1];
 
 				int centerY = bannerY + bannerHeight / 2;
@@ -60,98 +60,98 @@ class AdConnectorThread extends Thread {
 	}
 
 	private void sendHouseBannerInit() {
-	final	Handler localHandler = this.connector.handler;
+	final	Handler localHandler = this.bannerManager.handler;
 		Message houseBannerAction = Message.obtain(localHandler, BannerEvent.HouaseBannerInit.ordinal());
 		localHandler.sendMessage(houseBannerAction);
 	}
 
 	private void postHideBanner() {
-		if (this.connector.bannerView != null)
-			this.connector.bannerView.post(this.hideBannerTask);
+		if (this.bannerManager.bannerView != null)
+			this.bannerManager.bannerView.post(this.hideBannerTask);
 	}
 
 	private void handleAgreementInit() {
-		final Context context = this.connector.context;
+		final Context context = this.bannerManager.context;
 		PrivacyPolicyController manager = PrivacyPolicyController.getInstance();
 		if (manager.initPrivacyInfo(context)) {
 			manager.refreshPolicy(context);
-			connector.handler.obtainMessage(BannerEvent.AggreementUi.ordinal()).sendToTarget();
+			bannerManager.handler.obtainMessage(BannerEvent.AggreementUi.ordinal()).sendToTarget();
 		} else {
-			connector.enqueue(AdAction.InitializeBannerContextProperties);
+			bannerManager.enqueue(AdAction.InitializeBannerContextProperties);
 		}
 	}
 
 	private void handleBandInit() {
-		final Context context = this.connector.context;
+		final Context context = this.bannerManager.context;
 		final PrivacyPolicyController policy = PrivacyPolicyController.getInstance();
-		final ProtocolMessage info = this.connector.config.getCachedInfo();
+		final ProtocolMessage info = this.bannerManager.config.getCachedInfo();
 
 		policy.handlePolicyResponse(context, info);
 
-		Message msg = Message.obtain(this.connector.handler, BannerEvent.BandBanner.ordinal());
-		this.connector.handler.sendMessage(msg);
+		Message msg = Message.obtain(this.bannerManager.handler, BannerEvent.BandBanner.ordinal());
+		this.bannerManager.handler.sendMessage(msg);
 	}
 
 	private void handleBannerLoad() {
-		final Context context = this.connector.context;
+		final Context context = this.bannerManager.context;
 		final PrivacyPolicyController policy = PrivacyPolicyController.getInstance();
 		final boolean permitted = policy.hasRequiredPermissions(context);
 
 		if (permitted) {
 			policy.initPrivacyInfo(context);
-			this.connector.config.loadSharedState(context);
-			this.connector.config.setPosition(this.getBannerDirection(context));
-			ProtocolMessage adInfo = this.connector.config.getCachedInfo();
+			this.bannerManager.config.loadSharedState(context);
+			this.bannerManager.config.setPosition(this.getBannerDirection(context));
+			ProtocolMessage adInfo = this.bannerManager.config.getCachedInfo();
 			if (adInfo == null) {
 				this.requestBannerInfo();
 			} else {
-				this.connector.config.setResourceId(adInfo.getBannerResourceId());
+				this.bannerManager.config.setResourceId(adInfo.getBannerResourceId());
 				/*
 				 * 전면 배너 광고 id 가 이미 있으무로 서버 요청 하지 않고 바로 연결한다.
 				 */
-				this.connector.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
+				this.bannerManager.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
 			}
 		}
 	}
 
 	private void checkLiveUpdate() {
-		this.connector.config.checkLiveUpdate(this.connector.context);
+		this.bannerManager.config.checkLiveUpdate(this.bannerManager.context);
 	}
 
 	private void requestBannerInfo() {
-		ProtocolMessage adInfo = this.connector.config.getInfo(connector.context, true);
+		ProtocolMessage adInfo = this.bannerManager.config.getInfo(bannerManager.context, true);
 
 		if (adInfo == null) {
 			this.sendRefreshTimer();
 		} else {
-			this.connector.config.setResourceId(adInfo.getBannerResourceId());
-			this.connector.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
+			this.bannerManager.config.setResourceId(adInfo.getBannerResourceId());
+			this.bannerManager.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
 		}
 	}
 
 	private void fetchBannerImage() throws InterruptedException {
-		AdConfig banner = this.connector.config.getCurrentBanner();
+		AdConfig banner = this.bannerManager.config.getCurrentBanner();
 		if (banner != null) {
 			try {
 				// 배너 다운로드
-				banner.loadBanners(this.connector.context);
+				banner.loadBanners(this.bannerManager.context);
 
-				this.connector.drawing = false;
-				if (!this.connector.bannerHidden) {
-					this.connector.handler.sendEmptyMessage(BannerEvent.Draw.ordinal());
+				this.bannerManager.drawing = false;
+				if (!this.bannerManager.bannerHidden) {
+					this.bannerManager.handler.sendEmptyMessage(BannerEvent.Draw.ordinal());
 				} else {
-					this.connector.drawing = true;
+					this.bannerManager.drawing = true;
 				}
 			} catch (IOException e) {
-				this.connector.config.removeBanner();
+				this.bannerManager.config.removeBanner();
 				this.sendRefreshTimer();
 				TadLog.error("!E0050:IOException", e);
 			} catch (OutOfMemoryError e2) {
-				this.connector.handler.sendEmptyMessage(
+				this.bannerManager.handler.sendEmptyMessage(
 						BannerEvent.HideBannerToCloseBanner.ordinal());
 				TadLog.error("!E0051:OutOfMemoryError", e2);
 			} catch (NullPointerException e) {
-				this.connector.config.removeBanner();
+				this.bannerManager.config.removeBanner();
 				this.sendRefreshTimer();
 				TadLog.error("!E0052:NullPointerException", e);
 			} catch (InterruptedException e4) {
@@ -162,23 +162,23 @@ class AdConnectorThread extends Thread {
 	}
 
 	private void sendRefreshTimer() {
-		Handler localHandler = this.connector.handler;
+		Handler localHandler = this.bannerManager.handler;
 		Message msg = Message.obtain(localHandler, BannerEvent.RefreshTimerOnView.ordinal());
 		localHandler.sendMessage(msg);
 	}
 
 	private void downloadBanner() {
 		boolean success = true;
-		ProtocolMessage message = this.connector.config.getCachedInfo();
+		ProtocolMessage message = this.bannerManager.config.getCachedInfo();
 		if (message == null) {
 			TadLog.info("!E0173: info is null when downloading banner");
-			this.connector.enqueue(AdAction.DownloadInfo);
+			this.bannerManager.enqueue(AdAction.DownloadInfo);
 			return;
 		} else {
 			try {
 				boolean requested = false;
 				// 서버에서 배너 목록을 다운받는다.
-				requested = this.connector.config.requestBanners(this.connector.context, true);
+				requested = this.bannerManager.config.requestBanners(this.bannerManager.context, true);
 
 				if (!requested) {
 					return;
@@ -189,15 +189,15 @@ class AdConnectorThread extends Thread {
 			}
 
 			if (success) {
-				AdConfig banner = this.connector.config.getCurrentBanner();
+				AdConfig banner = this.bannerManager.config.getCurrentBanner();
 
 				if (banner == null) {
-					this.connector.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
+					this.bannerManager.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();
 				} else {
 					/*
 					 * enqueue FetchBanner action
 					 */
-					this.connector.enqueue(AdAction.FetchBanner);
+					this.bannerManager.enqueue(AdAction.FetchBanner);
 				}
 			} else {
 				/*
@@ -250,7 +250,7 @@ class AdConnectorThread extends Thread {
 					this.handleBandInit();
 					break;
 				case CloseAdView:
-					this.connector.close();
+					this.bannerManager.close();
 					break;
 				default:
 					break;
@@ -258,7 +258,7 @@ class AdConnectorThread extends Thread {
 			}
 		} catch (InterruptedException e) {
 			TadLog.error("!E0178inter:", e);
-			this.connector.close();
+			this.bannerManager.close();
 		}
 		TadLog.info("*T Ad Connector ends");
 	}

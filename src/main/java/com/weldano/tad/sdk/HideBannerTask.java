@@ -12,8 +12,8 @@ class HideBannerTask implements Runnable {
 
 	@Override
 	public void run() {
-		if(this.adThread.connector.bannerView != null){
-			this.adThread.connector.bannerView.setVisibility(View.GONE);
+		if(this.adThread.bannerManager.bannerView != null){
+			this.adThread.bannerManager.bannerView.setVisibility(View.GONE);
 		}
 	}
 
