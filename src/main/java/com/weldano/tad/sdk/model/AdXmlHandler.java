@@ -65,7 +65,7 @@ public class AdXmlHandler extends DefaultHandler {
 	static final int STATE_RAWTEXT = 14;
 
 	/**
-	 * One shared instance; its state, listener, banner and item fields carry over between elements
+	 * One shared instance; its state, config, banner and item fields carry over between elements
 	 * and between parse calls.
 	 */
 	private final static AdXmlHandler instance = new AdXmlHandler();
@@ -82,7 +82,7 @@ public class AdXmlHandler extends DefaultHandler {
 
 	private int state = 0;
 
-	private AdConfig listener;
+	private AdConfig config;
 
 	private Banner adBanner;
 
@@ -155,12 +155,12 @@ public class AdXmlHandler extends DefaultHandler {
 	}
 
 	/**
-	 * The listener collects the parsed values and banners; any exception from the parser or a
+	 * The config collects the parsed values and banners; any exception from the parser or a
 	 * handler, including NumberFormatException, becomes SdkException.
 	 */
-	public void parse(String xmlString, AdConfig listener)
+	public void parse(String xmlString, AdConfig config)
 			throws SdkException {
-		this.listener = listener;
+		this.config = config;
 
 			/*
              * Get a SAXParser from the SAXPArserFactory.
@@ -260,7 +260,7 @@ public class AdXmlHandler extends DefaultHandler {
 	}
 
 	/**
-	 * The item, possibly null, is attached and then the listener's duration, animation type and
+	 * The item, possibly null, is attached and then the config's duration, animation type and
 	 * cookie are copied in, so those elements only apply if they come before the closing Banner
 	 * tag. adBanner is not cleared, so later text elements still reach the last banner.
 	 */
@@ -274,11 +274,11 @@ public class AdXmlHandler extends DefaultHandler {
 			/**
 			 * 공통 처리
 			 */
-			adBanner.setDuration(listener.getDurationTime());
-			adBanner.setInAnimation(listener.getRollingAnimationType());
-			adBanner.setExtra(listener.getCookie());
+			adBanner.setDuration(config.getDurationTime());
+			adBanner.setInAnimation(config.getRollingAnimationType());
+			adBanner.setExtra(config.getCookie());
 
-			listener.addBanner(adBanner);
+			config.addBanner(adBanner);
 
 			bannerItem = null;
 
@@ -340,23 +340,23 @@ public class AdXmlHandler extends DefaultHandler {
 
 		switch (state) {
 		case (STATE_COOKIE):
-			listener.setCookie(text);
+			config.setCookie(text);
 			break;
 		case (STATE_ROLLING):
 			// Only exactly T enables rolling; any other text disables it.
 			boolean isRolling = text.equals("T") ? true : false;
-			listener.setRollingBanner(isRolling);
+			config.setRollingBanner(isRolling);
 			break;
 		case (STATE_PERIOD):
 			// Period and DurTime text must be decimal ints; other text throws and fails the whole
 			// parse.
 			int refreshInterval = Integer.parseInt(text);
-			listener.setRefreshInterval(refreshInterval);
+			config.setRefreshInterval(refreshInterval);
 			break;
 		case (STATE_DURTIME):
 			int durTime = Integer.parseInt(text);
 
-			listener.setDurationTime(durTime);
+			config.setDurationTime(durTime);
 			break;
 		case (STATE_ROLLCTRL):
 			// Values outside 0-9 fall back to 0, so 12 becomes index 0; non-numeric text still
@@ -371,7 +371,7 @@ public class AdXmlHandler extends DefaultHandler {
 			}
 			AnimationType rollingAnimationType = AnimationType
 					.fromIndex(axis);
-			listener.setRollingAnimationType(rollingAnimationType);
+			config.setRollingAnimationType(rollingAnimationType);
 			break;
 		case (STATE_BNRURL):
 
@@ -392,10 +392,10 @@ public class AdXmlHandler extends DefaultHandler {
 			}
 			break;
 		case (STATE_NEWSDKVER):
-			listener.setSdkVersion(text);
+			config.setSdkVersion(text);
 			break;
 		case (STATE_NEWSDKURL):
-			listener.setSdkUrl(text);
+			config.setSdkUrl(text);
 			break;
 		case (STATE_RAWTEXT):
             // RawText text becomes the current banner's click URL.
