@@ -123,7 +123,7 @@ public class Play {
      * dropped), and the stand-in serves its ads from the first again.
      */
     public static void freshSdk() {
-        for (String f : new String[] {"connector", "adQuery", "eventQuery", "serverRequester", "requestedVersion"}) field(SdkContext.class, null, f, null);
+        for (String f : new String[] {"connector", "adQuery", "eventQuery", "infoRequest", "requestedVersion"}) field(SdkContext.class, null, f, null);
         Object shared = field(SdkContext.class, null, "sharedState");
         field(shared.getClass(), shared, "initialized", false);
         field(shared.getClass(), shared, "appInfo", null);

@@ -37,7 +37,7 @@ import javax.crypto.spec.DESKeySpec;
 public final class SdkContext implements UserInfo, AdContent, ActionSource {
 
 	static String requestedVersion;
-	static InappInfoRequest serverRequester;
+	static InappInfoRequest infoRequest;
 	static final AdInfo sharedState = new AdInfo();
 
 	private static AbstractAdRequest connector;
@@ -120,16 +120,16 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 			query.setUserInfo(this);
 			query.setInappInfo(PrivacyPolicyController.getInstance());
 
-			if (serverRequester == null) {
-				serverRequester = new InappInfoRequest();
+			if (infoRequest == null) {
+				infoRequest = new InappInfoRequest();
 			}
 			try {
-				result = serverRequester.setup(context, TadConfig.serverUrl, query).connect(repeat)
+				result = infoRequest.setup(context, TadConfig.serverUrl, query).connect(repeat)
 						.parseResponse().getInappInfo();
 			} catch (Throwable th) {
 				TadLog.error("!E0043:connection(info): failed to get the server message for Authorization", th);
 			} finally {
-				serverRequester.reset();
+				infoRequest.reset();
 			}
 			break;
 		default:
@@ -435,8 +435,8 @@ public final class SdkContext implements UserInfo, AdContent, ActionSource {
 	}
 
 	public void releaseResources() {
-		if (serverRequester != null) {
-			serverRequester.reset();
+		if (infoRequest != null) {
+			infoRequest.reset();
 		}
 		if (connector != null) {
 			connector.reset();
