@@ -19,7 +19,7 @@ public abstract class Banner {
 	private ResourceType source;
 	AnimationType inAnimation = AnimationType.SlideInFromRightToLeft;
 	AnimationType outAnimation = AnimationType.SlideInFromRightToLeft;
-	private String clickUrl;
+	private String landingIconUrl;
 	private String extra;
 	MoveDirection direction;
 	Bitmap bitmap;
@@ -29,20 +29,20 @@ public abstract class Banner {
 			items.add(item);
 	}
 
-	protected void setSource(ResourceType resourcetype) {
-		source = resourcetype;
+	protected void setSource(ResourceType source) {
+		this.source = source;
 	}
 
-	public Banner(AdType adtype) {
-		type = adtype;
+	public Banner(AdType type) {
+		this.type = type;
 	}
 
 	public void setDirection(MoveDirection direction) {
 		this.direction = direction;
 	}
 
-	public void setInAnimation(AnimationType pushanimation) {
-		inAnimation = pushanimation;
+	public void setInAnimation(AnimationType animation) {
+		inAnimation = animation;
 	}
 
 	protected void setBitmap(Bitmap bitmap1) {
@@ -73,8 +73,8 @@ public abstract class Banner {
 		return (BannerItem) items.get(i);
 	}
 
-	public void setClickUrl(String s) {
-		clickUrl = s;
+	public void setLandingIconUrl(String url) {
+		landingIconUrl = url;
 	}
 
 	public void setExtra(String s) {
@@ -117,8 +117,8 @@ public abstract class Banner {
 		return inAnimation;
 	}
 
-	public String getClickUrl() {
-		return clickUrl;
+	public String getLandingIconUrl() {
+		return landingIconUrl;
 	}
 
 	/**

@@ -15,10 +15,10 @@ abstract class BannerImageLoader {
         Bitmap icon = null;
         try {
 
-            if (TextUtils.isEmpty(pBanner.getClickUrl())) {
+            if (TextUtils.isEmpty(pBanner.getLandingIconUrl())) {
                 throw new IOException("!E0190: Landing Icon Url is null");
             }
-            icon = BitmapLoader.getInstance().loadScaledBitmap(pBanner.getClickUrl(), LogoImageView.widthHeight(width));
+            icon = BitmapLoader.getInstance().loadScaledBitmap(pBanner.getLandingIconUrl(), LogoImageView.widthHeight(width));
             pBanner.setBitmap(icon);
         } catch (Throwable t) {
             // release the icon only when loading failed

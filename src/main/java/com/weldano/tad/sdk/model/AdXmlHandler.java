@@ -398,9 +398,9 @@ public class AdXmlHandler extends DefaultHandler {
 			config.setSdkUrl(text);
 			break;
 		case (STATE_RAWTEXT):
-            // RawText text becomes the current banner's click URL.
+            // RawText text becomes the current banner's landing icon URL.
             if (adBanner != null) {
-                adBanner.setClickUrl(text);
+                adBanner.setLandingIconUrl(text);
 
             }
 			break;
