@@ -8,10 +8,10 @@ import java.io.IOException;
 public class ImageBanner extends Banner {
 
   private static final BannerImageLoader imageLoader = new ImageBannerLoader();
-  private Bitmap bitmap2;
-  private String clickUrl2;
+  private Bitmap portraitBitmap;
+  private String landscapeImageUrl;
   private String imageUrl;
-  private Bitmap resizedBitmap;
+  private Bitmap landscapeBitmap;
   boolean visible = true;
 
   public ImageBanner() {
@@ -31,42 +31,42 @@ public class ImageBanner extends Banner {
     imageLoader.loadImages(this, ctx);
   }
 
-  public void setBitmap2(Bitmap bmp) {
-    bitmap2 = bmp;
+  public void setPortraitBitmap(Bitmap bmp) {
+    portraitBitmap = bmp;
   }
 
   public void setImageUrl(String url) {
     imageUrl = url;
   }
 
-  public String getClickUrl2() {
-    return clickUrl2;
+  public String getLandscapeImageUrl() {
+    return landscapeImageUrl;
   }
 
-  public void setResizedBitmap(Bitmap bmp) {
-    resizedBitmap = bmp;
+  public void setLandscapeBitmap(Bitmap bmp) {
+    landscapeBitmap = bmp;
   }
 
-  public void setClickUrl2(String url) {
-    clickUrl2 = url;
+  public void setLandscapeImageUrl(String url) {
+    landscapeImageUrl = url;
   }
 
-  public Bitmap getBitmap() {
-    return bitmap2;
+  public Bitmap getPortraitBitmap() {
+    return portraitBitmap;
   }
 
-  public Bitmap getResizedBitmap() {
-    return resizedBitmap;
+  public Bitmap getLandscapeBitmap() {
+    return landscapeBitmap;
   }
 
 
   @Override
   public void release() {
-    ImageUtils.recycleBitmap(getResizedBitmap());
-    setResizedBitmap((Bitmap) null);
+    ImageUtils.recycleBitmap(getLandscapeBitmap());
+    setLandscapeBitmap(null);
 
-    ImageUtils.recycleBitmap(getBitmap());
-    setBitmap2((Bitmap) null);
+    ImageUtils.recycleBitmap(getPortraitBitmap());
+    setPortraitBitmap(null);
   }
 
   public boolean isVisible() {

@@ -24,7 +24,7 @@ public class ImageBannerLoader extends BannerImageLoader
         Bitmap bitmap1 = null;
         try
         {
-            if(TextUtils.isEmpty(imagebanner.getImageUrl()) && TextUtils.isEmpty(imagebanner.getClickUrl2()))
+            if(TextUtils.isEmpty(imagebanner.getImageUrl()) && TextUtils.isEmpty(imagebanner.getLandscapeImageUrl()))
                 throw new IOException("!E0123: both Image urls are null");
             DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
             int j;
@@ -40,7 +40,7 @@ public class ImageBannerLoader extends BannerImageLoader
                 j = displaymetrics.widthPixels;
             }
             bitmap1 = BitmapLoader.getInstance().loadScaledBitmap(imagebanner.getImageUrl(), j);
-            bitmap = BitmapLoader.getInstance().loadScaledBitmap(imagebanner.getClickUrl2(), i);
+            bitmap = BitmapLoader.getInstance().loadScaledBitmap(imagebanner.getLandscapeImageUrl(), i);
             loadLandingIcon(imagebanner, j);
         }
         catch(IOException ioexception)
@@ -61,7 +61,7 @@ public class ImageBannerLoader extends BannerImageLoader
             ImageUtils.recycleBitmap(bitmap);
             throw interruptedexception;
         }
-        imagebanner.setBitmap2(bitmap1);
-        imagebanner.setResizedBitmap(bitmap);
+        imagebanner.setPortraitBitmap(bitmap1);
+        imagebanner.setLandscapeBitmap(bitmap);
     }
 }

@@ -109,14 +109,14 @@ class FullPageActionThread extends Thread {
 			Banner banner = iter.next();
 			if (banner != null && banner.getBannerType().equals(AdType.Image)) {
 				ImageBanner imageBanner = (ImageBanner) banner;
-				// Landscape clears the image URL and portrait clears the second click URL. Any other
+				// Landscape clears the portrait image URL and portrait clears the landscape one. Any other
 				// value leaves both.
 				switch (fullPage.orientation) {
 				case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 					imageBanner.setImageUrl(null);
 					break;
 				case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
-					imageBanner.setClickUrl2(null);
+					imageBanner.setLandscapeImageUrl(null);
 					break;
 				default:
 					break;

@@ -44,8 +44,8 @@ class FullPageHandler extends Handler {
 			// Ads are cleared as soon as render returns, whether it succeeded or not.
 			activity.sdkContext.removeBanner();
 			if (rendered) {
-				// Without a second click URL, the screen is locked to portrait.
-				if (TextUtils.isEmpty(imageBanner.getClickUrl2())) {
+				// Without a landscape image URL, the screen is locked to portrait.
+				if (TextUtils.isEmpty(imageBanner.getLandscapeImageUrl())) {
 					activity.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 				activity.dismissDialog();

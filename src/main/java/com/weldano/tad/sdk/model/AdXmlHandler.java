@@ -388,7 +388,7 @@ public class AdXmlHandler extends DefaultHandler {
 			break;
 		case (STATE_SUBSETURL):
 			if (adBanner != null && (adBanner instanceof ImageBanner)) {
-				((ImageBanner) adBanner).setClickUrl2(text);
+				((ImageBanner) adBanner).setLandscapeImageUrl(text);
 			}
 			break;
 		case (STATE_NEWSDKVER):

@@ -486,11 +486,11 @@ public class BannerRenderer extends BaseRenderer
 		}
 		ImageBannerView imageBannerView = new ImageBannerView(context, action, adBanner,
 				pendingMessage, rollingbanner);
-		imageBannerView.setImageBitmaps(adBanner.getBitmap(), adBanner.getResizedBitmap());
+		imageBannerView.setImageBitmaps(adBanner.getPortraitBitmap(), adBanner.getLandscapeBitmap());
 		// The banner's bitmap references are dropped once the view holds them, so later reads of
 		// the banner get null.
-		adBanner.setBitmap2(null);
-		adBanner.setResizedBitmap(null);
+		adBanner.setPortraitBitmap(null);
+		adBanner.setLandscapeBitmap(null);
 		return imageBannerView;
 	}
 }

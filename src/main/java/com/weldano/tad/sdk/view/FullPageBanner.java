@@ -30,11 +30,11 @@ public class FullPageBanner extends BaseRenderer {
 		// action and clicks just reach the listener.
 		BaseAction action = banner.getItemCount() > 0 ? ActionFactory.getInstance().createActionWithConfig(context, sdkContext, banner) : null;
 		final BannerImageView imageView = new BannerImageView(context, banner, listener , action);
-		imageView.setImageBitmaps(banner.getBitmap(), banner.getResizedBitmap());
+		imageView.setImageBitmaps(banner.getPortraitBitmap(), banner.getLandscapeBitmap());
 		// The view now holds the bitmaps and recycles them when detached. Clearing them from the
 		// banner leaves the view as the only holder.
-		banner.setBitmap2(null);
-		banner.setResizedBitmap(null);
+		banner.setPortraitBitmap(null);
+		banner.setLandscapeBitmap(null);
 		imageView.start();
 		return imageView;
 	}
