@@ -14,9 +14,9 @@ public class TextBanner extends Banner
         super(AdType.Text);
     }
 
-    public TextBanner(AdType adtype)
+    public TextBanner(AdType type)
     {
-        super(adtype);
+        super(type);
     }
 
     public String getTitle()

@@ -15,8 +15,8 @@ public class WebBanner extends BannerItem {
     public void setUrl(String url) {
         this.url = url;
     }
-    public void setPopup(boolean fullscreen) {
-        this.popup = fullscreen;
+    public void setPopup(boolean popup) {
+        this.popup = popup;
     }
     public void setPortraitHeight(int heightOfPortrait) {
         this.portraitHeight = heightOfPortrait;
