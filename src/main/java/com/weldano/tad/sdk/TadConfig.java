@@ -13,9 +13,9 @@ public final class TadConfig {
      */
     public static final String version;
     /**
-     * 다운로드 시도 횟수
+     * Log level of TadLog
      */
-    static int MAX_REETRIES;
+    static int logLevel;
 
     static {
         DeveloperType devType = DeveloperType.WeldaNoForSales;
@@ -23,7 +23,7 @@ public final class TadConfig {
 
         switch (devType) {
         case PopupViewerForContentsDelveloper:
-            MAX_REETRIES = 6;
+            logLevel = 6;
             debugEnabled = true;
             serverUrl = "http://demo.viewerhost.example/";
             privateInfoPath = "";
@@ -31,7 +31,7 @@ public final class TadConfig {
             inappRequestUrl = "http://serve.viewerhost.example:15000/bin/InappRequest/";
             break;
         case IncrossTerminalForDev:
-            MAX_REETRIES = 6;
+            logLevel = 6;
             debugEnabled = false;
             serverUrl = "http://192.168.1.172/devserver/TestServer/";
             privateInfoPath = "vendor_info_private.php";
@@ -39,7 +39,7 @@ public final class TadConfig {
             inappRequestUrl = "http://192.168.1.172/devserver/TestServer/vendor_inapp_ad_1.php/";
             break;
         case WeldaNoForDev:
-            MAX_REETRIES = 6;
+            logLevel = 6;
             debugEnabled = false;
             serverUrl = "http://app.sdkhost.example/";
             privateInfoPath = "privateinfo.do";
@@ -47,7 +47,7 @@ public final class TadConfig {
             inappRequestUrl = "http://203.0.113.10:15000/bin/InappRequest";
             break;
         default:
-            MAX_REETRIES = 2;
+            logLevel = 2;
             debugEnabled = false;
             serverUrl = System.getProperty("tad.server", "http://app.sdkhost.example") + "/";
             privateInfoPath = "privateinfo.do";

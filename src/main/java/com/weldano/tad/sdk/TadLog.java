@@ -55,6 +55,6 @@ public class TadLog
 
     static 
     {
-        level = TadConfig.MAX_REETRIES;
+        level = TadConfig.logLevel;
     }
 }
