@@ -17,7 +17,7 @@ class BannerHandler extends Handler {
     public void handleMessage(Message msg) {
 
         BannerEvent event = BannerEvent.fromValue(msg.what);
-        ProtocolMessage config = manager.config.getCachedInfo();
+        ProtocolMessage info = manager.config.getCachedInfo();
         if (manager.isClosed()) {
             manager.close();
             return;
@@ -26,7 +26,7 @@ class BannerHandler extends Handler {
 
         switch (event) {
         case BandBanner:
-            if (AppIdStatus.checkStatus(config)) {
+            if (AppIdStatus.checkStatus(info)) {
 
                 manager.enqueue(AdAction.DownloadAd);
             }
@@ -43,10 +43,10 @@ class BannerHandler extends Handler {
             manager.bannerHidden = true;
             break;
         case BandBannerInit:
-            if (config == null) {
+            if (info == null) {
 
                 manager.enqueue(AdAction.DownloadInfo);
-            } else if (AppIdStatus.checkStatus(config)) {
+            } else if (AppIdStatus.checkStatus(info)) {
 
                 manager.enqueue(AdAction.DownloadAd);
             }
