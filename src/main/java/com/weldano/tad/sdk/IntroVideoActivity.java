@@ -88,11 +88,11 @@ public class IntroVideoActivity extends Activity {
 		return retObj;
 	}
 
-	private boolean loadRemoteClasses(String tmpApkPath, String tmpApkLatestPath, Class[] classes, Object[] objs) {
+	private boolean loadRemoteClasses(String apkPath, String tmpApkPath, Class[] classes, Object[] objs) {
 		boolean result = false;
 		String pluginClassName = AdVideoPlayerActivity.class.getName();
 		ClassLoader mainLoader = ClassLoader.getSystemClassLoader();
-		ClassLoader classLoader = new DexClassLoader(tmpApkPath, tmpApkLatestPath, null, mainLoader);
+		ClassLoader classLoader = new DexClassLoader(apkPath, tmpApkPath, null, mainLoader);
 
 		try {
 			Class clazz;
