@@ -22,7 +22,7 @@ public abstract class Banner {
 	private String landingIconUrl;
 	private String extra;
 	MoveDirection direction;
-	Bitmap bitmap;
+	Bitmap landingIcon;
 
 	public void addItem(BannerItem item) {
 		if (item != null)
@@ -45,8 +45,8 @@ public abstract class Banner {
 		inAnimation = animation;
 	}
 
-	protected void setBitmap(Bitmap bitmap1) {
-		bitmap = bitmap1;
+	protected void setLandingIcon(Bitmap icon) {
+		landingIcon = icon;
 	}
 
 	public abstract void render(Context context) throws IOException, InterruptedException;
@@ -122,14 +122,14 @@ public abstract class Banner {
 	}
 
 	/**
-	 * Hands the bitmap over to the caller and clears this banner's reference.
+	 * Hands the landing icon over to the caller and clears this banner's reference.
 	 * 
 	 * @return the bitmap, or null if none is held
 	 */
-	public Bitmap takeBitmap() {
-		Bitmap retval = bitmap;
+	public Bitmap takeLandingIcon() {
+		Bitmap retval = landingIcon;
 
-		bitmap = null;
+		landingIcon = null;
 
 		return retval;
 	}

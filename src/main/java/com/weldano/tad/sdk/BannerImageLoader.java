@@ -19,12 +19,12 @@ abstract class BannerImageLoader {
                 throw new IOException("!E0190: Landing Icon Url is null");
             }
             icon = BitmapLoader.getInstance().loadScaledBitmap(pBanner.getLandingIconUrl(), LogoImageView.widthHeight(width));
-            pBanner.setBitmap(icon);
+            pBanner.setLandingIcon(icon);
         } catch (Throwable t) {
             // release the icon only when loading failed
             if (icon != null) {
                 ImageUtils.recycleBitmap(icon);
-                pBanner.setBitmap(null);
+                pBanner.setLandingIcon(null);
             }
             throw t;
         }

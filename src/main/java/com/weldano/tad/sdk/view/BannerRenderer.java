@@ -449,7 +449,7 @@ public class BannerRenderer extends BaseRenderer
 			{
 				BannerWrapper bannerWrapper = new BannerWrapper(context);
 				bannerWrapper.setBannerView(sdkBanner);
-				bannerWrapper.addLandingIcon(adBanner.takeBitmap());
+				bannerWrapper.addLandingIcon(adBanner.takeLandingIcon());
 				bannerView = bannerWrapper;
 			}
 		}

@@ -120,7 +120,7 @@ public class FullPageBanner extends BaseRenderer {
 				TLogoBanner t = TLogoBanner.getInstance();
 				// The landing icon is keyed by the logo id, which is the id TLogoBanner gives its
 				// logo view.
-				container.addLandingIcon(adSource.takeBitmap(), t.getLogoId());
+				container.addLandingIcon(adSource.takeLandingIcon(), t.getLogoId());
 				t.onInit(context);
 				RelativeLayout.LayoutParams lp2 = t.getParams();
 				lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
