@@ -87,12 +87,12 @@ public final class ImageUtils
             bitmap.recycle();
     }
 
-    protected static final void logVersionAndAppId(String s, String s1)
+    protected static final void logVersionAndAppId(String version, String appId)
     {
         try
         {
-            TadLog.verbose((new StringBuilder("!Version is ")).append(s).toString());
-            TadLog.verbose((new StringBuilder("!App ID set to ")).append(s1).toString());
+            TadLog.verbose((new StringBuilder("!Version is ")).append(version).toString());
+            TadLog.verbose((new StringBuilder("!App ID set to ")).append(appId).toString());
         }
         catch(SQLiteException sqliteexception)
         {
@@ -106,9 +106,9 @@ public final class ImageUtils
         return charsequence == null || charsequence.length() == 0 || charsequence.toString().trim().length() <= 0;
     }
 
-    public static boolean hasPermission(String s, String s1, PackageManager packagemanager)
+    public static boolean hasPermission(String packageName, String permission, PackageManager packagemanager)
     {
-        return packagemanager.checkPermission(s1, s) == 0;
+        return packagemanager.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
     }
 
     private static final byte[] readFully(InputStream inputstream)
@@ -149,7 +149,7 @@ public final class ImageUtils
             ApplicationInfo applicationinfo = null;
             try
             {
-                applicationinfo = packagemanager.getApplicationInfo(s, 128);
+                applicationinfo = packagemanager.getApplicationInfo(s, PackageManager.GET_META_DATA);
             }
             catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
             {
@@ -256,7 +256,7 @@ public final class ImageUtils
     private static byte[] fetchUrlBytes(String s)
         throws IOException
     {
-        byte abyte0[] = (byte[])null;
+        byte abyte0[] = null;
         boolean flag = false;
         if (TextUtils.isEmpty(s))
         {
@@ -273,7 +273,7 @@ public final class ImageUtils
 	            httpurlconnection.setReadTimeout(10000);
 	            httpurlconnection.setDoInput(true);
 	            httpurlconnection.connect();
-	            if(httpurlconnection.getResponseCode() != 200)
+	            if(httpurlconnection.getResponseCode() != HttpURLConnection.HTTP_OK)
 	            {
 	                flag = true;
 	                inputstream = null;
