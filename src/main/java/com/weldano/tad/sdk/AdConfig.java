@@ -35,8 +35,8 @@ public class AdConfig {
 		return this.rollingAnimationType;
 	}
 
-	public void setRefreshInterval(final int refreshInteraval0) {
-		this.refreshInterval = refreshInteraval0;
+	public void setRefreshInterval(final int refreshInterval) {
+		this.refreshInterval = refreshInterval;
 	}
 
 	public void loadBanners(final Context context) throws IOException, InterruptedException {
