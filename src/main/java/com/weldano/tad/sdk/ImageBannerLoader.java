@@ -14,14 +14,14 @@ public class ImageBannerLoader extends BannerImageLoader
     public void loadImages(Banner banner, Context context)
         throws IOException, InterruptedException
     {
-        Bitmap bitmap = null;
+        Bitmap landscapeBitmap = null;
         if(banner == null)
             throw new IOException("E0127:banner is null");
         banner.setSource(ResourceType.Remote);
         if(!(banner instanceof ImageBanner))
             throw new IOException("E0126:banner is not instance of ImageBanner");
         ImageBanner imagebanner = (ImageBanner)banner;
-        Bitmap bitmap1 = null;
+        Bitmap portraitBitmap = null;
         try
         {
             if(TextUtils.isEmpty(imagebanner.getImageUrl()) && TextUtils.isEmpty(imagebanner.getLandscapeImageUrl()))
@@ -39,29 +39,29 @@ public class ImageBannerLoader extends BannerImageLoader
                 i = displaymetrics.heightPixels;
                 j = displaymetrics.widthPixels;
             }
-            bitmap1 = BitmapLoader.getInstance().loadScaledBitmap(imagebanner.getImageUrl(), j);
-            bitmap = BitmapLoader.getInstance().loadScaledBitmap(imagebanner.getLandscapeImageUrl(), i);
+            portraitBitmap = BitmapLoader.getInstance().loadScaledBitmap(imagebanner.getImageUrl(), j);
+            landscapeBitmap = BitmapLoader.getInstance().loadScaledBitmap(imagebanner.getLandscapeImageUrl(), i);
             loadLandingIcon(imagebanner, j);
         }
         catch(IOException ioexception)
         {
-            ImageUtils.recycleBitmap(bitmap1);
-            ImageUtils.recycleBitmap(bitmap);
+            ImageUtils.recycleBitmap(portraitBitmap);
+            ImageUtils.recycleBitmap(landscapeBitmap);
             throw ioexception;
         }
         catch(OutOfMemoryError outofmemoryerror)
         {
-            ImageUtils.recycleBitmap(bitmap1);
-            ImageUtils.recycleBitmap(bitmap);
+            ImageUtils.recycleBitmap(portraitBitmap);
+            ImageUtils.recycleBitmap(landscapeBitmap);
             throw outofmemoryerror;
         }
         catch(InterruptedException interruptedexception)
         {
-            ImageUtils.recycleBitmap(bitmap1);
-            ImageUtils.recycleBitmap(bitmap);
+            ImageUtils.recycleBitmap(portraitBitmap);
+            ImageUtils.recycleBitmap(landscapeBitmap);
             throw interruptedexception;
         }
-        imagebanner.setPortraitBitmap(bitmap1);
-        imagebanner.setLandscapeBitmap(bitmap);
+        imagebanner.setPortraitBitmap(portraitBitmap);
+        imagebanner.setLandscapeBitmap(landscapeBitmap);
     }
 }
