@@ -133,8 +133,7 @@ public final class ImageUtils
             if (bytearrayoutputstream != null)
                 bytearrayoutputstream.close();
         }
-        byte abyte1[] = bytearrayoutputstream.toByteArray();
-        return abyte1;
+        return bytearrayoutputstream.toByteArray();
     }
 
     protected static final Object[] readMetaData(Context context)
@@ -224,8 +223,7 @@ public final class ImageUtils
             if (bytearrayoutputstream != null)
                 bytearrayoutputstream.close();
         }
-        byte abyte1[] = bytearrayoutputstream.toByteArray();
-        return abyte1;
+        return bytearrayoutputstream.toByteArray();
     }
 
     private static final byte[] loadResourceBytes(String s)

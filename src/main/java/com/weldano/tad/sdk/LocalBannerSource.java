@@ -15,8 +15,7 @@ class LocalBannerSource extends BannerSource
 
     public String resolvePath()
     {
-        String s = mContext.getFileStreamPath(mResourcePath).getAbsolutePath();
-        setPath(s);
+        setPath(mContext.getFileStreamPath(mResourcePath).getAbsolutePath());
         return getPath();
     }
 
