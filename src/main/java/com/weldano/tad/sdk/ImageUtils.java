@@ -25,56 +25,56 @@ public final class ImageUtils
     {
     }
 
-    static final Bitmap loadBitmap(String s)
+    static final Bitmap loadBitmap(String path)
         throws IOException
     {
         Bitmap bitmap = null;
-        if (TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(path))
         {
             bitmap = null;
         } else
         {
-            byte abyte0[] = loadResourceBytes(s);
-            if (abyte0 == null)
+            byte data[] = loadResourceBytes(path);
+            if (data == null)
                 throw new IOException("E0041: image binary == null");
             android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
             options.inSampleSize = 1;
-            bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length, options);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
             if (bitmap == null)
                 throw new IOException("E0040: bitmap == null");
         }
         return bitmap;
     }
 
-    static final Bitmap loadScaledBitmap(String s, int i)
+    static final Bitmap loadScaledBitmap(String path, int width)
         throws IOException
     {
-        return TextUtils.isEmpty(s) ? null : decodeScaled(loadResourceBytes(s), i);
+        return TextUtils.isEmpty(path) ? null : decodeScaled(loadResourceBytes(path), width);
     }
 
-    private static Bitmap decodeScaled(byte abyte0[], int i)
+    private static Bitmap decodeScaled(byte data[], int width)
         throws IOException
     {
-        if (abyte0 == null)
+        if (data == null)
             throw new IOException("E0039: binary == null");
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         options.inPurgeable = true;
-        BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length, options);
-        android.graphics.BitmapFactory.Options options1 = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        android.graphics.BitmapFactory.Options scaledOptions = new android.graphics.BitmapFactory.Options();
         // scale towards the target width, never below half size and never enlarged
-        double d1 = 0.3D + (double)i / (double)options.outWidth;
-        if (d1 < 0.5D)
-            d1 = 0.5D;
-        double d2 = 240.0D * d1;
-        if (d1 <= 1.0D)
+        double scale = 0.3D + (double)width / (double)options.outWidth;
+        if (scale < 0.5D)
+            scale = 0.5D;
+        double targetDensity = 240.0D * scale;
+        if (scale <= 1.0D)
         {
-            options1.inScaled = true;
-            options1.inDensity = 240;
-            options1.inTargetDensity = (int)d2;
+            scaledOptions.inScaled = true;
+            scaledOptions.inDensity = 240;
+            scaledOptions.inTargetDensity = (int)targetDensity;
         }
-        options1.inPurgeable = true;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length, options1);
+        scaledOptions.inPurgeable = true;
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, scaledOptions);
         if (bitmap == null)
             throw new IOException("!E0038:bitmap == null");
         else
@@ -116,16 +116,16 @@ public final class ImageUtils
     {
         BufferedInputStream bufferedinput = new BufferedInputStream(inputstream);
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(1024);
-        byte abyte0[] = new byte[1024];
-        int i;
+        byte buffer[] = new byte[1024];
+        int count;
         try
         {
             do
             {
-                i = bufferedinput.read(abyte0);
-                if (i < 0)
+                count = bufferedinput.read(buffer);
+                if (count < 0)
                     break;
-                bytearrayoutputstream.write(abyte0, 0, i);
+                bytearrayoutputstream.write(buffer, 0, count);
             } while (true);
         }
         finally
@@ -138,17 +138,17 @@ public final class ImageUtils
 
     protected static final Object[] readMetaData(Context context)
     {
-        Object aobj[] = null;
+        Object info[] = null;
         if (context != null)
         {
-            Object aobj1[] = new Object[2];
-            Context context1 = context.getApplicationContext();
-            PackageManager packagemanager = context1.getPackageManager();
-            String s = context1.getPackageName();
+            Object values[] = new Object[2];
+            Context appContext = context.getApplicationContext();
+            PackageManager packagemanager = appContext.getPackageManager();
+            String packageName = appContext.getPackageName();
             ApplicationInfo applicationinfo = null;
             try
             {
-                applicationinfo = packagemanager.getApplicationInfo(s, PackageManager.GET_META_DATA);
+                applicationinfo = packagemanager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             }
             catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
             {
@@ -166,56 +166,56 @@ public final class ImageUtils
                     TadLog.verbose("!E0000:There is not any meta tag in your AndroidManifest.xml");
                 } else
                 {
-                    aobj1[InfoKey.AdId.ordinal()] = bundle.get("TAD_APP_ID");
-                    if (aobj1[InfoKey.AdId.ordinal()] == null)
-                        aobj1[InfoKey.AdId.ordinal()] = bundle.get("Tad_AD_ID");
-                    aobj1[InfoKey.IsDebug.ordinal()] = bundle.get("Tad_DEBUG_MODE");
-                    aobj = aobj1;
+                    values[InfoKey.AdId.ordinal()] = bundle.get("TAD_APP_ID");
+                    if (values[InfoKey.AdId.ordinal()] == null)
+                        values[InfoKey.AdId.ordinal()] = bundle.get("Tad_AD_ID");
+                    values[InfoKey.IsDebug.ordinal()] = bundle.get("Tad_DEBUG_MODE");
+                    info = values;
                 }
             }
         }
-        return aobj;
+        return info;
     }
 
-    static Bitmap loadRemoteBitmap(String s)
+    static Bitmap loadRemoteBitmap(String url)
         throws IOException, InterruptedException
     {
         Bitmap bitmap = null;
-        if (s == null || s.trim().equals(""))
+        if (url == null || url.trim().equals(""))
         {
             bitmap = null;
         } else
         {
-            byte abyte0[] = fetchUrlBytes(s);
-            if (abyte0 == null)
+            byte data[] = fetchUrlBytes(url);
+            if (data == null)
                 throw new IOException("!E0037: binary == null");
-            bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap == null)
                 throw new IOException("!E0036: bitmap == null");
         }
         return bitmap;
     }
 
-    static Bitmap loadRemoteScaledBitmap(String s, int i)
+    static Bitmap loadRemoteScaledBitmap(String url, int width)
         throws IOException
     {
-        return (TextUtils.isEmpty(s)) || (s.trim().equals("")) ? null : decodeScaled(fetchUrlBytes(s), i);
+        return (TextUtils.isEmpty(url)) || (url.trim().equals("")) ? null : decodeScaled(fetchUrlBytes(url), width);
     }
 
     private static final byte[] readStream(InputStream inputstream)
         throws IOException
     {
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(1024);
-        byte abyte0[] = new byte[1024];
-        int i;
+        byte buffer[] = new byte[1024];
+        int count;
         try
         {
             do
             {
-                i = inputstream.read(abyte0);
-                if (i < 0)
+                count = inputstream.read(buffer);
+                if (count < 0)
                     break;
-                bytearrayoutputstream.write(abyte0, 0, i);
+                bytearrayoutputstream.write(buffer, 0, count);
             } while (true);
         }
         finally
@@ -226,17 +226,17 @@ public final class ImageUtils
         return bytearrayoutputstream.toByteArray();
     }
 
-    private static final byte[] loadResourceBytes(String s)
+    private static final byte[] loadResourceBytes(String path)
         throws IOException
     {
-        byte abyte0[] = null;
-        if (!TextUtils.isEmpty(s)) {
+        byte data[] = null;
+        if (!TextUtils.isEmpty(path)) {
         	InputStream inputstream = null;
 	        try
 	        {
-	            inputstream = AdRenderManager.class.getClassLoader().getResourceAsStream(s);
+	            inputstream = AdRenderManager.class.getClassLoader().getResourceAsStream(path);
 	            if (inputstream != null)
-	            	abyte0 = readStream(inputstream);
+	            	data = readStream(inputstream);
 	        }
 	        finally
 	        {
@@ -248,43 +248,43 @@ public final class ImageUtils
 	                catch(IOException ioexception) { }
 	        }
         }
-        return abyte0;
+        return data;
     }
 
-    private static byte[] fetchUrlBytes(String s)
+    private static byte[] fetchUrlBytes(String url)
         throws IOException
     {
-        byte abyte0[] = null;
-        boolean flag = false;
-        if (TextUtils.isEmpty(s))
+        byte data[] = null;
+        boolean failed = false;
+        if (TextUtils.isEmpty(url))
         {
-            flag = false;
-            abyte0 = null;
+            failed = false;
+            data = null;
         } else
        	{
 	        InputStream inputstream = null;
 	        HttpURLConnection httpurlconnection = null;
 	        try
 	        {
-	            httpurlconnection = (HttpURLConnection)(new URL(s)).openConnection();
+	            httpurlconnection = (HttpURLConnection)(new URL(url)).openConnection();
 	            httpurlconnection.setConnectTimeout(10000);
 	            httpurlconnection.setReadTimeout(10000);
 	            httpurlconnection.setDoInput(true);
 	            httpurlconnection.connect();
 	            if(httpurlconnection.getResponseCode() != HttpURLConnection.HTTP_OK)
 	            {
-	                flag = true;
+	                failed = true;
 	                inputstream = null;
 	            } else
 	            {
 	                inputstream = httpurlconnection.getInputStream();
-	                abyte0 = readFully(inputstream);
+	                data = readFully(inputstream);
 	            }
 	        }
 	        catch(Throwable throwable)
 	        {
 	            TadLog.error("!E0035:failed to connect to the server to get images.", throwable);
-	            flag = true;
+	            failed = true;
 	        }
 	        finally
 	        {
@@ -297,11 +297,11 @@ public final class ImageUtils
 	        	if (httpurlconnection != null)
 	        		httpurlconnection.disconnect();
 	        }
-	        if(flag)
+	        if(failed)
 	            throw new IOException("!E0034: failed to connect the server to get banner image");
 	        else
-	            return abyte0;
+	            return data;
         }
-        return abyte0;
+        return data;
     }
 }
