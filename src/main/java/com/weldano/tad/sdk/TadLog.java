@@ -9,45 +9,45 @@ public class TadLog
     {
     }
 
-    public static void warn(String s)
+    public static void warn(String message)
     {
-        if(level >= 5)
-            Log.w(TAG, s);
+        if(level >= Log.WARN)
+            Log.w(TAG, message);
     }
 
-    public static void error(String s, Throwable throwable)
+    public static void error(String message, Throwable throwable)
     {
-        if(level >= 6)
-            Log.e(TAG, s, throwable);
+        if(level >= Log.ERROR)
+            Log.e(TAG, message, throwable);
     }
 
-    protected static void setErrorLevel(boolean flag)
+    protected static void setErrorLevel(boolean enabled)
     {
-        if(flag)
-            level = 6;
+        if(enabled)
+            level = Log.ERROR;
     }
 
-    public static void info(String s)
+    public static void info(String message)
     {
-        if(level >= 4)
-            Log.i(TAG, s);
+        if(level >= Log.INFO)
+            Log.i(TAG, message);
     }
 
-    protected static void setDebugLevel(boolean flag)
+    protected static void setDebugLevel(boolean enabled)
     {
-        if(flag)
-            level = 3;
+        if(enabled)
+            level = Log.DEBUG;
     }
 
-    public static void debug(String s)
+    public static void debug(String message)
     {
-        if(level >= 3)
-            Log.d(TAG, s);
+        if(level >= Log.DEBUG)
+            Log.d(TAG, message);
     }
 
-    public static void verbose(String s)
+    public static void verbose(String message)
     {
-        Log.v(TAG, s);
+        Log.v(TAG, message);
     }
 
     private static final String TAG = "Tad SDK";
