@@ -125,7 +125,7 @@ public class AdBannerTest {
         AdView ad = launch(NO_SERVER);
         p.await(() -> ad.getChildAt(0) instanceof HouseBanner && (Integer) field(ImageBannerView.class, ad.getChildAt(0), "durationOfExposure") == 60000);
         Object manager = field(AdRenderManager.class, core(ad).renderManager, "renderer");
-        SdkContext sdk = (SdkContext) field(manager.getClass(), manager, "config");
+        SdkContext sdk = (SdkContext) field(manager.getClass(), manager, "sdkContext");
         assertThrows(SdkException.class, () -> sdk.requestBanners(ctx, true));
         Play.adServer(standIn);
         assertTrue(sdk.requestBanners(ctx, true));

@@ -84,7 +84,7 @@ class AdConnectorThread extends Thread {
 	private void handleBandInit() {
 		final Context context = this.bannerManager.context;
 		final PrivacyPolicyController policy = PrivacyPolicyController.getInstance();
-		final ProtocolMessage info = this.bannerManager.config.getCachedInfo();
+		final ProtocolMessage info = this.bannerManager.sdkContext.getCachedInfo();
 
 		policy.handlePolicyResponse(context, info);
 
@@ -99,13 +99,13 @@ class AdConnectorThread extends Thread {
 
 		if (permitted) {
 			policy.initPrivacyInfo(context);
-			this.bannerManager.config.loadSharedState(context);
-			this.bannerManager.config.setPosition(this.getBannerDirection(context));
-			ProtocolMessage adInfo = this.bannerManager.config.getCachedInfo();
+			this.bannerManager.sdkContext.loadSharedState(context);
+			this.bannerManager.sdkContext.setPosition(this.getBannerDirection(context));
+			ProtocolMessage adInfo = this.bannerManager.sdkContext.getCachedInfo();
 			if (adInfo == null) {
 				this.requestBannerInfo();
 			} else {
-				this.bannerManager.config.setResourceId(adInfo.getBannerResourceId());
+				this.bannerManager.sdkContext.setResourceId(adInfo.getBannerResourceId());
 				/*
 				 * 전면 배너 광고 id 가 이미 있으무로 서버 요청 하지 않고 바로 연결한다.
 				 */
@@ -115,22 +115,22 @@ class AdConnectorThread extends Thread {
 	}
 
 	private void checkLiveUpdate() {
-		this.bannerManager.config.checkLiveUpdate(this.bannerManager.context);
+		this.bannerManager.sdkContext.checkLiveUpdate(this.bannerManager.context);
 	}
 
 	private void requestBannerInfo() {
-		ProtocolMessage adInfo = this.bannerManager.config.getInfo(bannerManager.context, true);
+		ProtocolMessage adInfo = this.bannerManager.sdkContext.getInfo(bannerManager.context, true);
 
 		if (adInfo == null) {
 			this.sendRefreshTimer();
 		} else {
-			this.bannerManager.config.setResourceId(adInfo.getBannerResourceId());
+			this.bannerManager.sdkContext.setResourceId(adInfo.getBannerResourceId());
 			this.bannerManager.handler.obtainMessage(BannerEvent.BandBanner.ordinal()).sendToTarget();
 		}
 	}
 
 	private void fetchBannerImage() throws InterruptedException {
-		AdConfig banner = this.bannerManager.config.getCurrentBanner();
+		AdConfig banner = this.bannerManager.sdkContext.getCurrentBanner();
 		if (banner != null) {
 			try {
 				// 배너 다운로드
@@ -143,7 +143,7 @@ class AdConnectorThread extends Thread {
 					this.bannerManager.drawing = true;
 				}
 			} catch (IOException e) {
-				this.bannerManager.config.removeBanner();
+				this.bannerManager.sdkContext.removeBanner();
 				this.sendRefreshTimer();
 				TadLog.error("!E0050:IOException", e);
 			} catch (OutOfMemoryError e2) {
@@ -151,7 +151,7 @@ class AdConnectorThread extends Thread {
 						BannerEvent.HideBannerToCloseBanner.ordinal());
 				TadLog.error("!E0051:OutOfMemoryError", e2);
 			} catch (NullPointerException e) {
-				this.bannerManager.config.removeBanner();
+				this.bannerManager.sdkContext.removeBanner();
 				this.sendRefreshTimer();
 				TadLog.error("!E0052:NullPointerException", e);
 			} catch (InterruptedException e4) {
@@ -169,7 +169,7 @@ class AdConnectorThread extends Thread {
 
 	private void downloadBanner() {
 		boolean success = true;
-		ProtocolMessage message = this.bannerManager.config.getCachedInfo();
+		ProtocolMessage message = this.bannerManager.sdkContext.getCachedInfo();
 		if (message == null) {
 			TadLog.info("!E0173: info is null when downloading banner");
 			this.bannerManager.enqueue(AdAction.DownloadInfo);
@@ -178,7 +178,7 @@ class AdConnectorThread extends Thread {
 			try {
 				boolean requested = false;
 				// 서버에서 배너 목록을 다운받는다.
-				requested = this.bannerManager.config.requestBanners(this.bannerManager.context, true);
+				requested = this.bannerManager.sdkContext.requestBanners(this.bannerManager.context, true);
 
 				if (!requested) {
 					return;
@@ -189,7 +189,7 @@ class AdConnectorThread extends Thread {
 			}
 
 			if (success) {
-				AdConfig banner = this.bannerManager.config.getCurrentBanner();
+				AdConfig banner = this.bannerManager.sdkContext.getCurrentBanner();
 
 				if (banner == null) {
 					this.bannerManager.handler.obtainMessage(BannerEvent.HouseBanner.ordinal()).sendToTarget();

@@ -17,7 +17,7 @@ class BannerHandler extends Handler {
     public void handleMessage(Message msg) {
 
         BannerEvent event = BannerEvent.fromValue(msg.what);
-        ProtocolMessage info = manager.config.getCachedInfo();
+        ProtocolMessage info = manager.sdkContext.getCachedInfo();
         if (manager.isClosed()) {
             manager.close();
             return;
@@ -92,9 +92,9 @@ class BannerHandler extends Handler {
 
         renderer.setContainer(manager.bannerView);
         renderer.setPendingMessage(message);
-        boolean bResult = renderer.drawHouseBannerAt(manager.context, manager.config, duration);
+        boolean bResult = renderer.drawHouseBannerAt(manager.context, manager.sdkContext, duration);
 
-        manager.config.removeBanner();
+        manager.sdkContext.removeBanner();
         return bResult;
     }
     private void hideBanner() {
@@ -151,17 +151,17 @@ class BannerHandler extends Handler {
 
         renderer.setContainer(manager.bannerView);
 
-        renderer.setAdConfig(manager.config.getCurrentBanner());
+        renderer.setAdConfig(manager.sdkContext.getCurrentBanner());
         renderer.setPendingMessage(message);
         try {
-            boolean bResult = renderer.render(manager.context, manager.config);
+            boolean bResult = renderer.render(manager.context, manager.sdkContext);
 
-            manager.config.removeBanner();
+            manager.sdkContext.removeBanner();
             if (bResult) {
                 manager.enqueue(AdAction.CheckLiveUpdate);
             } else {
                 TadLog.info("!E0174: failed to draw banner");
-                manager.config.removeBanner();
+                manager.sdkContext.removeBanner();
 
                 manager.handler.obtainMessage(BannerEvent.RefreshTimerOnView.ordinal()).sendToTarget();
             }
@@ -169,7 +169,7 @@ class BannerHandler extends Handler {
             manager.handler.sendEmptyMessage(BannerEvent.HideBannerToCloseBanner.ordinal());
             TadLog.error("!E0049: OutOfMemoryError", e);
         } catch (Throwable t) {
-            manager.config.removeBanner();
+            manager.sdkContext.removeBanner();
 
             manager.handler.obtainMessage(BannerEvent.RefreshTimerOnView.ordinal()).sendToTarget();
             TadLog.error("!E0122: Invalid operation to draw bar banner", t);
@@ -182,8 +182,8 @@ class BannerHandler extends Handler {
 
         renderer.setContainer(manager.bannerView);
         renderer.setPendingMessage(message);
-        boolean bResult = renderer.drawHouseBanner(manager.context, manager.config);
-        manager.config.removeBanner();
+        boolean bResult = renderer.drawHouseBanner(manager.context, manager.sdkContext);
+        manager.sdkContext.removeBanner();
         return bResult;
     }
     private boolean placeBannerAtRight() {
@@ -198,10 +198,10 @@ class BannerHandler extends Handler {
 
         logo.setParent(manager.bannerView);
 
-        boolean bResult = logo.render(manager.context, manager.config);
+        boolean bResult = logo.render(manager.context, manager.sdkContext);
 
         if (bResult) {
-            manager.config.setBannerView(logo.getView());
+            manager.sdkContext.setBannerView(logo.getView());
         }
 
         return bResult;

@@ -19,8 +19,8 @@ public class BannerManager implements AdManager {
 	public BannerManager(Context context, RelativeLayout bannerView, Message message) {
 		this.context = context;
 		this.bannerView = bannerView;
-		config = SdkContext.create(context, false);
-		config.setMessage(message);
+		sdkContext = SdkContext.create(context, false);
+		sdkContext.setMessage(message);
 		asyncThread.start();
 	}
 
@@ -53,7 +53,7 @@ public class BannerManager implements AdManager {
 			bResult = false;
 		} else {
 			try {
-				config.requestAdAsync(bannerUrl, clickUrl, colSpan);
+				sdkContext.requestAdAsync(bannerUrl, clickUrl, colSpan);
 				enqueue(AdAction.InitializeBannerContextProperties);
 			} catch (SdkException e) {
 				TadLog.error("!E0054: setURLsForDev", e);
@@ -76,7 +76,7 @@ public class BannerManager implements AdManager {
 				bannerView.post(new ClearViewsTask(this));
 				bannerView = null;
 			}
-			config.initPrivacyInfo(context);
+			sdkContext.initPrivacyInfo(context);
 			try {
 				if (asyncThread.isAlive()) {
 					asyncThread.interrupt();
@@ -95,7 +95,7 @@ public class BannerManager implements AdManager {
 	Context context;
 	RelativeLayout bannerView;
 	boolean closed;
-	SdkContext config;
+	SdkContext sdkContext;
 	boolean bannerHidden = false;
 	boolean drawing = false;
 	final Handler handler = new BannerHandler(this);
